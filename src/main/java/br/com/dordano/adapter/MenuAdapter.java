@@ -1,0 +1,84 @@
+package br.com.dordano.adapter;
+
+import android.content.Context;
+import android.graphics.PorterDuff;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import br.com.dordano.R;
+
+import java.util.List;
+
+/**
+ * A "Cabecalho" entry gets the header layout, and every other entry gets an icon row.
+ */
+public class MenuAdapter extends ArrayAdapter<String> {
+
+	private Context context;
+	private List<String> items;
+
+	public MenuAdapter(Context context, int resource, List<String> items) {
+		super(context, resource, items);
+		this.context = context;
+		this.items = items;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		// Inflates a new view on every call and ignores convertView, so rows never keep state from
+		// another position.
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View view;
+
+		String titulo = items.get(position);
+
+		// The header is matched by exact text, while items below are matched by substring.
+		if (titulo.equals("Cabecalho")) {
+			view = inflater.inflate(2131492952, parent, false);
+			TextView txtVersao = (TextView) view.findViewById(R.id.ok);
+
+			txtVersao.setText("Versão 5.5.3");
+		} else {
+			view = inflater.inflate(2131493016, parent, false);
+
+			ImageView icon = (ImageView) view.findViewById(R.id.icon);
+
+			TextView txtTitle = (TextView) view.findViewById(R.id.txt_item);
+
+			txtTitle.setText(titulo);
+
+			// The first matching substring wins in this order. A title with no match keeps the
+			// layout's icon without a tint. Only "Remover Propagandas" shows the novo_item badge.
+			if (titulo.contains("Configurações")) {
+				icon.setImageResource(2131230878);
+				icon.setColorFilter(0xFF6A1B9A, PorterDuff.Mode.SRC_ATOP);
+			} else if (titulo.contains("Backup")) {
+				icon.setImageResource(2131231031);
+				icon.setColorFilter(0xFFFDD835, PorterDuff.Mode.SRC_ATOP);
+			} else if (titulo.contains("Gerenciar")) {
+				icon.setImageResource(2131230868);
+				icon.setColorFilter(0xFF55A4FF, PorterDuff.Mode.SRC_ATOP);
+			} else if (titulo.contains("Remover Propagandas")) {
+				icon.setImageResource(2131230879);
+				icon.setColorFilter(0xFF1565C0, PorterDuff.Mode.SRC_ATOP);
+				view.findViewById(R.id.novo_item).setVisibility(View.VISIBLE);
+			} else if (titulo.contains("Ajuda")) {
+				icon.setImageResource(2131231027);
+				icon.setColorFilter(0xFFE63214, PorterDuff.Mode.SRC_ATOP);
+			} else if (titulo.contains("Avaliar")) {
+				icon.setImageResource(2131231077);
+				icon.setColorFilter(0xFF6BA56E, PorterDuff.Mode.SRC_ATOP);
+			} else if (titulo.contains("Compartilhar")) {
+				icon.setImageResource(2131231036);
+				icon.setColorFilter(0xFF006064, PorterDuff.Mode.SRC_ATOP);
+			}
+
+		}
+
+		return view;
+	}
+}
