@@ -40,7 +40,7 @@ public class AssinaturaActivity extends AppCompatActivity {
     private static class SkuPriceComparator implements Comparator<SkuDetails> {
         @Override
         public int compare(SkuDetails sku1, SkuDetails sku2) {
-            return Long.valueOf(sku1.d()).compareTo(sku2.d());
+            return Long.valueOf(sku1.getPriceAmountMicros()).compareTo(sku2.getPriceAmountMicros());
         }
     }
 
@@ -60,7 +60,7 @@ public class AssinaturaActivity extends AppCompatActivity {
                     for (SkuDetails skuDetail : skuDetailsList) {
                         // Only the first plan whose e() matches the purchase's product id is
                         // taken.
-                        if (purchase.getProductId().equals(skuDetail.e())) {
+                        if (purchase.getProductId().equals(skuDetail.getSku())) {
                             skuAssinaturaAtual = skuDetail;
                             break;
                         }
@@ -70,7 +70,7 @@ public class AssinaturaActivity extends AppCompatActivity {
                         // The current plan is shown only on the card, not again in the list.
                         skuDetailsList.remove(skuAssinaturaAtual);
 
-                        String planName = skuAssinaturaAtual.e();
+                        String planName = skuAssinaturaAtual.getSku();
                         // Capitalises the first character, so e() must not be empty here.
                         planName = Character.toUpperCase(planName.charAt(0)) + planName.substring(1);
 
@@ -91,13 +91,13 @@ public class AssinaturaActivity extends AppCompatActivity {
                         tvTitulo.setText("Plano atual: " + planName);
 
                         TextView tvNomePlano = (TextView) cardView.findViewById(R.id.txt_nome_assinatura);
-                        tvNomePlano.setText(skuAssinaturaAtual.c());
+                        tvNomePlano.setText(skuAssinaturaAtual.getPrice());
 
                         TextView tvCodigoAssinatura = (TextView) cardView.findViewById(R.id.txt_codigo_assinatura);
                         tvCodigoAssinatura.setText("C\u00f3digo: " + purchase.getOrderId());
 
                         TextView tvPrecoAssinatura = (TextView) cardView.findViewById(R.id.txt_preco_assinatura);
-                        tvPrecoAssinatura.setText(skuAssinaturaAtual.a());
+                        tvPrecoAssinatura.setText(skuAssinaturaAtual.getDescription());
 
                         TextView tvHorarioAssinatura = (TextView) cardView.findViewById(R.id.txt_horario_assinatura);
                         tvHorarioAssinatura.setVisibility(View.VISIBLE);
@@ -202,10 +202,10 @@ public class AssinaturaActivity extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
 
-        if (B() != null) {
-            B().r(true);
-            B().s(true);
-            B().v(R.drawable.ic_arrow_back_white_24dp);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
         }
 
         iniciarConsulta(null);

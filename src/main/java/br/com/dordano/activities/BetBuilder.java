@@ -485,10 +485,10 @@ public class BetBuilder implements Runnable {
         if (spanCount == 5 && !isLotofacil) {
             if (restoreSelections && !(getOrCreateBet(app.getSelectedGame()).getNumbers().isEmpty())) {
                 //Exibe a Dezena mais baixa recuperada
-                mLayoutManager.y1(Integer.parseInt(getOrCreateBet(app.getSelectedGame()).getNumbers().first()));
+                mLayoutManager.scrollToPosition(Integer.parseInt(getOrCreateBet(app.getSelectedGame()).getNumbers().first()));
             } else {
                 //Exibe a primeira posicao
-                mLayoutManager.y1(0);
+                mLayoutManager.scrollToPosition(0);
             }
         }
     }
@@ -579,11 +579,11 @@ public class BetBuilder implements Runnable {
                 } else {
                     Toast.makeText(rootView.getContext(), error, Toast.LENGTH_SHORT).show();
                 }
-                if (dordaNoActivity.getViewPager() != null && dordaNoActivity.getViewPager().q() != null) {
+                if (dordaNoActivity.getViewPager() != null && dordaNoActivity.getViewPager().getAdapter() != null) {
                     currentMode = GameMode.PADRAO;
                     cameraStartValue = null;
                     cameraEndValue = null;
-                    dordaNoActivity.getViewPager().q().i();
+                    dordaNoActivity.getViewPager().getAdapter().notifyDataSetChanged();
                 }
             }
         });
@@ -613,9 +613,9 @@ public class BetBuilder implements Runnable {
                 } else {
                     Toast.makeText(rootView.getContext(), error, Toast.LENGTH_SHORT).show();
                 }
-                if (dordaNoActivity.getViewPager() != null && dordaNoActivity.getViewPager().q() != null) {
+                if (dordaNoActivity.getViewPager() != null && dordaNoActivity.getViewPager().getAdapter() != null) {
                     currentMode = GameMode.PADRAO;
-                    dordaNoActivity.getViewPager().q().i();
+                    dordaNoActivity.getViewPager().getAdapter().notifyDataSetChanged();
                 }
 
             }
@@ -661,8 +661,8 @@ public class BetBuilder implements Runnable {
                         Toast.makeText(rootView.getContext(), error, Toast.LENGTH_SHORT).show();
                     }
                 }
-                if (dordaNoActivity.getViewPager() != null && dordaNoActivity.getViewPager().q() != null) {
-                    dordaNoActivity.getViewPager().q().i();
+                if (dordaNoActivity.getViewPager() != null && dordaNoActivity.getViewPager().getAdapter() != null) {
+                    dordaNoActivity.getViewPager().getAdapter().notifyDataSetChanged();
                 }
             }
         });
@@ -702,8 +702,8 @@ public class BetBuilder implements Runnable {
                 } else {
                     Toast.makeText(rootView.getContext(), error, Toast.LENGTH_SHORT).show();
                 }
-                if (dordaNoActivity.getViewPager() != null && dordaNoActivity.getViewPager().q() != null) {
-                    dordaNoActivity.getViewPager().q().i();
+                if (dordaNoActivity.getViewPager() != null && dordaNoActivity.getViewPager().getAdapter() != null) {
+                    dordaNoActivity.getViewPager().getAdapter().notifyDataSetChanged();
                 }
             }
         });
@@ -908,24 +908,24 @@ public class BetBuilder implements Runnable {
             message = "Atenção! O modo de inclusão Fechamento requer conexão com a Internet para obter as matrizes.\n\n" +
                     "Não foi possível recuperar as matrizes" + "\n\n";
         }
-        com.google.android.material.e.b_2 builder = new com.google.android.material.e.b_2(context, R.style.DialogStyle);
-        builder.r("Erro");
-        builder.E(message);
-        builder.y(false);
-        builder.J("Tentar Novamente", new DialogInterface.OnClickListener() {
+        com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(context, R.style.DialogStyle);
+        builder.setTitle("Erro");
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setPositiveButton("Tentar Novamente", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 BetBuilder.loadMatrices(context, key);
             }
         });
-        builder.F("Cancelar", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.t();
+        builder.show();
     }
 
     /**
@@ -1205,10 +1205,10 @@ public class BetBuilder implements Runnable {
                 }
             }
             summaryText.setText("Soma: de " + sumMin + " até " + sumMax);
-            slider.h(new com.google.android.material.slider.a_2() {
+            slider.addOnChangeListener(new com.google.android.material.slider.RangeSlider.OnChangeListener() {
                 @Override
-                public void a(Object slider, float value, boolean fromUser) {
-                    List<Float> values = ((RangeSlider) slider).L();
+                public void onValueChange(@NonNull RangeSlider slider, float value, boolean fromUser) {
+                    List<Float> values = ((RangeSlider) slider).getValues();
                     if (values.size() == 2) {
                         // Slider values arrive as floats and are cut to int.
                         sumMin = values.get(0).intValue();
@@ -1217,9 +1217,9 @@ public class BetBuilder implements Runnable {
                     }
                 }
             });
-            slider.u0(min);
-            slider.v0(max);
-            slider.x0(sumMin, sumMax);
+            slider.setValueFrom(min);
+            slider.setValueTo(max);
+            slider.setValues((float) sumMin, (float) sumMax);
             slider.setVisibility(View.VISIBLE);
         }
     }
@@ -1245,16 +1245,16 @@ public class BetBuilder implements Runnable {
                 String message = "<b>Escolha " + details[0] + " dezenas</b>. Elas serão combinadas em " + nj[0] + " jogos de " + details[1] +
                         " dezenas cada, com garantia de " + details[2] + " pontos caso acerte " + details[3] +
                         " dentre as " + details[0] + " dezenas escolhidas.<br/><br/>" + "<b>Valor total de " + nj[1] + "</b>";
-                com.google.android.material.e.b_2 builder = new com.google.android.material.e.b_2(context, R.style.DialogStyle);
-                builder.r("Matriz " + xf[0] + ": " + nj[0].trim() + " jogos");
-                builder.E(Html.fromHtml(message));
-                builder.J("Fechar", new DialogInterface.OnClickListener() {
+                com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(context, R.style.DialogStyle);
+                builder.setTitle("Matriz " + xf[0] + ": " + nj[0].trim() + " jogos");
+                builder.setMessage(Html.fromHtml(message));
+                builder.setPositiveButton("Fechar", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builder.t();
+                builder.show();
             }
 
             @Override
@@ -1516,11 +1516,11 @@ public class BetBuilder implements Runnable {
             }
         });
         //Apresenta o AlertDialog
-        com.google.android.material.e.b_2 builder = new com.google.android.material.e.b_2(context, R.style.DialogStyle);
-        builder.N(dialogView);
-        builder.r("Associar ao Concurso");
-        builder.A(R.drawable.ic_concurso);
-        builder.J("Criar e Associar", new DialogInterface.OnClickListener() {
+        com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(context, R.style.DialogStyle);
+        builder.setView(dialogView);
+        builder.setTitle("Associar ao Concurso");
+        builder.setIcon(R.drawable.ic_concurso);
+        builder.setPositiveButton("Criar e Associar", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 final Date dataAtual = new Date();
@@ -1587,7 +1587,7 @@ public class BetBuilder implements Runnable {
         });
         // Saves without a contest by passing 0 and 0. A complement bet still takes the shown
         // contest as its start.
-        builder.F("Apenas Criar", new android.content.DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Apenas Criar", new android.content.DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -1615,7 +1615,7 @@ public class BetBuilder implements Runnable {
                 }
             }
         });
-        builder.t();
+        builder.show();
     }
 
     /**
@@ -1669,14 +1669,14 @@ public class BetBuilder implements Runnable {
             radioGroup.check(R.id.radioFederal);
         }
         //Cria o dialog
-        com.google.android.material.e.b_2 builder = new com.google.android.material.e.b_2(context, R.style.DialogStyle);
+        com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(context, R.style.DialogStyle);
         final DordaNoActivity activity = (DordaNoActivity)
                 rootView.getContext();
-        builder.N(dialogView);
-        builder.r(importar ? "Importar Concurso" : "Conferir com Concurso");
-        builder.A(importar ? R.drawable.ic_import_contest :
+        builder.setView(dialogView);
+        builder.setTitle(importar ? "Importar Concurso" : "Conferir com Concurso");
+        builder.setIcon(importar ? R.drawable.ic_import_contest :
                 R.drawable.ic_action_sync);
-        builder.J(importar ? "Importar" : "Conferir", new DialogInterface
+        builder.setPositiveButton(importar ? "Importar" : "Conferir", new DialogInterface
                 .OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 try {
@@ -1705,12 +1705,12 @@ public class BetBuilder implements Runnable {
                 dialog.dismiss();
             }
         });
-        builder.F("Cancelar", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.t();
+        builder.show();
     }
 
     /**
@@ -1743,17 +1743,17 @@ public class BetBuilder implements Runnable {
             title = context.getResources().getString(R.string.surprise_mode_fewer_delayed);
             text = context.getResources().getString(R.string.surprise_help_delayed, "<b>menores atrasos</b>");
         }
-        com.google.android.material.e.b_2 builder = new com.google.android.material.e.b_2(rootView.getContext(), R.style.DialogStyle);
-        builder.r(title);
-        builder.A(R.drawable.ic_help_circle_outline);
-        builder.E(Html.fromHtml(text));
-        builder.F("Fechar", new DialogInterface.OnClickListener() {
+        com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(rootView.getContext(), R.style.DialogStyle);
+        builder.setTitle(title);
+        builder.setIcon(R.drawable.ic_help_circle_outline);
+        builder.setMessage(Html.fromHtml(text));
+        builder.setNegativeButton("Fechar", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.t();
+        builder.show();
     }
 
     /**
@@ -1762,7 +1762,7 @@ public class BetBuilder implements Runnable {
      * generate.
      */
     public static void showGroupDialog(final View rootView, final Lottery lottery) {
-        com.google.android.material.e.b_2 builder;
+        com.google.android.material.dialog.MaterialAlertDialogBuilder builder;
         View view = null;
         boolean reset = true;
         if (currentGroup > groupCount) {
@@ -1783,26 +1783,26 @@ public class BetBuilder implements Runnable {
             }
             final TextView summaryViewJogos = view.findViewById(R.id.textSummaryGroupJogos);
             final Slider sliderJogos = view.findViewById(R.id.rangeJogos);
-            sliderJogos.u0(min);
-            sliderJogos.v0(max);
+            sliderJogos.setValueFrom(min);
+            sliderJogos.setValueTo(max);
             sliderJogos.setEnabled(enabled);
-            sliderJogos.Q0(1);
-            sliderJogos.h(new com.google.android.material.slider.a_2() {
+            sliderJogos.setValue(1);
+            sliderJogos.addOnChangeListener(new com.google.android.material.slider.Slider.OnChangeListener() {
                 @Override
-                public void a(Object slider, float value, boolean fromUser) {
+                public void onValueChange(@NonNull Slider slider, float value, boolean fromUser) {
                     String text = "Quantidade de jogos a gerar: " + (int) value;
                     summaryViewJogos.setText(text);
                 }
             });
-            text = "Quantidade de jogos a gerar: " + (int) sliderJogos.P0();
+            text = "Quantidade de jogos a gerar: " + (int) sliderJogos.getValue();
             summaryViewJogos.setText(text);
             Button buttonLess2 = view.findViewById(R.id.buttonLess2);
             buttonLess2.setEnabled(enabled);
             buttonLess2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (sliderJogos.P0() > sliderJogos.H()) {
-                        sliderJogos.Q0(sliderJogos.P0() - 1);
+                    if (sliderJogos.getValue() > sliderJogos.getValueFrom()) {
+                        sliderJogos.setValue(sliderJogos.getValue() - 1);
                     }
                 }
             });
@@ -1811,8 +1811,8 @@ public class BetBuilder implements Runnable {
             buttonPlus2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (sliderJogos.P0() < sliderJogos.K()) {
-                        sliderJogos.Q0(sliderJogos.P0() + 1);
+                    if (sliderJogos.getValue() < sliderJogos.getValueTo()) {
+                        sliderJogos.setValue(sliderJogos.getValue() + 1);
                     }
                 }
             });
@@ -1830,15 +1830,15 @@ public class BetBuilder implements Runnable {
             final TextView summaryDezenas = view.findViewById(R.id.textSummaryGroupDezenas);
             summaryDezenas.setText("Sortear 1 dezena entre as " + size + " escolhidas");
             final Slider slider = view.findViewById(R.id.rangeSlider);
-            slider.u0(1);
-            slider.Q0(1);
-            slider.v0(size);
-            slider.h(new com.google.android.material.slider.a_2() {
+            slider.setValueFrom(1);
+            slider.setValue(1);
+            slider.setValueTo(size);
+            slider.addOnChangeListener(new com.google.android.material.slider.Slider.OnChangeListener() {
                 @Override
-                public void a(Object slider, float value, boolean fromUser) {
+                public void onValueChange(@NonNull Slider slider, float value, boolean fromUser) {
                     // Numbers per game is getTotalSelected() plus this group's draw. In the last
                     // group it turns red while that total is below a full bet.
-                    int total = getOrCreateBet(lottery).getTotalSelected() + (int) ((Slider) slider).P0();
+                    int total = getOrCreateBet(lottery).getTotalSelected() + (int) ((Slider) slider).getValue();
                     textSummary.setVisibility(View.VISIBLE);
                     String text = "Dezenas por jogo: " + total;
                     textSummary.setText(text);
@@ -1852,7 +1852,7 @@ public class BetBuilder implements Runnable {
                     }
                 }
             });
-            int total = getOrCreateBet(lottery).getTotalSelected() + (int) slider.P0();
+            int total = getOrCreateBet(lottery).getTotalSelected() + (int) slider.getValue();
             textSummary.setVisibility(View.VISIBLE);
             String text = "Dezenas por jogo: " + total;
             textSummary.setText(text);
@@ -1873,19 +1873,19 @@ public class BetBuilder implements Runnable {
         final Button help = relativeLayout.findViewById(R.id.buttonHelp);
         help.setVisibility(View.GONE);
         //Cria o Dialog
-        builder = new com.google.android.material.e.b_2(rootView.getContext(), R.style.DialogStyle);
-        builder.e(relativeLayout);
-        builder.N(view);
+        builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(rootView.getContext(), R.style.DialogStyle);
+        builder.setCustomTitle(relativeLayout);
+        builder.setView(view);
         final String text = currentGroup <= groupCount ? "Próximo" : "Gerar";
         final View dialogView = view;
-        builder.J(text, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(text, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 String text;
                 if (currentGroup <= groupCount) {
                     Slider slider = dialogView.findViewById(R.id.rangeSlider);
                     // The last group must bring the per-game total up to a full bet, and Dia de
                     // Sorte also needs a month.
-                    int minimo = getOrCreateBet(lottery).getTotalSelected() + (int) slider.P0();
+                    int minimo = getOrCreateBet(lottery).getTotalSelected() + (int) slider.getValue();
                     if (currentGroup == groupCount) {
                         if (minimo < lottery.getNumbersPerBet()) {
                             Toast.makeText(rootView.getContext(), "Quantidade mínima de dezenas por jogo: "
@@ -1899,7 +1899,7 @@ public class BetBuilder implements Runnable {
                     // From here minimo is this group's draw alone. Example: drawing 2 from a group
                     // of 5 gives 10 combinations, kept as the maximum unless the modality's cap is
                     // lower.
-                    minimo = (int) slider.P0();
+                    minimo = (int) slider.getValue();
                     Combinator<String> combinator;
                     Bet.BetColumn column = getOrCreateBet(lottery).getColumn(currentGroup);
                     List<String> numbers = getOrCreateBet(lottery).getColumnNumbers(currentGroup);
@@ -1952,7 +1952,7 @@ public class BetBuilder implements Runnable {
                     selectedMatrix = editText.getText().toString();
                     //Cria o combinador
                     final Slider slider = dialogView.findViewById(R.id.rangeJogos);
-                    int max = (int) slider.P0();
+                    int max = (int) slider.getValue();
                     DordaNoActivity activity = (DordaNoActivity) rootView.getContext();
                     new CombinationTask(activity, max, groupCount).execute();
                 }
@@ -1960,7 +1960,7 @@ public class BetBuilder implements Runnable {
         });
         //Reinicia
         final boolean finalReset1 = reset;
-        builder.H(new DialogInterface.OnDismissListener() {
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // Closing the generation phase without generating returns to the last group and
@@ -1973,13 +1973,13 @@ public class BetBuilder implements Runnable {
                 dialog.dismiss();
             }
         });
-        builder.F("Cancelar", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.t();
+        builder.show();
     }
 
     /**
@@ -2042,14 +2042,14 @@ public class BetBuilder implements Runnable {
             @Override
             public void onClick(View v) {
                 //Nao permite que seja menor que o minimo
-                if (sliderDezenas.isEnabled() && sliderDezenas.P0() > sliderDezenas.H() && sliderDezenas.H() > 0) {
+                if (sliderDezenas.isEnabled() && sliderDezenas.getValue() > sliderDezenas.getValueFrom() && sliderDezenas.getValueFrom() > 0) {
                     // Lowering the size restarts the game count against the new combination count.
                     sliderJogos.setEnabled(true);
-                    sliderDezenas.Q0(sliderDezenas.P0() - 1);
+                    sliderDezenas.setValue(sliderDezenas.getValue() - 1);
                     //Reset jogos
-                    sliderJogos.u0(1);
-                    sliderJogos.v0(computeCombinationCount());
-                    textJogos.setText("Jogos a serem gerados: " + gamesToGenerate + " de " + (int) sliderJogos.K());
+                    sliderJogos.setValueFrom(1);
+                    sliderJogos.setValueTo(computeCombinationCount());
+                    textJogos.setText("Jogos a serem gerados: " + gamesToGenerate + " de " + (int) sliderJogos.getValueTo());
                 }
             }
         });
@@ -2059,25 +2059,25 @@ public class BetBuilder implements Runnable {
             @Override
             public void onClick(View v) {
                 //Nao possibilita ultrapassar o numero de dezenas dentre as quais serao escolhidas as dezenas dos jogos
-                if (sliderDezenas.isEnabled() && sliderDezenas.P0() < sliderDezenas.K()) {
-                    sliderDezenas.Q0(sliderDezenas.P0() + 1);
+                if (sliderDezenas.isEnabled() && sliderDezenas.getValue() < sliderDezenas.getValueTo()) {
+                    sliderDezenas.setValue(sliderDezenas.getValue() + 1);
                     //Reset jogos
                     sliderJogos.setEnabled(true);
                     int combination = computeCombinationCount();
-                    if (sliderJogos.K() > combination) {
+                    if (sliderJogos.getValueTo() > combination) {
                         // With a single combination, the game count is fixed at that one game and
                         // locked.
                         if (combination == 1) {
-                            sliderJogos.u0(0);
-                            sliderJogos.Q0(combination);
+                            sliderJogos.setValueFrom(0);
+                            sliderJogos.setValue(combination);
                             sliderJogos.setEnabled(false);
                         } else {
-                            sliderJogos.u0(1);
-                            sliderJogos.Q0(sliderJogos.H());
+                            sliderJogos.setValueFrom(1);
+                            sliderJogos.setValue(sliderJogos.getValueFrom());
                         }
                     }
-                    sliderJogos.v0(combination);
-                    textJogos.setText("Jogos a serem gerados: " + gamesToGenerate + " de " + (int) sliderJogos.K());
+                    sliderJogos.setValueTo(combination);
+                    textJogos.setText("Jogos a serem gerados: " + gamesToGenerate + " de " + (int) sliderJogos.getValueTo());
                 }
             }
         });
@@ -2086,38 +2086,38 @@ public class BetBuilder implements Runnable {
         if (isSuperSete) {
             textDezenas.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         } else {
-            sliderDezenas.u0(min);
-            sliderDezenas.v0(max);
-            sliderDezenas.Q0(matrixJogoSize);
-            sliderDezenas.i(new com.google.android.material.slider.b_2() {
+            sliderDezenas.setValueFrom(min);
+            sliderDezenas.setValueTo(max);
+            sliderDezenas.setValue(matrixJogoSize);
+            sliderDezenas.addOnSliderTouchListener(new com.google.android.material.slider.Slider.OnSliderTouchListener() {
                 @Override
-                public void a(Object slider) {
+                public void onStartTrackingTouch(@NonNull Slider slider) {
 
                 }
 
                 @Override
-                public void b(Object slider) {
+                public void onStopTrackingTouch(@NonNull Slider slider) {
                     int combination = computeCombinationCount();
                     sliderJogos.setEnabled(true);
-                    if (sliderJogos.K() > combination) {
+                    if (sliderJogos.getValueTo() > combination) {
                         if (combination == 1) {
-                            sliderJogos.u0(0);
-                            sliderJogos.Q0(combination);
+                            sliderJogos.setValueFrom(0);
+                            sliderJogos.setValue(combination);
                             sliderJogos.setEnabled(false);
                         } else {
-                            sliderJogos.u0(1);
-                            sliderJogos.Q0(sliderJogos.H());
+                            sliderJogos.setValueFrom(1);
+                            sliderJogos.setValue(sliderJogos.getValueFrom());
                         }
                     } else {
-                        sliderJogos.u0(1);
+                        sliderJogos.setValueFrom(1);
                     }
-                    sliderJogos.v0(combination);
-                    textJogos.setText("Jogos a serem gerados: " + gamesToGenerate + " de " + (int) sliderJogos.K());
+                    sliderJogos.setValueTo(combination);
+                    textJogos.setText("Jogos a serem gerados: " + gamesToGenerate + " de " + (int) sliderJogos.getValueTo());
                 }
             });
-            sliderDezenas.h(new com.google.android.material.slider.a_2() {
+            sliderDezenas.addOnChangeListener(new com.google.android.material.slider.Slider.OnChangeListener() {
                 @Override
-                public void a(Object slider, float value, boolean fromUser) {
+                public void onValueChange(@NonNull Slider slider, float value, boolean fromUser) {
                     matrixJogoSize = (int) value;
                     textDezenas.setText("Dezenas por jogo: " + matrixJogoSize);
                 }
@@ -2129,8 +2129,8 @@ public class BetBuilder implements Runnable {
         buttonLess2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (sliderJogos.P0() > 1) {
-                    sliderJogos.Q0(sliderJogos.P0() - 1);
+                if (sliderJogos.getValue() > 1) {
+                    sliderJogos.setValue(sliderJogos.getValue() - 1);
                 }
             }
         });
@@ -2139,29 +2139,29 @@ public class BetBuilder implements Runnable {
         buttonPlus2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (sliderJogos.P0() < sliderJogos.K()) {
-                    sliderJogos.Q0(sliderJogos.P0() + 1);
+                if (sliderJogos.getValue() < sliderJogos.getValueTo()) {
+                    sliderJogos.setValue(sliderJogos.getValue() + 1);
                 }
             }
         });
-        sliderJogos.u0(combination == 1 ? 0 : 1);
-        sliderJogos.v0(combination);
-        sliderJogos.Q0(1);
+        sliderJogos.setValueFrom(combination == 1 ? 0 : 1);
+        sliderJogos.setValueTo(combination);
+        sliderJogos.setValue(1);
         if (combination == 1) {
             sliderJogos.setEnabled(false);
         }
-        sliderJogos.h(new com.google.android.material.slider.a_2() {
+        sliderJogos.addOnChangeListener(new com.google.android.material.slider.Slider.OnChangeListener() {
             @Override
-            public void a(Object slider, float value, boolean fromUser) {
+            public void onValueChange(@NonNull Slider slider, float value, boolean fromUser) {
                 gamesToGenerate = (int) value;
-                textJogos.setText("Jogos a serem gerados: " + gamesToGenerate + " de " + (int) sliderJogos.K());
+                textJogos.setText("Jogos a serem gerados: " + gamesToGenerate + " de " + (int) sliderJogos.getValueTo());
             }
         });
         //Cria o Dialog
-        com.google.android.material.e.b_2 builder = new com.google.android.material.e.b_2(rootView.getContext(), R.style.DialogStyle);
-        builder.r("Randômico de " + currentBet.getNumbers().size() + " dezenas");
-        builder.N(view);
-        builder.J("Gerar", new DialogInterface.OnClickListener() {
+        com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(rootView.getContext(), R.style.DialogStyle);
+        builder.setTitle("Randômico de " + currentBet.getNumbers().size() + " dezenas");
+        builder.setView(view);
+        builder.setPositiveButton("Gerar", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
@@ -2191,13 +2191,13 @@ public class BetBuilder implements Runnable {
                 });
             }
         });
-        builder.F("Cancelar", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.t();
+        builder.show();
     }
 
     /**
@@ -2212,9 +2212,9 @@ public class BetBuilder implements Runnable {
         for (int i = 0; i < numberActions.size(); i++) {
             numberActionsArray[i] = numberActions.get(i).getLabel();
         }
-        com.google.android.material.e.b_2 builder = new com.google.android.material.e.b_2(rootView.getContext(), R.style.DialogStyle);
-        builder.r("Selecione uma opção");
-        builder.C(numberActionsArray, new DialogInterface.OnClickListener() {
+        com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(rootView.getContext(), R.style.DialogStyle);
+        builder.setTitle("Selecione uma opção");
+        builder.setItems(numberActionsArray, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 setCurrentAction(numberActions.get(which));
@@ -2224,7 +2224,7 @@ public class BetBuilder implements Runnable {
                 dialog.dismiss();
             }
         });
-        builder.t();
+        builder.show();
     }
 
     /**
@@ -2287,12 +2287,12 @@ public class BetBuilder implements Runnable {
             rangeDezenas.setVisibility(View.VISIBLE);
             textDezenas.setText("Quantidade de dezenas: " + numbersCount);
             rangeDezenas.setVisibility(View.VISIBLE);
-            rangeDezenas.u0(min);
-            rangeDezenas.v0(max);
-            rangeDezenas.Q0(numbersCount);
-            rangeDezenas.h(new com.google.android.material.slider.a_2() {
+            rangeDezenas.setValueFrom(min);
+            rangeDezenas.setValueTo(max);
+            rangeDezenas.setValue(numbersCount);
+            rangeDezenas.addOnChangeListener(new com.google.android.material.slider.Slider.OnChangeListener() {
                 @Override
-                public void a(Object slider, float value, boolean fromUser) {
+                public void onValueChange(@NonNull Slider slider, float value, boolean fromUser) {
                     numbersCount = (int) value;
                     textDezenas.setText("Quantidade de dezenas: " + numbersCount);
                     // Zeroing the sum window makes setupSumSlider recompute it for the new count.
@@ -2300,13 +2300,13 @@ public class BetBuilder implements Runnable {
                     sumMax = 0;
                 }
             });
-            rangeDezenas.i(new com.google.android.material.slider.b_2() {
+            rangeDezenas.addOnSliderTouchListener(new com.google.android.material.slider.Slider.OnSliderTouchListener() {
                 @Override
-                public void a(Object slider) {
+                public void onStartTrackingTouch(@NonNull Slider slider) {
                 }
 
                 @Override
-                public void b(Object slider) {
+                public void onStopTrackingTouch(@NonNull Slider slider) {
                     //Configura o slider de soma toda vez que as dezenas forem modificadas
                     if (surpriseMode.equals(GenerateNumbersTask.GenerationMode.SOMA)) {
                         setupSumSlider(dialogView, lottery, true);
@@ -2364,11 +2364,11 @@ public class BetBuilder implements Runnable {
             }
         });
         //Apresenta o AlertDialog
-        com.google.android.material.e.b_2 builder = new com.google.android.material.e.b_2(activity, R.style.DialogStyle);
-        builder.N(dialogView);
-        builder.r("Criar Surpresinha");
-        builder.A(R.drawable.ic_help_circle_outline);
-        builder.J("Criar", new DialogInterface.OnClickListener() {
+        com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(activity, R.style.DialogStyle);
+        builder.setView(dialogView);
+        builder.setTitle("Criar Surpresinha");
+        builder.setIcon(R.drawable.ic_help_circle_outline);
+        builder.setPositiveButton("Criar", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //Configura o intervalo da soma para cada combinacao
@@ -2379,7 +2379,7 @@ public class BetBuilder implements Runnable {
                         Toast.makeText(activity, "Informe uma quantidade menor", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    List<Float> values = rangeSumSurprise.L();
+                    List<Float> values = rangeSumSurprise.getValues();
                     if (values.size() == 2) {
                         min = values.get(0).intValue();
                         max = values.get(1).intValue();
@@ -2402,7 +2402,7 @@ public class BetBuilder implements Runnable {
             }
         });
         //Shake
-        builder.G("Shake", new DialogInterface.OnClickListener() {
+        builder.setNeutralButton("Shake", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -2410,12 +2410,12 @@ public class BetBuilder implements Runnable {
                 activity.startShakeListener(numbersCount);
             }
         });
-        builder.F("Cancelar", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
-        builder.t();
+        builder.show();
     }
 
     /**
@@ -2718,16 +2718,16 @@ public class BetBuilder implements Runnable {
                         public void onClick(View v) {
                             String message = "Garante uma premiação mínima de <b>"
                                     + spinnerSuperSete.getTag() + " acertos</b> caso os 7 números do sorteio estejam entre os números escolhidos.";
-                            com.google.android.material.e.b_2 builder = new com.google.android.material.e.b_2(dordaNoActivity, R.style.DialogStyle);
-                            builder.r("Fechamento Super Sete");
-                            builder.E(Html.fromHtml(message));
-                            builder.J("Fechar", new DialogInterface.OnClickListener() {
+                            com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(dordaNoActivity, R.style.DialogStyle);
+                            builder.setTitle("Fechamento Super Sete");
+                            builder.setMessage(Html.fromHtml(message));
+                            builder.setPositiveButton("Fechar", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             });
-                            builder.t();
+                            builder.show();
                         }
                     });
                     //Matrizes
@@ -2916,7 +2916,7 @@ public class BetBuilder implements Runnable {
                             //Atualiza a lista
                             adapter.notifyDataSetChanged();
                         } else if (adapter != null) {
-                            recyclerView.s0().b();
+                            recyclerView.getRecycledViewPool().clear();
                             adapter.notifyDataSetChanged();
                             recyclerView.setVisibility(View.GONE);
                             buttonBack.setVisibility(View.GONE);
@@ -3008,7 +3008,7 @@ public class BetBuilder implements Runnable {
                         BetBuilder.getCurrentMode().equals(GameMode.FECHAMENTO)) {
                     getOrCreateBet(lottery).setNumbers(new TreeSet<String>());
                     RecyclerView recyclerView = rootView.findViewById(R.id.numberGridView);
-                    recyclerView.s0().b();
+                    recyclerView.getRecycledViewPool().clear();
                     recyclerView.getAdapter().notifyDataSetChanged();
                     BetBuilder.updateSummary(rootView);
                     BetBuilder.updateStats(rootView, getOrCreateBet(lottery), lottery.equals(Lottery.SUPERSETE));
@@ -3021,7 +3021,7 @@ public class BetBuilder implements Runnable {
                 } else if (BetBuilder.getCurrentMode().equals(GameMode.GRUPOS_DEZENAS)) {
                     getOrCreateBet(lottery).clearColumn(currentGroup);
                     RecyclerView recyclerView = rootView.findViewById(R.id.numberGridView);
-                    recyclerView.s0().b();
+                    recyclerView.getRecycledViewPool().clear();
                     recyclerView.getAdapter().notifyDataSetChanged();
                     BetBuilder.updateSummary(rootView);
                     BetBuilder.updateStats(rootView, getOrCreateBet(lottery), lottery.equals(Lottery.SUPERSETE));

@@ -83,13 +83,13 @@ public class BolaoActivity extends AppCompatActivity implements
     }
     setContentView(R.layout.activity_bolao);
     Toolbar toolbar = findViewById(R.id.toolbar);
-    toolbar.d0(R.drawable.voltar);
+    toolbar.setNavigationIcon(R.drawable.voltar);
     TextView title = toolbar.findViewById(R.id.title);
     setSupportActionBar(toolbar);
     //noinspection ConstantConditions
-    getSupportActionBar().r(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     //noinspection ConstantConditions
-    getSupportActionBar().s(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
     title.setText("GERENCIAR BOLÕES");
     adapter = new BolaoAdapter(this, null);
     // restartLoader rather than initLoader, so each call runs a fresh query under the same id 1.
@@ -489,16 +489,16 @@ public class BolaoActivity extends AppCompatActivity implements
       storeText.setText("Exibido para todas as loterias");
     }
     new MaterialAlertDialogBuilder(this, R.style.AppAlertDialog)
-            .r((bolaoId != null ? "Editar Nome do Bolão" : "Incluir Bolão"))
-            .A((bolaoId != null ? R.drawable.edit1 : R.drawable.add_bolao))
-            .N(dialogView)
-            .F("Cancelar", new DialogInterface.OnClickListener() {
+            .setTitle((bolaoId != null ? "Editar Nome do Bolão" : "Incluir Bolão"))
+            .setIcon((bolaoId != null ? R.drawable.edit1 : R.drawable.add_bolao))
+            .setView(dialogView)
+            .setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
               }
             })
-            .J("Salvar", new DialogInterface.OnClickListener() {
+            .setPositiveButton("Salvar", new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int whichButton) {
                 // An empty name shows an error, and the values typed so far are not saved.
@@ -514,7 +514,7 @@ public class BolaoActivity extends AppCompatActivity implements
                   getLoaderManager().restartLoader(1, null, BolaoActivity.this);
                 }
               }
-            }).t();
+            }).show();
   }
 
   private void showDeleteDialog(final Integer bolaoId) {
@@ -522,17 +522,17 @@ public class BolaoActivity extends AppCompatActivity implements
     // Read before the dialog opens so the confirmation text can show the bolão's name.
     GameInfo gameInfo = app.getDbHelper().getBolao(bolaoId);
     new MaterialAlertDialogBuilder(this, R.style.AppAlertDialog)
-            .r("Excluir Bolão")
-            .A(R.drawable.delete_bolao)
-            .E("\nDeseja realmente excluir o Bolão: " + gameInfo.getName() + "?\n\n"
+            .setTitle("Excluir Bolão")
+            .setIcon(R.drawable.delete_bolao)
+            .setMessage("\nDeseja realmente excluir o Bolão: " + gameInfo.getName() + "?\n\n"
                 + "Os jogos relacionados a ele serão associados ao Bolão padrão.\n")
-            .F("Não", new DialogInterface.OnClickListener() {
+            .setNegativeButton("Não", new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
               }
             })
-            .J("Sim", new DialogInterface.OnClickListener() {
+            .setPositiveButton("Sim", new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
                 // Per the message shown, games linked to this bolão move to the default bolão
@@ -541,7 +541,7 @@ public class BolaoActivity extends AppCompatActivity implements
                 adapter = new BolaoAdapter(BolaoActivity.this, null);
                 getLoaderManager().restartLoader(1, null, BolaoActivity.this);
               }
-            }).t();
+            }).show();
   }
 
   /**
@@ -556,14 +556,14 @@ public class BolaoActivity extends AppCompatActivity implements
 
   private void showNameError(Context context) {
     new MaterialAlertDialogBuilder(context, R.style.AppAlertDialog)
-            .E("O nome do grupo deve ser preenchido corretamente.").setCancelable(false)
-            .r("Atenção!")
-            .F("Fechar", new DialogInterface.OnClickListener() {
+            .setMessage("O nome do grupo deve ser preenchido corretamente.").setCancelable(false)
+            .setTitle("Atenção!")
+            .setNegativeButton("Fechar", new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
               }
-            }).t();
+            }).show();
   }
 
   public void onEditBolao(final Integer bolaoId) {

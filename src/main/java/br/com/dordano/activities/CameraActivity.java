@@ -49,21 +49,21 @@ public class CameraActivity extends AppCompatActivity {
 
         this.cameraView = this.findViewById(R.id.camera);
 
-        this.cameraView.b0(this);
+        this.cameraView.setLifecycleOwner(this);
 
-        this.cameraView.p(new com.otaliastudios.cameraview.k.d_2() {
+        this.cameraView.addFrameProcessor(new com.otaliastudios.cameraview.frame.FrameProcessor() {
             @Override
-            public void a(@NonNull com.otaliastudios.cameraview.k.b_2 frame) {
+            public void process(@NonNull com.otaliastudios.cameraview.frame.Frame frame) {
                 // Frames that arrive while the scanner is still busy are dropped, not queued, so
                 // at most one frame is handed over at a time.
                 if (!processor.isBusy()) {
-                    com.otaliastudios.cameraview.q.b_2 size = frame.c();
+                    com.otaliastudios.cameraview.size.Size size = frame.getSize();
                     // The frame buffer is wrapped with a fixed rotation of 90 and the NV21 format,
                     // whatever the device orientation.
-                    c.a.c.b.a.a_2 inputImage = c.a.c.b.a.a_2.a(
-                            (byte[]) frame.b(),
-                            size.e(),
-                            size.d(),
+                    com.google.mlkit.vision.common.InputImage inputImage = com.google.mlkit.vision.common.InputImage.fromByteArray(
+                            (byte[]) frame.getData(),
+                            size.getWidth(),
+                            size.getHeight(),
                             90,
                             ImageFormat.NV21);
 
@@ -77,12 +77,12 @@ public class CameraActivity extends AppCompatActivity {
     }
 
     private void setupFrameFilter() {
-        this.cameraView.k0(new com.otaliastudios.cameraview.q.c_2() {
+        this.cameraView.setPreviewStreamSize(new com.otaliastudios.cameraview.size.SizeSelector() {
             @Override
-            public List<com.otaliastudios.cameraview.q.b_2> a(@NonNull List<com.otaliastudios.cameraview.q.b_2> sizes) {
-                List<com.otaliastudios.cameraview.q.b_2> filteredSizes = new ArrayList<>();           // create a filtered size list
-                com.otaliastudios.cameraview.q.b_2 matchingSize = null;                                   // create an appropriate size holder
-                for (com.otaliastudios.cameraview.q.b_2 size : sizes) {                              // iterate over available sizes
+            public List<com.otaliastudios.cameraview.size.Size> select(@NonNull List<com.otaliastudios.cameraview.size.Size> sizes) {
+                List<com.otaliastudios.cameraview.size.Size> filteredSizes = new ArrayList<>();           // create a filtered size list
+                com.otaliastudios.cameraview.size.Size matchingSize = null;                                   // create an appropriate size holder
+                for (com.otaliastudios.cameraview.size.Size size : sizes) {                              // iterate over available sizes
                     // Only a size whose text form is exactly "480x640" is kept. If none matches,
                     // the returned list is empty and the overlay is left as it was.
                     if (size.toString().equals("480x640")) {
@@ -93,7 +93,7 @@ public class CameraActivity extends AppCompatActivity {
                 }
 
                 if (matchingSize != null) {
-                    overlay.updateSourceInfo(matchingSize.e(), matchingSize.d(), 0);
+                    overlay.updateSourceInfo(matchingSize.getWidth(), matchingSize.getHeight(), 0);
                 }
 
                 return filteredSizes;

@@ -36,7 +36,7 @@ import br.com.dordano.dto.ConcursoInfo;
 import br.com.dordano.game.Lottery;
 import br.com.dordano.tasks.ConcursosLoadTask;
 
-import com.google.android.material.e.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -53,7 +53,7 @@ public class ConcursosActivity extends AppCompatActivity {
 
     private DrawerLayout drawer;
 
-    private androidx.appcompat.app.a_2 drawerToggle;
+    private androidx.appcompat.app.ActionBarDrawerToggle drawerToggle;
 
     private String selectedMenuItem;
 
@@ -102,12 +102,12 @@ public class ConcursosActivity extends AppCompatActivity {
             items[i] = sortOrders.get(i).getLabel();
         }
 
-        b_2 alertDialog =
-                new b_2(this, R.style.AppTheme_AlertDialog);
+        MaterialAlertDialogBuilder alertDialog =
+                new MaterialAlertDialogBuilder(this, R.style.AppTheme_AlertDialog);
 
-        ((b_2) alertDialog.r("Ordenar por...")).
+        ((MaterialAlertDialogBuilder) alertDialog.setTitle("Ordenar por...")).
 
-                C(items, new DialogInterface.OnClickListener() {
+                setItems(items, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
                         sortOrder = sortOrders.get(item);
                         app.getDbHelper().putString("ordenacao_loterias", sortOrder.toString());
@@ -116,19 +116,19 @@ public class ConcursosActivity extends AppCompatActivity {
                     }
                 }).
 
-                t();
+                show();
     }
 
     private void showBackupDialog() {
 
         CharSequence[] items = new CharSequence[]{"Exportar para arquivo", "Importar do arquivo"};
 
-        b_2 alertDialog =
-                new b_2(this, R.style.AppTheme_AlertDialog);
+        MaterialAlertDialogBuilder alertDialog =
+                new MaterialAlertDialogBuilder(this, R.style.AppTheme_AlertDialog);
 
-        ((b_2) alertDialog.r("Selecione...")).
+        ((MaterialAlertDialogBuilder) alertDialog.setTitle("Selecione...")).
 
-                C(items, new DialogInterface.OnClickListener() {
+                setItems(items, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
                         if (item == 0) {
                             exportBackup();
@@ -138,31 +138,31 @@ public class ConcursosActivity extends AppCompatActivity {
                     }
                 }).
 
-                t();
+                show();
     }
 
     private void setupDragSorting() {
 
         RecyclerView recyclerView = this.findViewById(R.id.rv_concursos);
 
-        androidx.recyclerview.widget.f.f_2 callback =
-                new androidx.recyclerview.widget.f.f_2() {
+        androidx.recyclerview.widget.ItemTouchHelper.Callback callback =
+                new androidx.recyclerview.widget.ItemTouchHelper.Callback() {
                     @Override
-                    public int k(@NonNull RecyclerView recyclerView,
-                                 @NonNull RecyclerView.c0 viewHolder) {
-                        return androidx.recyclerview.widget.f.f_2.s(2, 51);
+                    public int getMovementFlags(@NonNull RecyclerView recyclerView,
+                                 @NonNull RecyclerView.ViewHolder viewHolder) {
+                        return androidx.recyclerview.widget.ItemTouchHelper.Callback.makeFlag(2, 51);
                     }
 
                     @Override
-                    public boolean x(@NonNull RecyclerView recyclerView,
-                                     @NonNull RecyclerView.c0 viewHolder,
-                                     @NonNull RecyclerView.c0 target) {
+                    public boolean onMove(@NonNull RecyclerView recyclerView,
+                                     @NonNull RecyclerView.ViewHolder viewHolder,
+                                     @NonNull RecyclerView.ViewHolder target) {
 
                         // The backing list is swapped before the adapter is notified. Both calls
                         // use the positions from before the move.
-                        Collections.swap(contests, viewHolder.r(), target.r());
+                        Collections.swap(contests, viewHolder.getAdapterPosition(), target.getAdapterPosition());
 
-                        recyclerView.d0().l(viewHolder.r(), target.r());
+                        recyclerView.getAdapter().notifyItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
 
                         List<String> lotteries = new ArrayList<>();
 
@@ -181,14 +181,14 @@ public class ConcursosActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void A(RecyclerView.c0 viewHolder, int direction) {
+                    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                         // Não iremos deslizar nenhum item
                     }
                 };
 
-        androidx.recyclerview.widget.f itemTouchHelper = new androidx.recyclerview.widget.f(callback);
+        androidx.recyclerview.widget.ItemTouchHelper itemTouchHelper = new androidx.recyclerview.widget.ItemTouchHelper(callback);
 
-        itemTouchHelper.m(recyclerView);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
 
     }
 
@@ -211,32 +211,32 @@ public class ConcursosActivity extends AppCompatActivity {
 
     private void showInfoDialog(boolean warnings, String message) {
 
-        new b_2(this, R.style.AppTheme_AlertDialog)
-                .E(message)
-                .y(false)
-                .A(android.R.drawable.ic_menu_info_details)
-                .r(warnings ? "Aviso" : "Informativo")
+        new MaterialAlertDialogBuilder(this, R.style.AppTheme_AlertDialog)
+                .setMessage(message)
+                .setCancelable(false)
+                .setIcon(android.R.drawable.ic_menu_info_details)
+                .setTitle(warnings ? "Aviso" : "Informativo")
 
-                .F("Fechar", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Fechar", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .t();
+                .show();
     }
 
     private void showLegalNotice() {
 
-        new b_2(this, R.style.AppTheme_AlertDialog)
+        new MaterialAlertDialogBuilder(this, R.style.AppTheme_AlertDialog)
 
-                .r("Aviso Legal")
+                .setTitle("Aviso Legal")
 
-                .D(R.string.aviso_legal)
+                .setMessage(R.string.aviso_legal)
 
-                .y(false)
+                .setCancelable(false)
 
-                .J("Entendi", new DialogInterface.OnClickListener() {
+                .setPositiveButton("Entendi", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Any non-null value under "AVISO_LEGAL" counts as accepted in onCreate,
@@ -246,14 +246,14 @@ public class ConcursosActivity extends AppCompatActivity {
                     }
                 })
 
-                .t();
+                .show();
     }
 
     private void setupDrawer() {
 
         this.drawer = this.findViewById(R.id.drawer_layout);
 
-        this.drawer.T(R.drawable.heart, Gravity.START);
+        this.drawer.setDrawerShadow(R.drawable.heart, Gravity.START);
 
         boolean tabletSize = this.app.getResources().getBoolean(R.bool.isTablet);
 
@@ -304,25 +304,25 @@ public class ConcursosActivity extends AppCompatActivity {
                 // null.
                 if (position > 0) {
                     selectedMenuItem = (String) parent.getAdapter().getItem(position);
-                    drawer.h();
+                    drawer.closeDrawers();
                 }
             }
 
         });
 
-        this.drawerToggle = new androidx.appcompat.app.a_2(
+        this.drawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(
                 this,
                 this.drawer,
                 R.string.drawer_open,
                 R.string.drawer_close) {
 
             @Override
-            public void c(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 selectedMenuItem = null;
             }
 
             @Override
-            public void d(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 if (selectedMenuItem != null) {
                     // Items are matched with contains on the labels added above. Renaming a menu
                     // label needs the same change here.
@@ -381,7 +381,7 @@ public class ConcursosActivity extends AppCompatActivity {
 
         };
 
-        this.drawer.a(this.drawerToggle);
+        this.drawer.addDrawerListener(this.drawerToggle);
 
     }
 
@@ -397,21 +397,21 @@ public class ConcursosActivity extends AppCompatActivity {
         String fileType = this.getContentResolver().getType(selectedUri);
 
         if (fileType != null && (fileType.equals("*/*") || fileType.equals("application/octet-stream"))) {
-            new b_2(this, R.style.AppTheme_AlertDialog)
-                    .r("Importação de Backup")
-                    .E("\nDeseja realmente importar o Backup?\n\nTodos os dados existentes no aplicativo serão apagados antes da restauração.\n")
-                    .J("Sim", new DialogInterface.OnClickListener() {
+            new MaterialAlertDialogBuilder(this, R.style.AppTheme_AlertDialog)
+                    .setTitle("Importação de Backup")
+                    .setMessage("\nDeseja realmente importar o Backup?\n\nTodos os dados existentes no aplicativo serão apagados antes da restauração.\n")
+                    .setPositiveButton("Sim", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // As the dialog says, existing data is erased before the restore.
                             ConcursosActivity.this.app.importBackup(ConcursosActivity.this, uri);
                         }
                     })
-                    .F("Não", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Não", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     })
-                    .t();
+                    .show();
         } else {
             Toast.makeText(this, "Selecione o arquivo de backup LMOB", Toast.LENGTH_LONG).show();
         }
@@ -419,10 +419,10 @@ public class ConcursosActivity extends AppCompatActivity {
 
     public void exportBackup() {
 
-        new b_2(this, R.style.AppTheme_AlertDialog)
-                .r("Exportação de Backup")
-                .E("\nDeseja exportar o Backup?\n")
-                .J("Sim", new DialogInterface.OnClickListener() {
+        new MaterialAlertDialogBuilder(this, R.style.AppTheme_AlertDialog)
+                .setTitle("Exportação de Backup")
+                .setMessage("\nDeseja exportar o Backup?\n")
+                .setPositiveButton("Sim", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                         DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
@@ -437,12 +437,12 @@ public class ConcursosActivity extends AppCompatActivity {
                         ConcursosActivity.this.app.createDocument(ConcursosActivity.this, backupFileName, "*/*", 111);
                     }
                 })
-                .F("Não", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Não", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .t();
+                .show();
 
     }
 
@@ -539,10 +539,10 @@ public class ConcursosActivity extends AppCompatActivity {
                     }
                 });
 
-                new b_2(this, R.style.AppTheme_AlertDialog)
-                        .N(contentView)
-                        .y(false)
-                        .J("Avaliar", new DialogInterface.OnClickListener() {
+                new MaterialAlertDialogBuilder(this, R.style.AppTheme_AlertDialog)
+                        .setView(contentView)
+                        .setCancelable(false)
+                        .setPositiveButton("Avaliar", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 SharedPreferences.Editor statsEditor = stats.edit();
                                 // Rating in the store sets the counter to 0, which stops the
@@ -558,7 +558,7 @@ public class ConcursosActivity extends AppCompatActivity {
                                 dialog.dismiss();
                             }
                         })
-                        .G("Fechar", new DialogInterface.OnClickListener() {
+                        .setNeutralButton("Fechar", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 // Closing without picking stars keeps the counter, so the prompt
                                 // comes back ten launches later.
@@ -570,7 +570,7 @@ public class ConcursosActivity extends AppCompatActivity {
                                 dialog.dismiss();
                             }
                         })
-                        .t();
+                        .show();
             }
         }
     }
@@ -602,9 +602,9 @@ public class ConcursosActivity extends AppCompatActivity {
         this.invalidateOptionsMenu();
         this.contests = contests;
         RecyclerView recyclerView = this.findViewById(R.id.rv_concursos);
-        recyclerView.B1(new GridLayoutManager(this, 1));
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         ConcursoAdapter concursoAdapter = new ConcursoAdapter(ConcursosActivity.this);
-        recyclerView.v1(concursoAdapter);
+        recyclerView.setAdapter(concursoAdapter);
     }
 
     @Override
@@ -636,7 +636,7 @@ public class ConcursosActivity extends AppCompatActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (this.drawerToggle != null) {
-            this.drawerToggle.f(newConfig);
+            this.drawerToggle.onConfigurationChanged(newConfig);
         }
     }
 
@@ -680,11 +680,11 @@ public class ConcursosActivity extends AppCompatActivity {
         TextView titleText = toolbar.findViewById(R.id.toolbar_title);
         titleText.setText(appName.toUpperCase());
 
-        this.J(toolbar);
+        this.setSupportActionBar(toolbar);
 
-        if (this.B() != null) {
-            B().r(true);
-            B().s(true);
+        if (this.getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         this.setupDragSorting();
@@ -764,7 +764,7 @@ public class ConcursosActivity extends AppCompatActivity {
 
         } else if (item.getItemId() == android.R.id.home) {
             // The home button is routed to the drawer toggle.
-            return this.drawerToggle.g(item);
+            return this.drawerToggle.onOptionsItemSelected(item);
         }
         return (true);
     }
@@ -773,7 +773,7 @@ public class ConcursosActivity extends AppCompatActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         if (this.drawerToggle != null) {
-            this.drawerToggle.j();
+            this.drawerToggle.syncState();
         }
     }
 

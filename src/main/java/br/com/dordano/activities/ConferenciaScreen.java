@@ -249,7 +249,7 @@ public class ConferenciaScreen implements LoaderManager.LoaderCallbacks<Cursor> 
 			fabCrtAp.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					activity.getViewPager().R(2);
+					activity.getViewPager().setCurrentItem(2);
 				}
 			});
 

@@ -28,7 +28,7 @@ import br.com.dordano.layout.NotificationTextWatcher;
 import br.com.dordano.tasks.LotteryNamesImportTask;
 
 import com.google.android.material.checkbox.MaterialCheckBox;
-import com.google.android.material.e.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.radiobutton.MaterialRadioButton;
 
 import java.util.HashMap;
@@ -66,12 +66,12 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 		app = (DordaNoApp) getApplication();
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		toolbar.d0(R.drawable.ic_action_back);
+		toolbar.setNavigationIcon(R.drawable.ic_action_back);
 		((TextView)toolbar.findViewById(R.id.toolbar_title)).setText("CONFIGURAÇÕES");
 		
-		this.J(toolbar);
-		this.B().r(true);
-		this.B().s(true);
+		this.setSupportActionBar(toolbar);
+		this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		this.getSupportActionBar().setDisplayShowHomeEnabled(true);
 		
 		setupViews();
 
@@ -90,11 +90,11 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 	 * Importa os nomes das loterias
 	 */
 	public void importeNomesLoterias(final View view) {
-		new b_2(this, R.style.AppCompatAlertDialogStyle)
-		.r("Importação")
-		.E("Deseja importar os nomes das loterias?")
-		.y(false)
-		.J("Sim", new DialogInterface.OnClickListener() {
+		new MaterialAlertDialogBuilder(this, R.style.AppCompatAlertDialogStyle)
+		.setTitle("Importação")
+		.setMessage("Deseja importar os nomes das loterias?")
+		.setCancelable(false)
+		.setPositiveButton("Sim", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(final DialogInterface dialog, final int which) {
 				// The task gets this activity as its context and is started before the dialog is
@@ -103,12 +103,12 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 				dialog.dismiss();
 			}
 		})
-		.F("Não", new DialogInterface.OnClickListener() {
+		.setNegativeButton("Não", new DialogInterface.OnClickListener() {
 	           public void onClick(DialogInterface dialog, int id) {
 	                dialog.dismiss();
 	           }
 	       })
-		.t();
+		.show();
 	}	
 
 	public void onThemeRadioClick(View view) {
@@ -214,25 +214,25 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 
 				final CharSequence[] array = {"Primeiro Prêmio", "Segundo Prêmio", "Outros Prêmios", "Jogos Conferidos", "Novo Concurso"};
 				
-				b_2 dialog = new b_2(ConfiguracoesActivity.this, R.style.AppCompatAlertDialogStyle).r("Ouvir Notificações");
+				MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(ConfiguracoesActivity.this, R.style.AppCompatAlertDialogStyle).setTitle("Ouvir Notificações");
 				
 				// This array lines up by position with the labels in array, so both must keep the
 				// same length and order. sounds[which] throws if which is outside 0 to 4.
 				final int[] sounds = {R.raw.notif_primeiro_premio, R.raw.notif_segundo_premio, R.raw.notif_outros_premios, R.raw.notif_jogos_conferidos, R.raw.notif_novo_concurso};
 				
-				dialog.L(array, -1, new DialogInterface.OnClickListener() {
+				dialog.setSingleChoiceItems(array, -1, new DialogInterface.OnClickListener() {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						app.playSound(sounds[which], false);
 					}
 				})
-				.G("Fechar", new DialogInterface.OnClickListener() {
+				.setNeutralButton("Fechar", new DialogInterface.OnClickListener() {
 			           public void onClick(DialogInterface dialog, int id) {
 				                dialog.dismiss();
 			           }
 			       })
-			       .t();
+			       .show();
 				
 			}
 		});

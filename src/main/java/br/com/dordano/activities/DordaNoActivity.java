@@ -42,7 +42,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -160,13 +160,13 @@ public class DordaNoActivity extends AppCompatActivity {
             resetState(false);
 
             toolbar = findViewById(R.id.toolbar);
-            toolbar.d0(R.drawable.my_custom_overflow);
+            toolbar.setNavigationIcon(R.drawable.my_custom_overflow);
             setSupportActionBar(toolbar);
 
             if (getSupportActionBar() != null)
             {
-                getSupportActionBar().r(true);
-                getSupportActionBar().t(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowTitleEnabled(false);
             }
 
             setupLotterySpinner();
@@ -175,7 +175,7 @@ public class DordaNoActivity extends AppCompatActivity {
 
             // TabLayout rebuilds its tabs from the adapter's empty titles whenever the data set
             // changes, which drops the icons. They are set again here.
-            sectionsPagerAdapter.j(new DataSetObserver() {
+            sectionsPagerAdapter.registerDataSetObserver(new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     updateTabIcons();
@@ -184,24 +184,24 @@ public class DordaNoActivity extends AppCompatActivity {
 
             viewPager = findViewById(R.id.container);
             viewPager.setAdapter(sectionsPagerAdapter);
-            viewPager.V(3);
-            viewPager.R(currentTab);
+            viewPager.setOffscreenPageLimit(3);
+            viewPager.setCurrentItem(currentTab);
             tabLayout = findViewById(R.id.tabLayout);
             tabLayout.setupWithViewPager(viewPager);
-            tabLayout.d(new TabLayout.d_2() {
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 // The menu items and the ad both depend on the page, so both are refreshed, and
                 // currentTab is kept in step for updateAdVisibility.
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     invalidateOptionsMenu();
                     currentTab = tab.getPosition();
                     updateAdVisibility();
                 }
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
                 }
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                 }
             });
             updateTabIcons();
@@ -258,7 +258,7 @@ public class DordaNoActivity extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.loterias_mobile, menu);
         MenuItem item;
         // Items are turned on per page: 0 result, 1 my games, 2 new game, 3 statistics.
-        switch (getViewPager().t())
+        switch (getViewPager().getCurrentItem())
         {
             case 0:
                 menu.findItem(R.id.action_scroll_to_previous).setVisible(true);
@@ -371,11 +371,11 @@ public class DordaNoActivity extends AppCompatActivity {
                 MyGamesPanel.checkGames(findViewById(R.id.loterias_meus_jogos));
                 break;
             case R.id.action_scroll_to_card:
-                viewPager.R(2);
+                viewPager.setCurrentItem(2);
                 MyGamesPanel.editGame(findViewById(R.id.loterias_page), app);
                 break;
             case R.id.action_scroll_to_batch:
-                viewPager.R(2);
+                viewPager.setCurrentItem(2);
                 MyGamesPanel.copyGame(findViewById(R.id.loterias_page), app);
                 break;
             case R.id.action_share:
@@ -600,7 +600,7 @@ public class DordaNoActivity extends AppCompatActivity {
             if(adLayout!=null && adLayout.getChildAt(0)!=null) {
                 AdView adView = (AdView) adLayout.getChildAt(0);
                 if (adView != null) {
-                    adView.a();
+                    adView.destroy();
                 }
             }
         }
@@ -632,7 +632,7 @@ public class DordaNoActivity extends AppCompatActivity {
     private void updateTabIcons()
     {
         if(tabLayout!=null) {
-            for (int i = 0; i < tabLayout.A(); i++) {
+            for (int i = 0; i < tabLayout.getTabCount(); i++) {
                 TabLayout.Tab tab = tabLayout.getTabAt(i);
                 if (i == 0) {
                     tab.setIcon(R.drawable.ic_timer_black_24dp);
@@ -647,7 +647,7 @@ public class DordaNoActivity extends AppCompatActivity {
         }
     }
 
-    private static class SectionsPagerAdapter extends p {
+    private static class SectionsPagerAdapter extends FragmentPagerAdapter {
 
         SectionsPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -659,7 +659,7 @@ public class DordaNoActivity extends AppCompatActivity {
             final Fragment fragment = new PlaceholderFragment();
             final Bundle args = new Bundle();
             args.putInt(PlaceholderFragment.ARG_SECTION_NUMBER, position + 1);
-            fragment.u1(args);
+            fragment.setArguments(args);
             return fragment;
         }
         @Override
@@ -695,7 +695,7 @@ public class DordaNoActivity extends AppCompatActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             final View rootView;
 
-            final int position = o().getInt(ARG_SECTION_NUMBER);
+            final int position = getArguments().getInt(ARG_SECTION_NUMBER);
 
             final Lottery lottery = app.getLottery();
             Runnable task = null;
@@ -827,7 +827,7 @@ public class DordaNoActivity extends AppCompatActivity {
         final ListView listView = view.findViewById(R.id.listView);
 
         listView.setAdapter(adapter);
-        final AlertDialog dialog = new MaterialAlertDialogBuilder(this, R.style.ApplicationAlertDialog).r("Selecione uma opção").N(view).a();
+        final AlertDialog dialog = new MaterialAlertDialogBuilder(this, R.style.ApplicationAlertDialog).setTitle("Selecione uma opção").setView(view).create();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
@@ -890,7 +890,7 @@ public class DordaNoActivity extends AppCompatActivity {
                         if(selectedLottery.equals(Lottery.FEDERAL))
                         {
                             final Intent intent = new Intent(DordaNoActivity.this, LoteriaFederalActivity.class);
-                            intent.putExtra("pagina", viewPager.t());
+                            intent.putExtra("pagina", viewPager.getCurrentItem());
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                             overridePendingTransition(R.anim.slide_up , R.anim.slide_down);
@@ -912,7 +912,7 @@ public class DordaNoActivity extends AppCompatActivity {
                             // from the application. Paste and camera modes drop back to PADRAO
                             // first.
                             final Intent intent = getIntent();
-                            intent.putExtra("pagina", viewPager.t());
+                            intent.putExtra("pagina", viewPager.getCurrentItem());
                             if(BetBuilder.getCurrentMode().equals(InclusionMode.COLAR_JOGOS) || BetBuilder.getCurrentMode().equals(InclusionMode.CAMERA)) {
                                 BetBuilder.setCurrentMode(InclusionMode.PADRAO);
                             }
@@ -984,10 +984,10 @@ public class DordaNoActivity extends AppCompatActivity {
                 }
             });
 
-            final AlertDialog.Builder builder = new MaterialAlertDialogBuilder(this, R.style.ApplicationAlertDialog).r("Instruções: Inclusão por Voz")
-                    .N(view)
-                    .y(false)
-                    .J("Iniciar", new DialogInterface.OnClickListener() {
+            final AlertDialog.Builder builder = new MaterialAlertDialogBuilder(this, R.style.ApplicationAlertDialog).setTitle("Instruções: Inclusão por Voz")
+                    .setView(view)
+                    .setCancelable(false)
+                    .setPositiveButton("Iniciar", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             startVoiceRecognition();
@@ -995,7 +995,7 @@ public class DordaNoActivity extends AppCompatActivity {
                         }
                     });
 
-            builder.t();
+            builder.show();
         }
         else{
             startVoiceRecognition();
@@ -1026,7 +1026,7 @@ public class DordaNoActivity extends AppCompatActivity {
             labels[i] = opcoes.get(i);
         }
 
-        final AlertDialog.Builder builder = new MaterialAlertDialogBuilder(this, R.style.ApplicationAlertDialog).r("Modo de Inclusão").setItems(labels, new DialogInterface.OnClickListener() {
+        final AlertDialog.Builder builder = new MaterialAlertDialogBuilder(this, R.style.ApplicationAlertDialog).setTitle("Modo de Inclusão").setItems(labels, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -1071,7 +1071,7 @@ public class DordaNoActivity extends AppCompatActivity {
             }
         });
 
-        builder.t();
+        builder.show();
     }
 
     public void showGroupsDialog()
@@ -1079,13 +1079,13 @@ public class DordaNoActivity extends AppCompatActivity {
         final View viewSeekBar = View.inflate(this, R.layout.groups_dialog, null);
         final Slider seekBar = viewSeekBar.findViewById(R.id.seeker);
         final TextView msg = viewSeekBar.findViewById(R.id.seek_msg);
-        msg.setText("Criar " + (int)seekBar.P0() + " grupos de dezenas");
+        msg.setText("Criar " + (int)seekBar.getValue() + " grupos de dezenas");
 
-        seekBar.h(new Slider.OnChangeListener() {
+        seekBar.addOnChangeListener(new Slider.OnChangeListener() {
 
             @Override
             public void onValueChange(Slider slider, float value, boolean fromUser) {
-                int groups = (int)slider.P0();
+                int groups = (int)slider.getValue();
                 msg.setText("Criar " + groups + " grupos de dezenas");
                 // Advice rows adv1, adv2 and adv3 appear at 3, 4 and 5 or more groups.
                 if(groups>=3) {
@@ -1123,16 +1123,16 @@ public class DordaNoActivity extends AppCompatActivity {
         });
 
         final AlertDialog.Builder builderSeekBar = new MaterialAlertDialogBuilder(this, R.style.ApplicationAlertDialog)
-                .e(titleView)
-                .N(viewSeekBar)
-                .J("Iniciar", new DialogInterface.OnClickListener() {
+                .setCustomTitle(titleView)
+                .setView(viewSeekBar)
+                .setPositiveButton("Iniciar", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         final InclusionMode gruposDezenas = InclusionMode.GRUPOS_DEZENAS;
                         // The mode is set before the group count, and the menu is rebuilt after
                         // both so that it reflects GRUPOS_DEZENAS.
                         BetBuilder.setCurrentMode(gruposDezenas);
-                        BetBuilder.setGroupCount((int)seekBar.P0());
+                        BetBuilder.setGroupCount((int)seekBar.getValue());
                         invalidateOptionsMenu();
                         Toast.makeText(DordaNoActivity.this, "Informe as dezenas do Grupo " + BetBuilder.getCurrentGroup(), Toast.LENGTH_SHORT).show();
                         final View view = findViewById(R.id.loterias_page);
@@ -1141,14 +1141,14 @@ public class DordaNoActivity extends AppCompatActivity {
                     }
                 });
 
-        builderSeekBar.F("Cancelar", new DialogInterface.OnClickListener() {
+        builderSeekBar.setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builderSeekBar.t();
+        builderSeekBar.show();
     }
 
     private void showShareGamesDialog()
@@ -1157,7 +1157,7 @@ public class DordaNoActivity extends AppCompatActivity {
         labels[0] = "WhatsApp";
         labels[1] = "Telegram";
 
-        final AlertDialog.Builder builder = new MaterialAlertDialogBuilder(this, R.style.ApplicationAlertDialog).r("Enviar Jogos").setItems(labels, new DialogInterface.OnClickListener() {
+        final AlertDialog.Builder builder = new MaterialAlertDialogBuilder(this, R.style.ApplicationAlertDialog).setTitle("Enviar Jogos").setItems(labels, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -1173,23 +1173,23 @@ public class DordaNoActivity extends AppCompatActivity {
             }
         });
 
-        builder.t();
+        builder.show();
     }
 
     public void showGroupsHelp(Lottery lottery)
     {
         String cod = ""+lottery.getMinNumbers();
         final String message = String.format(getResources().getString(R.string.groups_help), cod);
-        final AlertDialog.Builder builder = new MaterialAlertDialogBuilder(this, R.style.ApplicationAlertDialog).r("Grupo Dezenas: Ajuda")
-                .E(message)
-                .J("Fechar", new DialogInterface.OnClickListener() {
+        final AlertDialog.Builder builder = new MaterialAlertDialogBuilder(this, R.style.ApplicationAlertDialog).setTitle("Grupo Dezenas: Ajuda")
+                .setMessage(message)
+                .setPositiveButton("Fechar", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
 
-        builder.t();
+        builder.show();
     }
 
     public void showShareResultDialog(final Context context)
@@ -1199,7 +1199,7 @@ public class DordaNoActivity extends AppCompatActivity {
         dateFilters[1] = "Telegram";
         dateFilters[2] = "E-mail";
 
-        final AlertDialog.Builder builder = new MaterialAlertDialogBuilder(context, R.style.ApplicationAlertDialog).r("Compartilhar Resultado").setItems(dateFilters, new DialogInterface.OnClickListener() {
+        final AlertDialog.Builder builder = new MaterialAlertDialogBuilder(context, R.style.ApplicationAlertDialog).setTitle("Compartilhar Resultado").setItems(dateFilters, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -1218,7 +1218,7 @@ public class DordaNoActivity extends AppCompatActivity {
             }
         });
 
-        builder.t();
+        builder.show();
     }
 
     public void showReceiptReaderDialog()
@@ -1246,8 +1246,8 @@ public class DordaNoActivity extends AppCompatActivity {
         else{
             msgJogos.setText("Jogos no recibo: " + receiptGameCount);
 
-            seekJogos.Q0(1);
-            seekJogos.h(new Slider.OnChangeListener() {
+            seekJogos.setValue(1);
+            seekJogos.addOnChangeListener(new Slider.OnChangeListener() {
                 @Override
                 public void onValueChange(Slider slider, float value, boolean fromUser) {
                     receiptGameCount = (int) value;
@@ -1266,10 +1266,10 @@ public class DordaNoActivity extends AppCompatActivity {
                 msgDezenas.setVisibility(View.VISIBLE);
                 seekDezenas.setVisibility(View.VISIBLE);
                 msgDezenas.setText("Dezenas por jogo: " + numbersPerGame);
-                seekDezenas.v0(max);
-                seekDezenas.u0(min);
-                seekDezenas.Q0(min);
-                seekDezenas.h(new Slider.OnChangeListener() {
+                seekDezenas.setValueTo(max);
+                seekDezenas.setValueFrom(min);
+                seekDezenas.setValue(min);
+                seekDezenas.addOnChangeListener(new Slider.OnChangeListener() {
                     @Override
                     public void onValueChange(Slider slider, float value, boolean fromUser) {
                         numbersPerGame = (int) value;
@@ -1279,9 +1279,9 @@ public class DordaNoActivity extends AppCompatActivity {
             }
         }
 
-        final AlertDialog.Builder builder = new MaterialAlertDialogBuilder(this, R.style.ApplicationAlertDialog).r("Leitura de Jogos do Recibo")
-            .N(view)
-            .J("Iniciar", new DialogInterface.OnClickListener() {
+        final AlertDialog.Builder builder = new MaterialAlertDialogBuilder(this, R.style.ApplicationAlertDialog).setTitle("Leitura de Jogos do Recibo")
+            .setView(view)
+            .setPositiveButton("Iniciar", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -1297,29 +1297,29 @@ public class DordaNoActivity extends AppCompatActivity {
                     DordaNoActivity.this.overridePendingTransition(R.anim.slide_in_right , R.anim.slide_out_left);
                 }
             })
-            .F("Cancelar", new DialogInterface.OnClickListener() {
+            .setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             })
-            .G("Instruções", new DialogInterface.OnClickListener() {
+            .setNeutralButton("Instruções", new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     showReceiptHelp();
                 }
             });
-        builder.t();
+        builder.show();
     }
 
     private void showReceiptHelp()
     {
         final  View view = View.inflate(this, R.layout.receipt_help, null);
-        final AlertDialog.Builder builder = new MaterialAlertDialogBuilder(this, R.style.ApplicationAlertDialog).N(view)
-            .r("Instruções de como ler o recibo")
-            .J("Iniciar", new DialogInterface.OnClickListener() {
+        final AlertDialog.Builder builder = new MaterialAlertDialogBuilder(this, R.style.ApplicationAlertDialog).setView(view)
+            .setTitle("Instruções de como ler o recibo")
+            .setPositiveButton("Iniciar", new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -1328,14 +1328,14 @@ public class DordaNoActivity extends AppCompatActivity {
                     showReceiptReaderDialog();
                 }
             })
-            .F("Fechar", new DialogInterface.OnClickListener() {
+            .setNegativeButton("Fechar", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
 
-        builder.t();
+        builder.show();
     }
 
     public int getCurrentTab()
@@ -1614,9 +1614,9 @@ public class DordaNoActivity extends AppCompatActivity {
             radioGroup.check(R.id.filter_range);
         }
 
-        new MaterialAlertDialogBuilder(this, R.style.ApplicationAlertDialog).r("Filtro de Concursos").N(view)
-            .y(false)
-            .J("Consultar", new DialogInterface.OnClickListener() {
+        new MaterialAlertDialogBuilder(this, R.style.ApplicationAlertDialog).setTitle("Filtro de Concursos").setView(view)
+            .setCancelable(false)
+            .setPositiveButton("Consultar", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -1643,13 +1643,13 @@ public class DordaNoActivity extends AppCompatActivity {
                     }
                 }
             })
-            .F("Cancelar", new DialogInterface.OnClickListener() {
+            .setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             })
-            .t();
+            .show();
     }
 
     private void showPasteGamesDialog() {
@@ -1671,10 +1671,10 @@ public class DordaNoActivity extends AppCompatActivity {
             chkComplemento.setVisibility(View.VISIBLE);
         }
 
-        final AlertDialog.Builder builder = new MaterialAlertDialogBuilder(this, R.style.ApplicationAlertDialog).r(InclusionMode.COLAR_JOGOS.getLabel())
-        .A(R.drawable.ic_content_paste_black_24dp)
-        .N(view)
-        .J("Colar", new DialogInterface.OnClickListener() {
+        final AlertDialog.Builder builder = new MaterialAlertDialogBuilder(this, R.style.ApplicationAlertDialog).setTitle(InclusionMode.COLAR_JOGOS.getLabel())
+        .setIcon(R.drawable.ic_content_paste_black_24dp)
+        .setView(view)
+        .setPositiveButton("Colar", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 final ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -1703,14 +1703,14 @@ public class DordaNoActivity extends AppCompatActivity {
                 }
             }
         })
-        .F("Cancelar", new DialogInterface.OnClickListener() {
+        .setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.t();
+        builder.show();
     }
 
     public void handlePastedGames(final ArrayList<String> colados, final boolean temComplemento) {
@@ -1735,14 +1735,14 @@ public class DordaNoActivity extends AppCompatActivity {
         // reduced list.
         parametrosDuplaSena.remove(statisticsType);
 
-        AlertDialog.Builder builder = new MaterialAlertDialogBuilder(this, R.style.ApplicationAlertDialog).r("Tipo de Estatística")
+        AlertDialog.Builder builder = new MaterialAlertDialogBuilder(this, R.style.ApplicationAlertDialog).setTitle("Tipo de Estatística")
             .setItems(TipoEstatistica.getOpcoesCharsequence(parametrosDuplaSena), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int index) {
                     statisticsType = TipoEstatistica.getTipoPeloIndice(parametrosDuplaSena, index);
                     java.util.concurrent.Executors.newSingleThreadExecutor().execute(new EstatisticasLoader(DordaNoActivity.this, filter, statisticsType, secondDraw));
                 }
             });
-        builder.t();
+        builder.show();
     }
 
     /**

@@ -833,8 +833,8 @@ public class EstatisticasLoader implements Runnable {
 
 		MaterialCardView cardView = new MaterialCardView(activity);
 		cardView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		cardView.o(psize);
-		cardView.q(true);
+		cardView.setCardElevation(psize);
+		cardView.setUseCompatPadding(true);
 		cardView.addView(linearLayout);
 		cardView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -845,19 +845,19 @@ public class EstatisticasLoader implements Runnable {
 				String comeco = String.valueOf(ciclo.getI());
 				int dezenas = sorteadas.size();
 				int todas = jogo.getPoolSize();
-				new com.google.android.material.e.b_2(activity, R.style.AlertDialogTheme)
-				.r("Ciclo " + ciclo.getN())
-				.E("\nIniciado no Concurso: " + comeco +
+				new com.google.android.material.dialog.MaterialAlertDialogBuilder(activity, R.style.AlertDialogTheme)
+				.setTitle("Ciclo " + ciclo.getN())
+				.setMessage("\nIniciado no Concurso: " + comeco +
 						"\nConcursos no Ciclo: " + concursosNoCiclo +
 						"\nDezenas sorteadas: " + dezenas + " de " + todas +
 						"\nDezenas restantes: " + rastro + " de " + todas + "\n")
-				.J("Fechar", new DialogInterface.OnClickListener() {
+				.setPositiveButton("Fechar", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.dismiss();
 					}
 				})
-				.t();
+				.show();
 			}
 		});
     	return cardView;

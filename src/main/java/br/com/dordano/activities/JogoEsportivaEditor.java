@@ -328,23 +328,23 @@ public class JogoEsportivaEditor implements Runnable {
 		if (db.existsJogoComDezenas(app.getSelectedGame(), (jogoBolao != null ? jogoBolao.getId() : null), concurso, palpitesJson)) {
 			// Asks for confirmation before saving a bet with identical guesses. "Não" only closes
 			// the dialog.
-			new com.google.android.material.e.b_2(activity, R.style.AlertDialogStyle)
-				.r("Atenção!")
-				.E("Já existe um jogo cadastrado com esses palpites. Deseja mesmo cadastrar um jogo repetido?")
-				.J("Sim", new DialogInterface.OnClickListener() {
+			new com.google.android.material.dialog.MaterialAlertDialogBuilder(activity, R.style.AlertDialogStyle)
+				.setTitle("Atenção!")
+				.setMessage("Já existe um jogo cadastrado com esses palpites. Deseja mesmo cadastrar um jogo repetido?")
+				.setPositiveButton("Sim", new DialogInterface.OnClickListener() {
 					
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
 						enviarJogo(palpitesJson);
 					}
 				
-				}).F("Não", new DialogInterface.OnClickListener() {
+				}).setNegativeButton("Não", new DialogInterface.OnClickListener() {
 					
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
 					}
 				
-				}).t();
+				}).show();
 		} else {
 			enviarJogo(palpitesJson);
 		}
@@ -372,7 +372,7 @@ public class JogoEsportivaEditor implements Runnable {
 		else
 			Toast.makeText(activity, "Jogo criado com sucesso!", Toast.LENGTH_SHORT).show();
 		
-		activity.getViewPager().q().i();
+		activity.getViewPager().getAdapter().notifyDataSetChanged();
 	}
 	
 	private boolean podeSelecionar(Integer jogo) {

@@ -440,7 +440,7 @@ public class JogoLotogolEditor implements Runnable {
 			Toast.makeText(activity, "Jogo criado com sucesso!", Toast.LENGTH_SHORT).show();
 		}
 		
-		activity.getViewPager().q().i();
+		activity.getViewPager().getAdapter().notifyDataSetChanged();
 	}
 	
 	

@@ -25,7 +25,7 @@ import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import br.com.dordano.R;
@@ -83,7 +83,7 @@ public class LoteriaFederalActivity extends AppCompatActivity {
                                  Bundle savedInstanceState) {
             // section_number runs from 1 to 4 and is written by the pager adapter as position + 1.
             // Any other value leaves rootView null and queues no work, so null is returned.
-            int pageNumber = o().getInt("section_number");
+            int pageNumber = getArguments().getInt("section_number");
             View rootView = null;
             Lottery lottery = app.getSelectedGame();
 
@@ -155,38 +155,38 @@ public class LoteriaFederalActivity extends AppCompatActivity {
     /**
      * Pager adapter supplying the four section fragments
      */
-    private static class SectionsPagerAdapter extends p {
+    private static class SectionsPagerAdapter extends FragmentPagerAdapter {
         SectionsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment q(int position) {
+        public Fragment getItem(int position) {
             // Position 0 maps to section 1 (results), so the tab index and section_number always
             // differ by one.
             Fragment fragment = new SectionFragment();
             Bundle args = new Bundle();
 
             args.putInt("section_number", position + 1);
-            fragment.u1(args);
+            fragment.setArguments(args);
 
             return fragment;
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // Four pages. setTabIcons and SectionFragment both assume exactly these four.
             return 4;
         }
 
         @Override
-        public int d(Object object) {
+        public int getItemPosition(Object object) {
             // POSITION_NONE: pages are always recreated
             return -2;
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             // Titles are empty; tabs are told apart only by the icons set in setTabIcons.
             return "";
         }
@@ -249,7 +249,7 @@ public class LoteriaFederalActivity extends AppCompatActivity {
                         returnIntent.putExtra("pagina", 0);
                     } else {
                         returnIntent = new Intent(LoteriaFederalActivity.this, DordaNoActivity.class);
-                        returnIntent.putExtra("pagina", viewPager.t());
+                        returnIntent.putExtra("pagina", viewPager.getCurrentItem());
                     }
 
                     returnIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -288,10 +288,10 @@ public class LoteriaFederalActivity extends AppCompatActivity {
         ListView listView = (ListView) dialogView.findViewById(R.id.list);
         listView.setAdapter(adapter);
 
-        final androidx.appcompat.app.c_2 dialog = new com.google.android.material.e.b_2(LoteriaFederalActivity.this, R.style.AlertDialogCustom)
-                .r("Selecione uma opção")
-                .N(dialogView)
-                .a();
+        final androidx.appcompat.app.AlertDialog dialog = new com.google.android.material.dialog.MaterialAlertDialogBuilder(LoteriaFederalActivity.this, R.style.AlertDialogCustom)
+                .setTitle("Selecione uma opção")
+                .setView(dialogView)
+                .create();
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -345,8 +345,8 @@ public class LoteriaFederalActivity extends AppCompatActivity {
         // again whenever the adapter reports a change.
         if (tabLayout != null) {
             // Iterate over all tabs and set the icon
-            for (int i = 0; i < tabLayout.A(); i++) {
-                TabLayout.Tab tab = tabLayout.z(i);
+            for (int i = 0; i < tabLayout.getTabCount(); i++) {
+                TabLayout.Tab tab = tabLayout.getTabAt(i);
 
                 if (i == 0) {
                     tab.setIcon(R.drawable.tab_results_icon_selector);
@@ -423,9 +423,9 @@ public class LoteriaFederalActivity extends AppCompatActivity {
     public void showShareDialog(View v) {
         final CharSequence[] options = {"WhatsApp", "Outra opção"};
 
-        com.google.android.material.e.b_2 shareDialogBuilder = new com.google.android.material.e.b_2(v.getContext(), R.style.AlertDialogCustom)
-                .r("Compartilhar Resultado")
-                .C(options, new DialogInterface.OnClickListener() {
+        com.google.android.material.dialog.MaterialAlertDialogBuilder shareDialogBuilder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(v.getContext(), R.style.AlertDialogCustom)
+                .setTitle("Compartilhar Resultado")
+                .setItems(options, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -440,7 +440,7 @@ public class LoteriaFederalActivity extends AppCompatActivity {
                     }
                 });
 
-        shareDialogBuilder.t();
+        shareDialogBuilder.show();
     }
 
     /**
@@ -603,9 +603,9 @@ public class LoteriaFederalActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK && requestCode == 101) {
-            getViewPager().q().i();
+            getViewPager().getAdapter().notifyDataSetChanged();
         } else if (resultCode == RESULT_OK && requestCode == 105) {
-            getViewPager().q().i();
+            getViewPager().getAdapter().notifyDataSetChanged();
         }
 
         super.onActivityResult(requestCode, resultCode, data);
@@ -637,9 +637,9 @@ public class LoteriaFederalActivity extends AppCompatActivity {
             toolbar = (Toolbar) findViewById(R.id.my_toolbar);
             setSupportActionBar(toolbar);
 
-            B().r(true);
-            B().v(R.drawable.ic_menu_white);
-            B().t(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_menu_white);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
 
             // Spinner setup is posted so it runs after onCreate has finished.
             getHandler().post(new Runnable() {
@@ -649,9 +649,9 @@ public class LoteriaFederalActivity extends AppCompatActivity {
             });
 
             SectionsPagerAdapter sectionsPagerAdapter =
-                    new SectionsPagerAdapter(s());
+                    new SectionsPagerAdapter(getSupportFragmentManager());
 
-            sectionsPagerAdapter.j(new DataSetObserver() {
+            sectionsPagerAdapter.registerDataSetObserver(new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     setTabIcons();
@@ -659,16 +659,16 @@ public class LoteriaFederalActivity extends AppCompatActivity {
             });
 
             viewPager = (ViewPager) findViewById(R.id.pager);
-            viewPager.Q(sectionsPagerAdapter);
-            viewPager.V(3);
-            viewPager.R(currentPage);
+            viewPager.setAdapter(sectionsPagerAdapter);
+            viewPager.setOffscreenPageLimit(3);
+            viewPager.setCurrentItem(currentPage);
 
             tabLayout = (TabLayout) findViewById(R.id.tabs);
-            tabLayout.W(viewPager);
+            tabLayout.setupWithViewPager(viewPager);
 
-            tabLayout.d(new TabLayout.d_2() {
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void c(TabLayout.Tab p1) {
+                public void onTabSelected(TabLayout.Tab p1) {
                     invalidateOptionsMenu();
                     // currentPage must be updated before refreshAdBanner, which reads it.
                     currentPage = p1.getPosition();
@@ -677,11 +677,11 @@ public class LoteriaFederalActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(TabLayout.Tab p1) {
+                public void onTabUnselected(TabLayout.Tab p1) {
                 }
 
                 @Override
-                public void b(TabLayout.Tab p1) {
+                public void onTabReselected(TabLayout.Tab p1) {
                 }
             });
 
@@ -702,7 +702,7 @@ public class LoteriaFederalActivity extends AppCompatActivity {
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.activity_loteria_mobile_actions, menu);
 
-        int currentTab = getViewPager().t();
+        int currentTab = getViewPager().getCurrentItem();
 
         if (currentTab == 0) {
             MenuItem menuResultPrevious = optionsMenu.findItem(R.id.action_resultados_previous);
@@ -736,7 +736,7 @@ public class LoteriaFederalActivity extends AppCompatActivity {
                 AdView adView = (AdView) adLayout.getChildAt(0);
 
                 if (adView != null) {
-                    adView.a();
+                    adView.destroy();
                 }
             }
         }

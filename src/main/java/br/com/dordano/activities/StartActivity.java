@@ -37,13 +37,13 @@ public class StartActivity extends AppCompatActivity {
      * @return Google Play Services is enabled
      */
     private boolean checkPlayServices() {
-        com.google.android.gms.common.c_2 googleAPI = com.google.android.gms.common.c_2.m();
-        int resultCode = googleAPI.g(this);
+        com.google.android.gms.common.GoogleApiAvailability googleAPI = com.google.android.gms.common.GoogleApiAvailability.getInstance();
+        int resultCode = googleAPI.isGooglePlayServicesAvailable(this);
 
         // 0 means success
         if(resultCode != 0) {
-            if(googleAPI.i(resultCode)) {
-                googleAPI.j(this, resultCode, 2404).show();
+            if(googleAPI.isUserResolvableError(resultCode)) {
+                googleAPI.getErrorDialog(this, resultCode, 2404).show();
             }
 
             // Any non-zero result returns false, whether or not a dialog was shown.
@@ -109,13 +109,13 @@ public class StartActivity extends AppCompatActivity {
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        androidx.core.app.i.e builder = new androidx.core.app.i.e(context, channelId)
-                .o(BitmapFactory.decodeResource(context.getResources(), icon))
-                .u(R.mipmap.ic_launcher)
-                .k(app.loadGameSettings(false).get(lottery.getCode()) + ": Teimosinhas expiradas!")
-                .j("Verifique suas Teimosinhas")
-                .f(true)
-                .w(new androidx.core.app.i.c_2().h("Verifique suas Teimosinhas"));
+        androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(context, channelId)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), icon))
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(app.loadGameSettings(false).get(lottery.getCode()) + ": Teimosinhas expiradas!")
+                .setContentText("Verifique suas Teimosinhas")
+                .setAutoCancel(true)
+                .setStyle(new androidx.core.app.NotificationCompat.BigTextStyle().bigText("Verifique suas Teimosinhas"));
 
         String notifySound = app.getDbHelper().getSetting("notificacao_sonora");
 
@@ -123,7 +123,7 @@ public class StartActivity extends AppCompatActivity {
         // case.
         if (notifySound != null && Boolean.parseBoolean(notifySound)) {
             Uri alarmSound = Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.lmsound);
-            builder.v(alarmSound);
+            builder.setSound(alarmSound);
         }
 
         // Ids start above values().length * 3, with one id per lottery index. With 10 lotteries,
@@ -137,9 +137,9 @@ public class StartActivity extends AppCompatActivity {
         resultIntent.setAction(lottery.toString());
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, notificationId, resultIntent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.i(resultPendingIntent);
+        builder.setContentIntent(resultPendingIntent);
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
 
         notificationManager.notify(notificationId, notification);
     }
@@ -177,18 +177,18 @@ public class StartActivity extends AppCompatActivity {
             // Without Play Services no contest load starts; the "Fechar" button closes this
             // activity.
             String message = getResources().getString(R.string.playservice_disabled);
-            new com.google.android.material.e.b_2(this, R.style.AlertDialogCustom)
-                    .r("Atenção!")
-                    .E(message)
-                    .y(false)
-                    .F("Fechar", new DialogInterface.OnClickListener() {
+            new com.google.android.material.dialog.MaterialAlertDialogBuilder(this, R.style.AlertDialogCustom)
+                    .setTitle("Atenção!")
+                    .setMessage(message)
+                    .setCancelable(false)
+                    .setNegativeButton("Fechar", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             finish();
                         }
                     })
-                    .t();
+                    .show();
         }
     }
 

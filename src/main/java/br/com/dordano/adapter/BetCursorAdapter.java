@@ -218,7 +218,7 @@ public class BetCursorAdapter extends RecyclerView.Adapter<BetCursorAdapter.BetV
 			@Override
 			public void onClick(View v) {
 
-				int position = holder.r();
+				int position = holder.getAdapterPosition();
 
 				cursor.moveToPosition(position);
 

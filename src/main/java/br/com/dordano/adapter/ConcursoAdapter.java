@@ -112,9 +112,9 @@ public class ConcursoAdapter extends RecyclerView.Adapter<ConcursoAdapter.Concur
                     // Removes the first element equal to info, not necessarily the one at pos.
                     concursos.remove(info);
 
-                    recycler.s0().b();
-                    adapter.n(pos);
-                    adapter.m(pos, concursos.size());
+                    recycler.getRecycledViewPool().clear();
+                    adapter.notifyItemRemoved(pos);
+                    adapter.notifyItemRangeChanged(pos, concursos.size());
 
                     // Salva a nova ordem das loterias restantes
                     List<String> games = new ArrayList<>();

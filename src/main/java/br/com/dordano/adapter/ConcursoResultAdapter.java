@@ -390,7 +390,7 @@ public class ConcursoResultAdapter extends RecyclerView.Adapter<ConcursoResultAd
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int position = holder.r();
+                    int position = holder.getAdapterPosition();
                     // The cursor is shared with binding, so it is positioned again before every
                     // read. The click reads whatever row sits at that position now.
                     cursor.moveToPosition(position);

@@ -235,7 +235,7 @@ public class EsportivaCursorAdapter extends RecyclerView.Adapter<EsportivaCursor
 			@Override
 			public void onClick(View v) {
 
-				int position = finalHolder.r();
+				int position = finalHolder.getAdapterPosition();
 
 				cursor.moveToPosition(position);
 

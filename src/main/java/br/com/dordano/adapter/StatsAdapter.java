@@ -164,15 +164,15 @@ public class StatsAdapter extends RecyclerView.Adapter<StatsAdapter.StatsHolder>
                                 "Não há dezenas").append("\n");
 
                         new MaterialAlertDialogBuilder(view.getContext())
-                                .r(statType.getLabel() + ": " + contest)
-                                    .E(contestMessage.toString())
-                                    .J("Fechar", new DialogInterface.OnClickListener() {
+                                .setTitle(statType.getLabel() + ": " + contest)
+                                    .setMessage(contestMessage.toString())
+                                    .setPositiveButton("Fechar", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.cancel();
                                         }
                                     })
-                                    .t();
+                                    .show();
                     }
                 });
             }

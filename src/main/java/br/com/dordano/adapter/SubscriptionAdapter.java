@@ -30,11 +30,11 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
     @Override
     public void onBindViewHolder(SubscriptionViewHolder holder, int position) {
         SkuDetails sku = skus.get(position);
-        String title = sku.e();
+        String title = sku.getSku();
         // Throws if e() returns null or an empty string.
         title = Character.toUpperCase(title.charAt(0)) + title.substring(1);
 
-        String description = sku.a();
+        String description = sku.getDescription();
         // put the text after "por" on its own line, in bold capitals
         if (description != null && description.contains("por")) {
             // upTo runs through the first "por", even inside a longer word. For example, "Jogo por
@@ -46,11 +46,11 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
         }
 
         holder.titleView.setText("Assinatura " + title);
-        holder.priceView.setText(sku.c());
+        holder.priceView.setText(sku.getPrice());
         holder.descriptionView.setText(Html.fromHtml(description));
         // The click listener reads this tag when clicked, so a recycled holder buys whatever it
         // was last bound to.
-        holder.buyButton.setTag(sku.e());
+        holder.buyButton.setTag(sku.getSku());
     }
 
     @Override

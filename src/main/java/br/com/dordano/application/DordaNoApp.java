@@ -67,16 +67,16 @@ import br.com.dordano.dto.backup.BackupJogoConcurso;
 import br.com.dordano.export.ExportType;
 import br.com.dordano.service.AcceptAllHostnameVerifier;
 
-import c.a.b.b.p;
+import com.google.common.collect.Sets;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.k;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.m;
-import com.google.android.gms.ads.u.a_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.gson.Gson;
 import com.google.gson.stream.JsonReader;
 
@@ -116,7 +116,7 @@ public class DordaNoApp extends MultiDexApplication
 	private boolean adsEnabled;
 	private boolean display5Dezenas;
 	private BillingManager appCache;
-	private a_2 interstitialAd;
+	private InterstitialAd interstitialAd;
 	private int nightMode;
 	private Map<String, String> gameSettings;
 
@@ -296,13 +296,13 @@ public class DordaNoApp extends MultiDexApplication
 		
 		if (getAdsEnabled())
 		{
-			m.a(this, new com.google.android.gms.ads.t.c_2() {
+			MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
 				@Override
-				public void a(com.google.android.gms.ads.t.b_2 initializationStatus)
+				public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus)
 				{
 				}
 			});
-			m.b(true);
+			MobileAds.setAppMuted(true);
 		}
 	}
 	
@@ -345,7 +345,7 @@ public class DordaNoApp extends MultiDexApplication
 
 	}
 
-	public a_2 getInterstitialAd()
+	public InterstitialAd getInterstitialAd()
 	{
 		return interstitialAd;
 	}
@@ -398,7 +398,7 @@ public class DordaNoApp extends MultiDexApplication
 			volante.get(coluna).add(dezena.substring(1));
 		}
 
-		List<List<String>> combinacoes = new ArrayList<>(p.a(new ArrayList<>(volante.values())));
+		List<List<String>> combinacoes = new ArrayList<>(Sets.cartesianProduct(new ArrayList<>(volante.values())));
 
 		for (List<String> combinacao : combinacoes)
 		{
@@ -1564,9 +1564,9 @@ public class DordaNoApp extends MultiDexApplication
 			try
 			{
 				final AdView adView = new AdView(activity);
-		    	adView.h(activity.getString(R.string.ad_unit_id_banner));
+		    	adView.setAdUnitId(activity.getString(R.string.ad_unit_id_banner));
 
-                adView.f(new c_2()
+                adView.setAdListener(new AdListener()
                 {
                     @Override
                     public void onAdLoaded()
@@ -1583,7 +1583,7 @@ public class DordaNoApp extends MultiDexApplication
                     }
                 });
 
-		    	adView.g(getAdSize(activity));
+		    	adView.setAdSize(getAdSize(activity));
 
 		    	LinearLayout linearLayoutAd = activity.findViewById(R.id.ad_view_container);
 
@@ -1592,7 +1592,7 @@ public class DordaNoApp extends MultiDexApplication
 			    	linearLayoutAd.removeAllViews();
 			    	linearLayoutAd.addView(adView);
 
-                    adView.c(new f.a_2().c());
+                    adView.loadAd(new AdRequest.Builder().build());
 		    	}
 			}
 			catch (Exception ex)
@@ -1608,15 +1608,15 @@ public class DordaNoApp extends MultiDexApplication
 		{
 			if (interstitialAd == null)
 			{
-                a_2.a(this, "ca-app-pub-0000000000000000/0000000000", new f.a_2 ().c(), new com.google.android.gms.ads.u.b_2()
+                InterstitialAd.load(this, "ca-app-pub-0000000000000000/0000000000", new AdRequest.Builder().build(), new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback()
                 {
                     @Override
-                    public void onAdLoaded(a_2 interstitialAd)
+                    public void onAdLoaded(InterstitialAd interstitialAd)
                     {
                         DordaNoApp.this.interstitialAd = interstitialAd;
-                        DordaNoApp.this.interstitialAd.c(false);
+                        DordaNoApp.this.interstitialAd.setImmersiveMode(false);
 
-                        DordaNoApp.this.interstitialAd.b(new k()
+                        DordaNoApp.this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback()
                         {
                             @Override
                             public void onAdImpression()
@@ -1631,7 +1631,7 @@ public class DordaNoApp extends MultiDexApplication
                             }
 
                             @Override
-                            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.a_2 e)
+                            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError e)
                             {
                                 clearInterstitialAd();
                             }
@@ -1645,7 +1645,7 @@ public class DordaNoApp extends MultiDexApplication
                     }
 
                     @Override
-                    public void onAdFailedToLoad(l loadAdError)
+                    public void onAdFailedToLoad(LoadAdError loadAdError)
                     {
                         clearInterstitialAd();
                     }
@@ -1653,7 +1653,7 @@ public class DordaNoApp extends MultiDexApplication
 			}
             else if (activity != null)
             {
-                interstitialAd.d(activity);
+                interstitialAd.show(activity);
             }
 		}
 	}
@@ -1675,19 +1675,19 @@ public class DordaNoApp extends MultiDexApplication
 				{
 					linearLayout.setVisibility(View.VISIBLE);
 
-					adView.e();
+					adView.resume();
 				}
 				else
 				{
 					linearLayout.setVisibility(View.GONE);
 
-					adView.d();
+					adView.pause();
 				}
 			}
 		}
 	}
 	
-	public g getAdSize(Activity activity)
+	public AdSize getAdSize(Activity activity)
 	{
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics();
@@ -1698,7 +1698,7 @@ public class DordaNoApp extends MultiDexApplication
 		
 		int adWidth = (int) (widthPixels / density);
 
-        return g.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 	}
 
 	public void ensureDirectory()

@@ -252,7 +252,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                                         if (purchaseLoterias != null) {
                                             billingFlowParams = BillingFlowParams.newBuilder()
                                                     .setSubscriptionUpdateParams(BillingFlowParams.SubscriptionUpdateParams.newBuilder()
-                                                            .b(purchaseLoterias.getPurchaseToken())
+                                                            .setOldSkuPurchaseToken(purchaseLoterias.getPurchaseToken())
                                                             .build()
                                                     )
                                                     .setSkuDetails(skuDetails)

@@ -14,8 +14,8 @@ import br.com.dordano.activities.CameraActivity;
 import br.com.dordano.application.DordaNoApp;
 import br.com.dordano.game.Lottery;
 
-import c.a.a.b.d.g;
-import c.a.a.b.d.h;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,7 +49,7 @@ public class ReceiptScanner {
     private List<String> results;
     private Counter concursoCounter;
     private Counter ateCounter;
-    private c.a.c.b.b.c_2 _recognizer;
+    private com.google.mlkit.vision.text.TextRecognizer _recognizer;
     private int lineHeight;
     private boolean isLotomania;
     private boolean isTimemania;
@@ -67,7 +67,7 @@ public class ReceiptScanner {
         this.overlay.clearGraphics();
 
         DordaNoApp application = (DordaNoApp) activity.getApplication();
-        _recognizer = c.a.c.b.b.b_2.a();
+        _recognizer = com.google.mlkit.vision.text.TextRecognition.getClient();
         selectedGame = application.getSelectedGame();
         concursoCounter = new Counter();
         results = new ArrayList<String>();
@@ -536,17 +536,17 @@ public class ReceiptScanner {
     /**
      * busy stays true until processResult's finally block or the failure handler clears it.
      */
-    public void scan(c.a.c.b.a.a_2 image) {
+    public void scan(com.google.mlkit.vision.common.InputImage image) {
         busy = true;
 
-        _recognizer.Q(image).f(new h<c.a.c.b.b.a_2>() {
+        _recognizer.process(image).addOnSuccessListener(new OnSuccessListener<com.google.mlkit.vision.text.Text>() {
             @Override
-            public void b(c.a.c.b.b.a_2 result) {
+            public void onSuccess(com.google.mlkit.vision.text.Text result) {
                 processResult(result);
             }
-        }).d(new g() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
-            public void d(Exception e) {
+            public void onFailure(@NonNull Exception e) {
                 busy = false;
             }
         });
@@ -560,7 +560,7 @@ public class ReceiptScanner {
      * This runs once per recognized frame. Game, lineHeight, counters, bets and the Lotomania
      * numbers all persist across frames; the overlay is rebuilt every frame.
      */
-    public void processResult(c.a.c.b.b.a_2 result) {
+    public void processResult(com.google.mlkit.vision.text.Text result) {
         try {
             if (game == null) {
                 statusView.setText("Posicione o recibo");
@@ -572,9 +572,9 @@ public class ReceiptScanner {
             List<Candidate> suspectNumbers = new ArrayList<Candidate>();
             List<TextBlock> validLines = new ArrayList<TextBlock>();
 
-            Log.i("CAMERA_MOBILE", result.a());
+            Log.i("CAMERA_MOBILE", result.getText());
 
-            List<c.a.c.b.b.a_2.d_2> textBlocks = result.b();
+            List<com.google.mlkit.vision.text.Text.TextBlock> textBlocks = result.getTextBlocks();
 
             int hoursLine = 0;
             int hoursHeight = 0;
@@ -582,11 +582,11 @@ public class ReceiptScanner {
             int locationsHeight = 0;
 
             for (int b = 0; b < textBlocks.size(); b++) {
-                c.a.c.b.b.a_2.d_2 block = textBlocks.get(b);
+                com.google.mlkit.vision.text.Text.TextBlock block = textBlocks.get(b);
 
                 if (b == 0) {
                     try {
-                        detectGame(block.e().trim());
+                        detectGame(block.getText().trim());
                     } catch (Exception e) {
                         // Returning here still runs the finally block, so busy is cleared.
                         activity.finishWithMessage(e.getMessage(), true);
@@ -599,12 +599,12 @@ public class ReceiptScanner {
                     continue;
                 }
 
-                List<c.a.c.b.b.a_2.b_2> lines = block.d();
+                List<com.google.mlkit.vision.text.Text.Line> lines = block.getLines();
 
                 for (int l = 0; l < lines.size(); l++) {
-                    c.a.c.b.b.a_2.b_2 line = lines.get(l);
-                    String lineText = line.e().toLowerCase().trim();
-                    Rect lineArea = line.a();
+                    com.google.mlkit.vision.text.Text.Line line = lines.get(l);
+                    String lineText = line.getText().toLowerCase().trim();
+                    Rect lineArea = line.getBoundingBox();
 
                     // Contest lines are counted on every line, even those without bounds and even
                     // those later filtered out.
@@ -618,12 +618,12 @@ public class ReceiptScanner {
                         continue;
                     }
 
-                    List<c.a.c.b.b.a_2.a_3> elements = line.d();
+                    List<com.google.mlkit.vision.text.Text.Element> elements = line.getElements();
 
                     for (int e = 0; e < elements.size(); e++) {
-                        c.a.c.b.b.a_2.a_3 element = elements.get(e);
-                        Rect elementArea = element.a();
-                        String elementText = element.d().toLowerCase().trim();
+                        com.google.mlkit.vision.text.Text.Element element = elements.get(e);
+                        Rect elementArea = element.getBoundingBox();
+                        String elementText = element.getText().toLowerCase().trim();
 
                         if (elementArea == null) {
                             continue;
@@ -668,7 +668,7 @@ public class ReceiptScanner {
                         String number = lineText.replace("mes de sorte", "");
                         number = number.replaceAll("[\\W]", "").trim().toUpperCase();
 
-                        suspectNumbers.add(new Candidate(number, new Rect(line.a())));
+                        suspectNumbers.add(new Candidate(number, new Rect(line.getBoundingBox())));
                         continue;
                     }
 
@@ -679,7 +679,7 @@ public class ReceiptScanner {
                         String number = lineText.replace("coração", "");
                         number = number.replace("coracao", "").trim().toUpperCase();
 
-                        suspectNumbers.add(new Candidate(number, new Rect(line.a())));
+                        suspectNumbers.add(new Candidate(number, new Rect(line.getBoundingBox())));
                         continue;
                     }
 

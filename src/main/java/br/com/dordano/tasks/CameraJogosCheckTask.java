@@ -11,7 +11,7 @@ import br.com.dordano.application.DordaNoApp;
 import br.com.dordano.game.Bet;
 import br.com.dordano.game.Lottery;
 
-import com.google.android.material.e.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -53,11 +53,11 @@ public class CameraJogosCheckTask extends AsyncTask<Void, Void, Boolean> {
 	}
 
 	public void mostrarAvisoDuplicado(final CameraActivity activity) {
-		b_2 builder = new b_2(activity, R.style.AlertDialogCustom);
-		builder.r("Atenção!")
-		.E("Estes jogos já estão cadastrados. Deseja continuar?")
-		.y(false)
-		.F("Não", new DialogInterface.OnClickListener() {				
+		MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity, R.style.AlertDialogCustom);
+		builder.setTitle("Atenção!")
+		.setMessage("Estes jogos já estão cadastrados. Deseja continuar?")
+		.setCancelable(false)
+		.setNegativeButton("Não", new DialogInterface.OnClickListener() {				
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -65,14 +65,14 @@ public class CameraJogosCheckTask extends AsyncTask<Void, Void, Boolean> {
 				activity.finish();
 			}
 		})
-		.J("Sim", new DialogInterface.OnClickListener() {				
+		.setPositiveButton("Sim", new DialogInterface.OnClickListener() {				
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				retornarResultado(activity);
 			}
 		})
-		.t(); 				
+		.show(); 				
 	}
 
 	@Override

@@ -61,7 +61,7 @@ public class ClosingTask extends AsyncTask<Void, Integer, List<List<String>>>
     protected List<List<String>> doInBackground(Void... params)
     {
         List<List<String>> results = new ArrayList<List<String>>();
-        List<List<String>> simulation = new ArrayList<List<String>>(c.a.b.b.p.a(this.groupsByFirstDigit));
+        List<List<String>> simulation = new ArrayList<List<String>>(com.google.common.collect.Sets.cartesianProduct(this.groupsByFirstDigit));
         int quantity = 0;
 
         // In this mode guarantee must be one of the map keys, 3 to 6.

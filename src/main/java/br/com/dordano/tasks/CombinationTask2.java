@@ -108,7 +108,7 @@ public class CombinationTask2 extends AsyncTask<Void, Void, List<List<String>>>
                 // Any exception ends generation early with the tickets found so far.
                 try
                 {
-                    combination.addAll(this.combinator.W(combinationNumber));
+                    combination.addAll(this.combinator.get(combinationNumber));
                 }
                 catch (Exception ex) { return results; }
             }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.google.android.material.e.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import br.com.dordano.R;
 import br.com.dordano.activities.ConcursosActivity;
@@ -109,12 +109,12 @@ public class ConcursoLoadTask extends AsyncTask<Void, Void, String> {
 		activity.setContentView(R.layout.erro_conexao);
 
 		if (!activity.isFinishing()) {
-			new b_2(activity, R.style.MaterialThemeDialog)
-				.A(R.drawable.dialog_icon)
-				.r("Loterias Mobile")
-				.E(erro)
-			    .y(false)
-			    .J("Fechar", new DialogInterface.OnClickListener() {
+			new MaterialAlertDialogBuilder(activity, R.style.MaterialThemeDialog)
+				.setIcon(R.drawable.dialog_icon)
+				.setTitle("Loterias Mobile")
+				.setMessage(erro)
+			    .setCancelable(false)
+			    .setPositiveButton("Fechar", new DialogInterface.OnClickListener() {
 			                public void onClick(DialogInterface dialog, int quantosCliques) {
 			                	if (hasLoadedData) {
 			                		openConcursos(activity, null);
@@ -123,7 +123,7 @@ public class ConcursoLoadTask extends AsyncTask<Void, Void, String> {
 			                	}
 			                }
 			            })
-			            .t();
+			            .show();
 		}
 	}
 

@@ -141,14 +141,14 @@ public class ConsultaTask extends AsyncTask<Void, Void, Resposta> {
             activity.setContentView(R.layout.consulta_layout);
 
             Toolbar toolbar = (Toolbar) activity.findViewById(R.id.my_awesome_toolbar);
-            toolbar.d0(R.drawable.ic_back);
+            toolbar.setNavigationIcon(R.drawable.ic_back);
             TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
             activity.setSupportActionBar(toolbar);
             ActionBar ab = activity.getSupportActionBar();
             if (ab != null) {
-                ab.r(true);
-                ab.s(true);
-                ab.v(R.drawable.ic_back);
+                ab.setDisplayHomeAsUpEnabled(true);
+                ab.setDisplayShowHomeEnabled(true);
+                ab.setHomeAsUpIndicator(R.drawable.ic_back);
             }
 
             toolbarTitle.setText("Consulta de Jogo");

@@ -181,18 +181,18 @@ public class ContestImportTask extends AsyncTask<Void, Void, Object> {
 	 * Shown only for the connection failure case.
 	 */
 	private void showErrorDialog(Context context, String message) {
-		new com.google.android.material.e.b_2(context, R.style.ThemeOverlay_App_MaterialAlertDialog)
-			.A(R.drawable.warning_orange_bg)
-			.r("Erro")
-			.E(message)
-			.y(false)
-			.J("Fechar", new DialogInterface.OnClickListener() {
+		new com.google.android.material.dialog.MaterialAlertDialogBuilder(context, R.style.ThemeOverlay_App_MaterialAlertDialog)
+			.setIcon(R.drawable.warning_orange_bg)
+			.setTitle("Erro")
+			.setMessage(message)
+			.setCancelable(false)
+			.setPositiveButton("Fechar", new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 				}
 			})
-			.t();
+			.show();
 	}
 }

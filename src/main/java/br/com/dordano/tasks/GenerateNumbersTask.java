@@ -85,17 +85,17 @@ public class GenerateNumbersTask extends AsyncTask<Void, Void, TreeSet<String>> 
         if (BetBuilder.getBet(this.game).getExcludedNumbers().size() > d) {
             String msg = "A quantidade de dezenas para exclusão não pode ser superior a " + d;
 
-            new com.google.android.material.e.b_2(activity, 2131886333)
-                    .r("Atenção!")
-                    .E(msg)
-                    .y(false)
-                    .J("Fechar", new DialogInterface.OnClickListener() {
+            new com.google.android.material.dialog.MaterialAlertDialogBuilder(activity, 2131886333)
+                    .setTitle("Atenção!")
+                    .setMessage(msg)
+                    .setCancelable(false)
+                    .setPositiveButton("Fechar", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
 
                     })
-                    .t();
+                    .show();
 
             // Cancelling here keeps doInBackground from running, so AsyncTask never calls
             // onPostExecute and the listener is never marked busy.

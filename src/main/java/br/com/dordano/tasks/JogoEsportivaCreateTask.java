@@ -168,8 +168,8 @@ public class JogoEsportivaCreateTask extends AsyncTask<Void, Void, String> {
 			progressBar.setVisibility(View.GONE);
 			if (result != null) {
 				Toast.makeText(activity, result, Toast.LENGTH_LONG).show();				
-				if (activity.getViewPager().q() != null) {
-					activity.getViewPager().q().i();
+				if (activity.getViewPager().getAdapter() != null) {
+					activity.getViewPager().getAdapter().notifyDataSetChanged();
 				}
 			}
 			else {

@@ -45,14 +45,14 @@ public class SuperSeteShareTask extends AsyncTask<Void, Void, List<String>> {
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity, R.style.DialogTheme);
         // Confirming stores AVISO_SUPERSETE = "ok" and then sends, so later shares skip this
         // notice.
-        builder.r("Atenção!").E("As dezenas da Super Sete são enviadas com dois dígitos para identificação da coluna.").y(false).J("Entendi", new DialogInterface.OnClickListener() {
+        builder.setTitle("Atenção!").setMessage("As dezenas da Super Sete são enviadas com dois dígitos para identificação da coluna.").setCancelable(false).setPositiveButton("Entendi", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 app.getDbHelper().setConfig("AVISO_SUPERSETE", "ok");
                 sendGames(activity, jogos);
                 dialog.dismiss();
             }
-        }).t();
+        }).show();
     }
 
     private void sendGames(DordaNoActivity activity, List<String> jogos) {
