@@ -132,7 +132,7 @@ public class AssinaturaActivity extends AppCompatActivity {
             }
         }
 
-        app.getAppCache().launchPurchase(this, currentSubscription, subscriptionAtual);
+        app.getAppCache().launchPurchaseFlow(this, currentSubscription, subscriptionAtual);
     }
 
     public void showError(int resId) {
@@ -157,7 +157,7 @@ public class AssinaturaActivity extends AppCompatActivity {
         findViewById(R.id.ll_processando).setVisibility(View.VISIBLE);
         findViewById(R.id.ll_erro).setVisibility(View.GONE);
         findViewById(R.id.rc_assinaturas).setVisibility(View.GONE);
-        app.getAppCache().querySubscriptions(this);
+        app.getAppCache().fetchSkuDetails(this);
     }
 
     @Override
@@ -221,7 +221,7 @@ public class AssinaturaActivity extends AppCompatActivity {
     protected void onDestroy() {
         // app is null when onCreate returned early on a restored state.
         if (app != null && app.getAppCache() != null) {
-            app.getAppCache().release();
+            app.getAppCache().disconnect();
         }
         super.onDestroy();
     }

@@ -431,7 +431,7 @@ public class BetBuilder implements Runnable {
     private void setupNumberGrid() {
         rootView.findViewById(R.id.numberGridLayout).setVisibility(View.VISIBLE);
         if (app.getSelectedGame().equals(Lottery.TIMEMANIA)) {
-            final List<IndexedLabel> labels = app.getDbHelper().listTeams(null);
+            final List<IndexedLabel> labels = app.getDbHelper().listTimesCoracao(null);
             final AppCompatSpinner spinner = rootView.findViewById(R.id.spinTimeMania);
             spinner.setAdapter(new AlternatingColorAdapter(
                     rootView.getContext(), R.layout.row_spinner_time, labels));
@@ -571,7 +571,7 @@ public class BetBuilder implements Runnable {
                 if (cameraEndValue == null) {
                     cameraEndValue = 0;
                 }
-                String error = app.getDbHelper().saveGames(
+                String error = app.getDbHelper().incluirJogos(
                         app.getSelectedGame(), currentBet.getMultiplier(), GameMode.CAMERA, games, 0,
                         null, cameraStartValue, cameraEndValue);
                 if (error == null) {
@@ -605,7 +605,7 @@ public class BetBuilder implements Runnable {
                         jogo.add("0");
                     }
                 }
-                String error = app.getDbHelper().saveGames(
+                String error = app.getDbHelper().incluirJogos(
                         app.getSelectedGame(), currentBet.getMultiplier(), GameMode.COLAR_JOGOS, games, 0,
                         null, concurso, concursos);
                 if (error == null) {
@@ -635,7 +635,7 @@ public class BetBuilder implements Runnable {
                 DordaNoApp app = (DordaNoApp) dordaNoActivity.getApplication();
                 //Fechamento de Super Sete
                 if (app.getSelectedGame().equals(Lottery.SUPERSETE)) {
-                    String error = app.getDbHelper().saveGames(
+                    String error = app.getDbHelper().incluirJogos(
                             app.getSelectedGame(), currentBet.getMultiplier(), GameMode.FECHAMENTO, games,
                             currentBet.getPriority(), null, concurso, concursos);
                     if (error == null) {
@@ -645,7 +645,7 @@ public class BetBuilder implements Runnable {
                         Toast.makeText(rootView.getContext(), error, Toast.LENGTH_SHORT).show();
                     }
                 } else if (selectedMatrix != null) {
-                    String error = app.getDbHelper().saveGames(
+                    String error = app.getDbHelper().incluirJogos(
                             app.getSelectedGame(), currentBet.getMultiplier(), GameMode.FECHAMENTO, games,
                             currentBet.getPriority(), selectedMatrix.split(":")[0], concurso, concursos);
                     if (error == null) {
@@ -684,7 +684,7 @@ public class BetBuilder implements Runnable {
                 } else if (mode.equals(GameMode.GRUPOS_DEZENAS)) {
                     match = selectedMatrix;
                 }
-                String error = app.getDbHelper().saveGames(
+                String error = app.getDbHelper().incluirJogos(
                         app.getSelectedGame(), currentBet.getMultiplier(), mode, games, currentBet.getPriority(),
                         match, concurso, concursos);
                 if (error == null) {
@@ -1275,7 +1275,7 @@ public class BetBuilder implements Runnable {
             // Can access UI thread here
             void showProgress() {
                 // The progress dialog shows only while the activity is on page 2.
-                if (weakContext.get() != null && ((DordaNoActivity) weakContext.get()).getPagePosition() == 2) {
+                if (weakContext.get() != null && ((DordaNoActivity) weakContext.get()).getCurrentTab() == 2) {
                     progressDialog = new ProgressDialog(weakContext.get());
                     progressDialog.setMessage("Consultando Matrizes. Por favor, aguarde...");
                     progressDialog.setIndeterminate(true);
@@ -2841,7 +2841,7 @@ public class BetBuilder implements Runnable {
             setupNumberGrid();
         }
         //Lista os Multiplicadores
-        final List<Map<String, String>> list = app.getDbHelper().listMultipliers(app.getSelectedGame());
+        final List<Map<String, String>> list = app.getDbHelper().listBoloes(app.getSelectedGame());
         SimpleAdapter adapter = new SimpleAdapter(rootView.getContext(), list, R.layout.row_spinner_multiplicador,
                 new String[]{"nome"}, new int[]{R.id.text});
         adapter.setDropDownViewResource(R.layout.row_spinner_dropdown);
@@ -2911,8 +2911,8 @@ public class BetBuilder implements Runnable {
                         final GameListAdapter adapter = (GameListAdapter) recyclerView.getAdapter();
                         // In non-standard list views, back first clears the selected game. A
                         // second press leaves the list and shows the grid again.
-                        if (adapter != null && adapter.getSelection() > 0 && !BetBuilder.getCurrentMode().equals(BetBuilder.GameMode.PADRAO)) {
-                            adapter.setSelection(0, null);
+                        if (adapter != null && adapter.getConcursoNumero() > 0 && !BetBuilder.getCurrentMode().equals(BetBuilder.GameMode.PADRAO)) {
+                            adapter.update(0, null);
                             //Atualiza a lista
                             adapter.notifyDataSetChanged();
                         } else if (adapter != null) {
@@ -3044,7 +3044,7 @@ public class BetBuilder implements Runnable {
                     if (validation != null) {
                         OperacaoJogo.showMessage(rootView, currentBet, validation, OperacaoJogo.MessageType.VALIDACAO);
                     } else {
-                        StatusResposta status = DordaNoApp.checkServiceStatus(rootView.getContext());
+                        StatusResposta status = DordaNoApp.checkConnection(rootView.getContext());
                         if (status != null) {
                             Toast.makeText(rootView.getContext(), status.getDescricao(), Toast.LENGTH_LONG).show();
                         } else {
@@ -3095,7 +3095,7 @@ public class BetBuilder implements Runnable {
         });
         // The shake listener is paused after every rebuild.
         if (dordaNoActivity.getShakeListener() != null) {
-            dordaNoActivity.getShakeListener().setActive(false);
+            dordaNoActivity.getShakeListener().setEnabled(false);
         }
     }
 

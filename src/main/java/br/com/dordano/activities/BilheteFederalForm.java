@@ -279,7 +279,7 @@ public class BilheteFederalForm implements Runnable {
         // Appends the current number to itself. Right after construction the number is empty, so
         // this only refreshes the label and the enabled state of both buttons.
         adicionarDigito(view, numeroBilhete);
-        final List tipos = app.getDbHelper().getBoloes(app.getSelectedGame());
+        final List tipos = app.getDbHelper().listBoloes(app.getSelectedGame());
         SimpleAdapter aspin = new SimpleAdapter(
                 view.getContext(), tipos, R.layout.spin_row, new String[]{"nome"}, new int[]{R.id.col_nome});
 

@@ -28,7 +28,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import br.com.dordano.R;
-import br.com.dordano.adapter.BolaoAdapter;
+import br.com.dordano.adapter.BolaoCursorAdapter;
 import br.com.dordano.application.DordaNoApp;
 import br.com.dordano.game.GameInfo;
 import br.com.dordano.game.Lottery;
@@ -41,7 +41,7 @@ public class BolaoActivity extends AppCompatActivity implements
     LoaderManager.LoaderCallbacks<Cursor> {
 
   private DordaNoApp app;
-  private BolaoAdapter adapter;
+  private BolaoCursorAdapter adapter;
   private Integer selectedId;
   private int quota;
   private int numbers;
@@ -91,7 +91,7 @@ public class BolaoActivity extends AppCompatActivity implements
     //noinspection ConstantConditions
     getSupportActionBar().setDisplayShowHomeEnabled(true);
     title.setText("GERENCIAR BOLÕES");
-    adapter = new BolaoAdapter(this, null);
+    adapter = new BolaoCursorAdapter(this, null);
     // restartLoader rather than initLoader, so each call runs a fresh query under the same id 1.
     getLoaderManager().restartLoader(1, null, this);
     // The interstitial shows only on first creation, because recreation from saved state returns
@@ -470,7 +470,7 @@ public class BolaoActivity extends AppCompatActivity implements
 
     });
     if (bolaoId != null) {
-      GameInfo gameInfo = app.getDbHelper().getBolao(bolaoId);
+      GameInfo gameInfo = app.getDbHelper().findBolao(bolaoId);
       selectedLottery = gameInfo.getDescription();
       editBolao.setText(gameInfo.getName());
       // valueOf needs the stored description to be a constant name of Lottery. Any other non-null
@@ -510,7 +510,7 @@ public class BolaoActivity extends AppCompatActivity implements
                   app.getDbHelper().saveBolao(bolaoId, name, selectedLottery, quota);
                   // A new adapter is created before the reload; onLoadFinished attaches it to the
                   // list.
-                  adapter = new BolaoAdapter(BolaoActivity.this, null);
+                  adapter = new BolaoCursorAdapter(BolaoActivity.this, null);
                   getLoaderManager().restartLoader(1, null, BolaoActivity.this);
                 }
               }
@@ -520,7 +520,7 @@ public class BolaoActivity extends AppCompatActivity implements
   private void showDeleteDialog(final Integer bolaoId) {
     selectedId = bolaoId;
     // Read before the dialog opens so the confirmation text can show the bolão's name.
-    GameInfo gameInfo = app.getDbHelper().getBolao(bolaoId);
+    GameInfo gameInfo = app.getDbHelper().findBolao(bolaoId);
     new MaterialAlertDialogBuilder(this, R.style.AppAlertDialog)
             .setTitle("Excluir Bolão")
             .setIcon(R.drawable.delete_bolao)
@@ -538,7 +538,7 @@ public class BolaoActivity extends AppCompatActivity implements
                 // Per the message shown, games linked to this bolão move to the default bolão
                 // rather than being deleted.
                 app.getDbHelper().deleteBolao(bolaoId);
-                adapter = new BolaoAdapter(BolaoActivity.this, null);
+                adapter = new BolaoCursorAdapter(BolaoActivity.this, null);
                 getLoaderManager().restartLoader(1, null, BolaoActivity.this);
               }
             }).show();
@@ -615,7 +615,7 @@ public class BolaoActivity extends AppCompatActivity implements
     public Cursor loadInBackground() {
       // Runs on the loader's background thread. The returned cursor reaches onLoadFinished on the
       // main thread.
-      return app.getDbHelper().getBoloes(null);
+      return app.getDbHelper().queryBoloes(null);
     }
 
   }

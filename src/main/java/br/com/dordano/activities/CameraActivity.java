@@ -164,7 +164,7 @@ public class CameraActivity extends AppCompatActivity {
             return;
         }
 
-        setTheme(this.app.getThemeSettings().getThemeResId());
+        setTheme(this.app.getSelectedGame().getLabelRes());
 
         setContentView(R.layout.activity_camera_recoginition);
 

@@ -110,7 +110,7 @@ public class ConcursosActivity extends AppCompatActivity {
                 setItems(items, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
                         sortOrder = sortOrders.get(item);
-                        app.getDbHelper().putString("ordenacao_loterias", sortOrder.toString());
+                        app.getDbHelper().setConfig("ordenacao_loterias", sortOrder.toString());
                         // Also reloads the contest list with the new order.
                         updateSortLabel();
                     }
@@ -175,7 +175,7 @@ public class ConcursosActivity extends AppCompatActivity {
                         // splits on "," and trims, which relies on this format.
                         String lotteriesOrderStr = lotteries.toString().replace("[", "").replace("]", "");
 
-                        app.getDbHelper().putString("ordem_loterias", lotteriesOrderStr);
+                        app.getDbHelper().setConfig("ordem_loterias", lotteriesOrderStr);
 
                         return true;
                     }
@@ -241,7 +241,7 @@ public class ConcursosActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // Any non-null value under "AVISO_LEGAL" counts as accepted in onCreate,
                         // so the notice is not shown again.
-                        app.getDbHelper().putString("AVISO_LEGAL", "ok");
+                        app.getDbHelper().setConfig("AVISO_LEGAL", "ok");
                         dialog.dismiss();
                     }
                 })
@@ -452,7 +452,7 @@ public class ConcursosActivity extends AppCompatActivity {
      */
     private void restoreOrder() {
 
-        String savedOrder = this.app.getDbHelper().getString("ordem_loterias");
+        String savedOrder = this.app.getDbHelper().getConfig("ordem_loterias");
 
         List<String> lotteries = new ArrayList<>();
 
@@ -473,7 +473,7 @@ public class ConcursosActivity extends AppCompatActivity {
 
         String lotteriesOrderStr = lotteries.toString().replace("[", "").replace("]", "");
 
-        this.app.getDbHelper().putString("ordem_loterias", lotteriesOrderStr);
+        this.app.getDbHelper().setConfig("ordem_loterias", lotteriesOrderStr);
 
         this.updateSortLabel();
     }
@@ -659,12 +659,12 @@ public class ConcursosActivity extends AppCompatActivity {
 
         this.app = (DordaNoApp) getApplication();
 
-        String sortLabel = this.app.getDbHelper().getString("ordenacao_loterias");
+        String sortLabel = this.app.getDbHelper().getConfig("ordenacao_loterias");
 
         // On first run PADRAO is stored. Later runs parse the stored constant name.
         if (sortLabel == null) {
             this.sortOrder = SortOrder.PADRAO;
-            this.app.getDbHelper().putString("ordenacao_loterias", this.sortOrder.toString());
+            this.app.getDbHelper().setConfig("ordenacao_loterias", this.sortOrder.toString());
         } else {
             this.sortOrder = SortOrder.valueOf(sortLabel);
         }
@@ -712,7 +712,7 @@ public class ConcursosActivity extends AppCompatActivity {
             this.showRatingDialog();
         }
 
-        String avisoLegal = this.app.getDbHelper().getString("AVISO_LEGAL");
+        String avisoLegal = this.app.getDbHelper().getConfig("AVISO_LEGAL");
 
         // The interstitial shows only once the legal notice has been accepted. On first run the
         // notice is shown instead.

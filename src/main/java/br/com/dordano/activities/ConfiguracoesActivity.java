@@ -158,7 +158,7 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 		// The stored value must be an integer string. A null or non-numeric setting makes parseInt
 		// throw NumberFormatException. Any mode other than YES or NO selects the system radio
 		// button.
-		int selectedTheme = Integer.parseInt(app.getDbHelper().getSetting("night_mode"));
+		int selectedTheme = Integer.parseInt(app.getDbHelper().getConfig("night_mode"));
 		if (selectedTheme == AppCompatDelegate.MODE_NIGHT_YES)
 			radioGroup.check(R.id.rb_theme_dark);
 		else if (selectedTheme == AppCompatDelegate.MODE_NIGHT_NO)
@@ -178,11 +178,11 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 				app.setDisplay5Dezenas(check.isChecked());
 				// Both the in-memory flag and the stored setting are updated. The value is saved
 				// as "true" or "false", which is what parseBoolean reads back.
-				app.getDbHelper().saveSetting("display_5_dezenas", Boolean.toString(check.isChecked()));
+				app.getDbHelper().setConfig("display_5_dezenas", Boolean.toString(check.isChecked()));
 			}
 		});
 		
-		String settingNotificacaoSonora = app.getDbHelper().getSetting("notificacao_sonora");
+		String settingNotificacaoSonora = app.getDbHelper().getConfig("notificacao_sonora");
 		CheckBox cbNotificacaoSonora = (MaterialCheckBox)findViewById(R.id.cbNotificacaoSonora);
 		// parseBoolean gives false for null or any text other than "true" in any case, so a
 		// missing setting shows the box unchecked.
@@ -192,10 +192,10 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				CheckBox chk = (MaterialCheckBox) v;
-				app.getDbHelper().saveSetting("notificacao_sonora", Boolean.toString(chk.isChecked()));
+				app.getDbHelper().setConfig("notificacao_sonora", Boolean.toString(chk.isChecked()));
 			}
 		});
-		String settingNotificacaoVibracao = app.getDbHelper().getSetting("notificacao_vibracao");
+		String settingNotificacaoVibracao = app.getDbHelper().getConfig("notificacao_vibracao");
 		CheckBox cbNotificacaoVibracao = (MaterialCheckBox)findViewById(R.id.cbNotificacaoVibracao);
 		cbNotificacaoVibracao.setChecked(Boolean.parseBoolean(settingNotificacaoVibracao));
 		cbNotificacaoVibracao.setOnClickListener(new OnClickListener() {
@@ -203,7 +203,7 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				CheckBox chk = (MaterialCheckBox) v;
-				app.getDbHelper().saveSetting("notificacao_vibracao", Boolean.toString(chk.isChecked()));
+				app.getDbHelper().setConfig("notificacao_vibracao", Boolean.toString(chk.isChecked()));
 			}
 		});
 								
@@ -253,14 +253,14 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 		expandedLotteries.put(Lottery.LOTOGOL, false);
 		
 		// Values are looked up by Lottery.getCode(). A code absent from the map gives null text.
-		final Map<String, String> gameSettings = app.gameSettings(false);
+		final Map<String, String> gameSettings = app.loadGameSettings(false);
 		
 		// Mega Sena
 		final Lottery megasena = Lottery.MEGASENA;
 		// Keys follow "<lottery>_level_notification" and "estimativa_<lottery>_notification", and
 		// levelCheckListener writes the first of these.
-		String megaNotifyLevel = app.getDbHelper().getSetting("megasena_level_notification");
-		String megaNotifyEstimate = app.getDbHelper().getSetting("estimativa_megasena_notification");
+		String megaNotifyLevel = app.getDbHelper().getConfig("megasena_level_notification");
+		String megaNotifyEstimate = app.getDbHelper().getConfig("estimativa_megasena_notification");
 		final ImageView megasenaIcon = (ImageView)findViewById(R.id.imgMegasena);
 		CheckBox megasena1 = (MaterialCheckBox)findViewById(R.id.cbMegasena1);
 		// The tag is parsed back by levelCheckListener and also used there to find the sibling
@@ -311,8 +311,8 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 		
 		// Lotofacil
 		final Lottery lotofacil = Lottery.LOTOFACIL;
-		String lotofacilNotifyLevel = app.getDbHelper().getSetting("lotofacil_level_notification");
-		String lotofacilNotifyEstimate = app.getDbHelper().getSetting("estimativa_lotofacil_notification");
+		String lotofacilNotifyLevel = app.getDbHelper().getConfig("lotofacil_level_notification");
+		String lotofacilNotifyEstimate = app.getDbHelper().getConfig("estimativa_lotofacil_notification");
 		final ImageView lotofacilIcon = (ImageView)findViewById(R.id.imgLotofacil);
 		CheckBox lotofacil1 = (MaterialCheckBox)findViewById(R.id.cbLotofacil1);
 		lotofacil1.setTag(lotofacil.toString() + ":1");
@@ -352,8 +352,8 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 
 		// Quina
 		final Lottery quina = Lottery.QUINA;
-		String quinaNotifyLevel = app.getDbHelper().getSetting("quina_level_notification");
-		String quinaNotifyEstimate = app.getDbHelper().getSetting("estimativa_quina_notification");
+		String quinaNotifyLevel = app.getDbHelper().getConfig("quina_level_notification");
+		String quinaNotifyEstimate = app.getDbHelper().getConfig("estimativa_quina_notification");
 		final ImageView quinaIcon = (ImageView)findViewById(R.id.imgQuina);
 		CheckBox quina1 = (MaterialCheckBox)findViewById(R.id.cbQuina1);
 		quina1.setTag(quina.toString() + ":1");
@@ -393,8 +393,8 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 
 		// Lotomania
 		final Lottery lotomania = Lottery.LOTOMANIA;
-		String lotomaniaNotifyLevel = app.getDbHelper().getSetting("lotomania_level_notification");
-		String lotomaniaNotifyEstimate = app.getDbHelper().getSetting("estimativa_lotomania_notification");
+		String lotomaniaNotifyLevel = app.getDbHelper().getConfig("lotomania_level_notification");
+		String lotomaniaNotifyEstimate = app.getDbHelper().getConfig("estimativa_lotomania_notification");
 		final ImageView lotomaniaIcon = (ImageView)findViewById(R.id.imgLotomania);
 		CheckBox lotomania1 = (MaterialCheckBox)findViewById(R.id.cbLotomania1);
 		lotomania1.setTag(lotomania.toString() + ":1");
@@ -434,8 +434,8 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 
 		// Timemania
 		final Lottery timemania = Lottery.TIMEMANIA;
-		String timemaniaNotifyLevel = app.getDbHelper().getSetting("timemania_level_notification");
-		String timemaniaNotifyEstimate = app.getDbHelper().getSetting("estimativa_timemania_notification");
+		String timemaniaNotifyLevel = app.getDbHelper().getConfig("timemania_level_notification");
+		String timemaniaNotifyEstimate = app.getDbHelper().getConfig("estimativa_timemania_notification");
 		final ImageView timemaniaIcon = (ImageView)findViewById(R.id.imgTimemania);
 		CheckBox timemania1 = (MaterialCheckBox)findViewById(R.id.cbTimemania1);
 		timemania1.setTag(timemania.toString() + ":1");
@@ -475,8 +475,8 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 
 		// DupleSena
 		final Lottery dupleSena = Lottery.DUPLASENA;
-		String dupleNotifyLevel = app.getDbHelper().getSetting("duplasena_level_notification");
-		String dupleNotifyEstimate = app.getDbHelper().getSetting("estimativa_duplasena_notification");
+		String dupleNotifyLevel = app.getDbHelper().getConfig("duplasena_level_notification");
+		String dupleNotifyEstimate = app.getDbHelper().getConfig("estimativa_duplasena_notification");
 		final ImageView dupleIcon = (ImageView)findViewById(R.id.imgDuplesena);
 		CheckBox duple1 = (MaterialCheckBox)findViewById(R.id.cbDuplesena1);
 		duple1.setTag(dupleSena.toString() + ":1");
@@ -516,8 +516,8 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 
 		// Loteria Federal
 		final Lottery federal = Lottery.FEDERAL;
-		String federalNotifyLevel = app.getDbHelper().getSetting("federal_level_notification");
-		String federalNotifyEstimate = app.getDbHelper().getSetting("estimativa_federal_notification");
+		String federalNotifyLevel = app.getDbHelper().getConfig("federal_level_notification");
+		String federalNotifyEstimate = app.getDbHelper().getConfig("estimativa_federal_notification");
 		final ImageView federalIcon = (ImageView)findViewById(R.id.imgFederal);
 		CheckBox federal1 = (MaterialCheckBox)findViewById(R.id.cbFederal1);
 		federal1.setTag(federal.toString() + ":1");
@@ -557,8 +557,8 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 
 		// Dia de Sorte
 		final Lottery diaDeSorte = Lottery.DIADESORTE;
-		String diaDeSorteNotifyLevel = app.getDbHelper().getSetting("diadesorte_level_notification");
-		String diaDeSorteNotifyEstimate = app.getDbHelper().getSetting("estimativa_diadesorte_notification");
+		String diaDeSorteNotifyLevel = app.getDbHelper().getConfig("diadesorte_level_notification");
+		String diaDeSorteNotifyEstimate = app.getDbHelper().getConfig("estimativa_diadesorte_notification");
 		final ImageView diaDeSorteIcon = (ImageView)findViewById(R.id.imgDiaSorte);
 		CheckBox diaDeSorte1 = (MaterialCheckBox)findViewById(R.id.cbDiaSorte1);
 		diaDeSorte1.setTag(diaDeSorte.toString() + ":1");
@@ -598,8 +598,8 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 
 		// Super Sete
 		final Lottery superSete = Lottery.SUPERSETE;
-		String superSeteNotifyLevel = app.getDbHelper().getSetting("supersete_level_notification");
-		String superSeteNotifyEstimate = app.getDbHelper().getSetting("estimativa_supersete_notification");
+		String superSeteNotifyLevel = app.getDbHelper().getConfig("supersete_level_notification");
+		String superSeteNotifyEstimate = app.getDbHelper().getConfig("estimativa_supersete_notification");
 		final ImageView superSeteIcon = (ImageView)findViewById(R.id.imgSuperSete);
 		CheckBox superSete1 = (MaterialCheckBox)findViewById(R.id.cbSuperSete1);
 		superSete1.setTag(superSete.toString() + ":1");
@@ -639,8 +639,8 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 
 		// Loteca
 		final Lottery loteca = Lottery.LOTECA;
-		String locaNotifyLevel = app.getDbHelper().getSetting("loteca_level_notification");
-		String locaNotifyEstimate = app.getDbHelper().getSetting("estimativa_loteca_notification");
+		String locaNotifyLevel = app.getDbHelper().getConfig("loteca_level_notification");
+		String locaNotifyEstimate = app.getDbHelper().getConfig("estimativa_loteca_notification");
 		final ImageView locaIcon = (ImageView)findViewById(R.id.imgLoteca);
 		CheckBox loca1 = (MaterialCheckBox)findViewById(R.id.cbLoteca1);
 		loca1.setTag(loteca.toString() + ":1");
@@ -680,8 +680,8 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 
 		// LotoGol
 		final Lottery lotogol = Lottery.LOTOGOL;
-		String lotogolNotifyLevel = app.getDbHelper().getSetting("lotogol_level_notification");
-		String lotogolNotifyEstimate = app.getDbHelper().getSetting("estimativa_lotogol_notification");
+		String lotogolNotifyLevel = app.getDbHelper().getConfig("lotogol_level_notification");
+		String lotogolNotifyEstimate = app.getDbHelper().getConfig("estimativa_lotogol_notification");
 		final ImageView lotogolIcon = (ImageView)findViewById(R.id.imgLotogol);
 		CheckBox lotogol1 = (MaterialCheckBox)findViewById(R.id.cbLotogol1);
 		lotogol1.setTag(lotogol.toString() + ":1");
@@ -834,9 +834,9 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 			// "0" means no level is selected, which is the value setupViews reads as all boxes
 			// unchecked.
 			if (haveSelectChecked)
-				app.getDbHelper().saveSetting(settingNotifyLevel, level);
+				app.getDbHelper().setConfig(settingNotifyLevel, level);
 			else
-				app.getDbHelper().saveSetting(settingNotifyLevel, "0");
+				app.getDbHelper().setConfig(settingNotifyLevel, "0");
 		}
 		
 	};	

@@ -45,7 +45,7 @@ public class ConsultaDezenasActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		app = (DordaNoApp) getApplication();
 
-		Lottery loteria = app.getLoteria();
+		Lottery loteria = app.getSelectedGame();
 
 		// Volta para a tela inicial caso a activity esteja sendo recriada ou a loteria não esteja definida
 		if (savedInstanceState != null || loteria == null) {
@@ -55,7 +55,7 @@ public class ConsultaDezenasActivity extends AppCompatActivity {
 		}
 
 		// Must come before setContentView so the lottery theme applies to the inflated views.
-		setTheme(loteria.getThemeResId());
+		setTheme(loteria.getLabelRes());
 		setContentView(R.layout.activity_consulta_dezenas);
 
 		// Define o background do cabeçalho
@@ -86,7 +86,7 @@ public class ConsultaDezenasActivity extends AppCompatActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Federal gets no filter menu.
-		if (!app.getLoteria().equals(Lottery.FEDERAL))
+		if (!app.getSelectedGame().equals(Lottery.FEDERAL))
 			getMenuInflater().inflate(R.menu.menu_acao_resultados, menu);
 		return true;
 	}
@@ -113,7 +113,7 @@ public class ConsultaDezenasActivity extends AppCompatActivity {
 		acertos.put(0, 0);
 		int num = 0;
 		CharSequence[] description = null;
-		if (app.getLoteria().equals(Lottery.MEGASENA)) {
+		if (app.getSelectedGame().equals(Lottery.MEGASENA)) {
 			acertos.put(1, 4);
 			acertos.put(2, 5);
 			acertos.put(3, 6);
@@ -122,7 +122,7 @@ public class ConsultaDezenasActivity extends AppCompatActivity {
 			description[num++] = "Quadra";
 			description[num++] = "Quina";
 			description[num] = "Sena";
-		} else if (app.getLoteria().equals(Lottery.LOTOFACIL)) {
+		} else if (app.getSelectedGame().equals(Lottery.LOTOFACIL)) {
 			acertos.put(1, 5);
 			acertos.put(2, 6);
 			acertos.put(3, 7);
@@ -147,7 +147,7 @@ public class ConsultaDezenasActivity extends AppCompatActivity {
 			description[num++] = "13 acertos";
 			description[num++] = "14 acertos";
 			description[num] = "15 acertos";
-		} else if (app.getLoteria().equals(Lottery.QUINA)) {
+		} else if (app.getSelectedGame().equals(Lottery.QUINA)) {
 			acertos.put(1, 2);
 			acertos.put(2, 3);
 			acertos.put(3, 4);
@@ -158,7 +158,7 @@ public class ConsultaDezenasActivity extends AppCompatActivity {
 			description[num++] = "Terno";
 			description[num++] = "Quadra";
 			description[num] = "Quina";
-		} else if (app.getLoteria().equals(Lottery.LOTOMANIA)) {
+		} else if (app.getSelectedGame().equals(Lottery.LOTOMANIA)) {
 			// Lotomania also pays for zero hits, so item 1 maps to 0. The message below then uses
 			// the singular "acerto".
 			acertos.put(1, 0);
@@ -177,7 +177,7 @@ public class ConsultaDezenasActivity extends AppCompatActivity {
 			description[num++] = "18 acertos";
 			description[num++] = "19 acertos";
 			description[num] = "20 acertos";
-		} else if (app.getLoteria().equals(Lottery.TIMEMANIA)) {
+		} else if (app.getSelectedGame().equals(Lottery.TIMEMANIA)) {
 			acertos.put(1, 2);
 			acertos.put(2, 3);
 			acertos.put(3, 4);
@@ -192,7 +192,7 @@ public class ConsultaDezenasActivity extends AppCompatActivity {
 			description[num++] = "5 acertos";
 			description[num++] = "6 acertos";
 			description[num] = "7 acertos";
-		} else if (app.getLoteria().equals(Lottery.DUPLASENA)) {
+		} else if (app.getSelectedGame().equals(Lottery.DUPLASENA)) {
 			acertos.put(1, 3);
 			acertos.put(2, 4);
 			acertos.put(3, 5);
@@ -203,7 +203,7 @@ public class ConsultaDezenasActivity extends AppCompatActivity {
 			description[num++] = "Quadra";
 			description[num++] = "Quina";
 			description[num] = "Sena";
-		} else if (app.getLoteria().equals(Lottery.DIADESORTE)) {
+		} else if (app.getSelectedGame().equals(Lottery.DIADESORTE)) {
 			acertos.put(1, 3);
 			acertos.put(2, 4);
 			acertos.put(3, 5);
@@ -216,7 +216,7 @@ public class ConsultaDezenasActivity extends AppCompatActivity {
 			description[num++] = "5 acertos";
 			description[num++] = "6 acertos";
 			description[num] = "7 acertos";
-		} else if (app.getLoteria().equals(Lottery.SUPERSETE)) {
+		} else if (app.getSelectedGame().equals(Lottery.SUPERSETE)) {
 			acertos.put(1, 3);
 			acertos.put(2, 4);
 			acertos.put(3, 5);
@@ -232,8 +232,8 @@ public class ConsultaDezenasActivity extends AppCompatActivity {
 		}
 
 		// Declared final so the click listener can capture them.
-		final boolean isTimeMania = app.getLoteria().equals(Lottery.TIMEMANIA);
-		final boolean isDiaDeSorte = app.getLoteria().equals(Lottery.DIADESORTE);
+		final boolean isTimeMania = app.getSelectedGame().equals(Lottery.TIMEMANIA);
+		final boolean isDiaDeSorte = app.getSelectedGame().equals(Lottery.DIADESORTE);
 		new MaterialAlertDialogBuilder(this, R.style.AlertDialogTheme_Float)
 				.setTitle("Selecione uma Opção")
 				.setItems(description,

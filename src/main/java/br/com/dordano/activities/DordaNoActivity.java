@@ -48,8 +48,8 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import br.com.dordano.R;
-import br.com.dordano.activities.BetBuilder.FixMode;
-import br.com.dordano.activities.BetBuilder.InclusionMode;
+import br.com.dordano.activities.BetBuilder.NumberAction;
+import br.com.dordano.activities.BetBuilder.GameMode;
 import br.com.dordano.application.DordaNoApp;
 import br.com.dordano.game.Bet;
 import br.com.dordano.game.DrawResult;
@@ -57,7 +57,7 @@ import br.com.dordano.game.Lottery;
 import br.com.dordano.dto.ConsultaEstatisticasDTO;
 import br.com.dordano.dto.TipoEstatistica;
 import br.com.dordano.dto.TipoFiltroConcursos;
-import br.com.dordano.sensor.ShakeDetector;
+import br.com.dordano.sensor.ShakeListener;
 import br.com.dordano.tasks.ConcursoLoadTask;
 import br.com.dordano.tasks.ConferenceTask;
 import br.com.dordano.tasks.ExportTask;
@@ -118,7 +118,7 @@ public class DordaNoActivity extends AppCompatActivity {
     public enum SectionTab {RESULTADO, MEUS_JOGOS, NOVO_JOGO, ESTATISTICAS}
 
     private SensorManager sensorManager;
-    private ShakeDetector shakeListener;
+    private ShakeListener shakeListener;
     private Toolbar toolbar;
     private ViewPager viewPager;
     private TabLayout tabLayout;
@@ -141,10 +141,10 @@ public class DordaNoActivity extends AppCompatActivity {
         if(getIntent().getAction()!=null)
         {
             lottery = Lottery.valueOf(getIntent().getAction());
-            app.selectLottery(lottery);
+            app.selectGame(lottery);
         }
         else {
-            lottery = app.getLottery();
+            lottery = app.getSelectedGame();
         }
         // Only a fresh launch with a selected lottery builds the screen. A restored instance, or
         // one with no lottery, hands over to StartActivity and finishes.
@@ -152,7 +152,7 @@ public class DordaNoActivity extends AppCompatActivity {
         {
             // The theme must be set before setContentView so that the inflated views pick up the
             // lottery's colors.
-            setTheme(lottery.getThemeId());
+            setTheme(lottery.getLabelRes());
             setContentView(R.layout.loterias_mobile_activity);
             // The "pagina" extra picks the starting page. It defaults to 0, the result page.
             currentTab = getIntent().getIntExtra("pagina", 0);
@@ -208,10 +208,10 @@ public class DordaNoActivity extends AppCompatActivity {
             // Checked once per creation. It decides whether sharing a result offers a chooser or
             // goes straight to e-mail.
             messagingAppInstalled = hasMessagingAppInstalled();
-            if(app.isAdsEnabled())
+            if(app.getAdsEnabled())
             {
-                app.prepareAds(this);
-                app.startAds(this);
+                app.loadBanner(this);
+                app.showInterstitial(this);
             }
         }
         else
@@ -265,7 +265,7 @@ public class DordaNoActivity extends AppCompatActivity {
                 item = menu.findItem(R.id.action_scroll_to_updated);
                 // The "next contest" arrow is shown only while the displayed contest is older than
                 // the latest known one.
-                item.setVisible(app.getConcurso().getCon().intValue() < app.getLastContestNumber());
+                item.setVisible(app.getCurrentConcurso().getCon().intValue() < app.getLastContestNumber());
                 menu.findItem(R.id.action_conferir_aposta).setVisible(true);
                 break;
             case 1:
@@ -275,17 +275,17 @@ public class DordaNoActivity extends AppCompatActivity {
             case 2:
                 MenuItem itemSurprise = menu.findItem(R.id.action_surpresinha);
                 // Quick-pick is not offered in the paste and camera modes.
-                itemSurprise.setVisible(!BetBuilder.getCurrentMode().equals(InclusionMode.COLAR_JOGOS) && !BetBuilder.getCurrentMode().equals(InclusionMode.CAMERA));
-                menu.findItem(R.id.action_abortar_dezenas).setVisible(BetBuilder.getCurrentMode().equals(InclusionMode.PADRAO));
+                itemSurprise.setVisible(!BetBuilder.getCurrentMode().equals(GameMode.COLAR_JOGOS) && !BetBuilder.getCurrentMode().equals(GameMode.CAMERA));
+                menu.findItem(R.id.action_abortar_dezenas).setVisible(BetBuilder.getCurrentMode().equals(GameMode.PADRAO));
                 menu.findItem(R.id.action_change_mode).setVisible(true);
                 MenuItem itemFix = menu.findItem(R.id.action_fixar_numeros);
                 // The fix-numbers item is visible in RANDOMICO before any numbers are generated,
                 // and in FECHAMENTO only for SUPERSETE before generation. It is never visible in
                 // GRUPOS_DEZENAS or PADRAO.
                 boolean setVisibleAfter = false;
-                if(BetBuilder.getCurrentMode().equals(InclusionMode.RANDOMICO))
+                if(BetBuilder.getCurrentMode().equals(GameMode.RANDOMICO))
                 {
-                    if(BetBuilder.getGeneratedNumbers()==null || BetBuilder.getGeneratedNumbers().isEmpty()) {
+                    if(BetBuilder.getGames()==null || BetBuilder.getGames().isEmpty()) {
                         itemSurprise.setVisible(true);
                         setVisibleAfter = true;
                     }
@@ -293,25 +293,25 @@ public class DordaNoActivity extends AppCompatActivity {
                         itemSurprise.setVisible(false);
                     }
                 }
-                if(BetBuilder.getCurrentMode().equals(InclusionMode.FECHAMENTO))
+                if(BetBuilder.getCurrentMode().equals(GameMode.FECHAMENTO))
                 {
-                    if(BetBuilder.getGeneratedNumbers()==null || BetBuilder.getGeneratedNumbers().isEmpty()) {
+                    if(BetBuilder.getGames()==null || BetBuilder.getGames().isEmpty()) {
                         itemSurprise.setVisible(true);
-                        setVisibleAfter = app.getLottery().equals(Lottery.SUPERSETE);
+                        setVisibleAfter = app.getSelectedGame().equals(Lottery.SUPERSETE);
                     }
                     else{
                         itemSurprise.setVisible(false);
                         setVisibleAfter = false;
                     }
                 }
-                if(BetBuilder.getCurrentMode().equals(InclusionMode.GRUPOS_DEZENAS)) {
+                if(BetBuilder.getCurrentMode().equals(GameMode.GRUPOS_DEZENAS)) {
                     itemSurprise.setVisible(false);
                     setVisibleAfter = false;
                 }
                 itemFix.setVisible(setVisibleAfter);
-                // The icon reflects the current FixMode: an open lock in FIXAR and a closed lock
+                // The icon reflects the current NumberAction: an open lock in FIXAR and a closed lock
                 // otherwise.
-                if(BetBuilder.getFixMode().equals(FixMode.FIXAR)) {
+                if(BetBuilder.getNumberAction().equals(NumberAction.FIXAR)) {
                     itemFix.setIcon(R.drawable.ic_lock_open_white_24dp);
                 }
                 else{
@@ -332,7 +332,7 @@ public class DordaNoActivity extends AppCompatActivity {
 
         switch (id) {
             case R.id.action_scroll_to_checked:
-               MyGamesPanel.archiveGames(findViewById(R.id.loterias_meus_jogos), false);
+               MyGamesPanel.showAssociationOptions(findViewById(R.id.loterias_meus_jogos), false);
                 break;
             case R.id.action_open_file:
                 final Intent fileIntent = new Intent();
@@ -343,7 +343,7 @@ public class DordaNoActivity extends AppCompatActivity {
                 break;
             case R.id.action_scroll_to_updated:
                // Moves forward one contest but never past the last known contest.
-               final int current = app.getConcurso().getCon().intValue() + 1;
+               final int current = app.getCurrentConcurso().getCon().intValue() + 1;
                if(current<=app.getLastContestNumber())
                {
                    new ConcursoLoadTask(this, current, false).execute();
@@ -355,28 +355,28 @@ public class DordaNoActivity extends AppCompatActivity {
                 break;
             case R.id.action_scroll_to_previous:
                 // Moves back one contest but stops at contest 1.
-                final int previous = app.getConcurso().getCon().intValue() - 1;
+                final int previous = app.getCurrentConcurso().getCon().intValue() - 1;
                 if(previous>0)
                 {
                     new ConcursoLoadTask(this, previous, false).execute();
                 }
                 break;
             case R.id.action_scroll_to_volante:
-                MyGamesPanel.deleteGames(findViewById(R.id.loterias_meus_jogos));
+                MyGamesPanel.showDeleteDialog(findViewById(R.id.loterias_meus_jogos));
                 break;
             case R.id.action_delete_game:
-                MyGamesPanel.cancelGames(findViewById(R.id.loterias_meus_jogos));
+                MyGamesPanel.showRenewTeimosinha(findViewById(R.id.loterias_meus_jogos));
                 break;
             case R.id.action_scroll_to_not_checked:
-                MyGamesPanel.checkGames(findViewById(R.id.loterias_meus_jogos));
+                MyGamesPanel.showDisassociateDialog(findViewById(R.id.loterias_meus_jogos));
                 break;
             case R.id.action_scroll_to_card:
                 viewPager.setCurrentItem(2);
-                MyGamesPanel.editGame(findViewById(R.id.loterias_page), app);
+                MyGamesPanel.openBetDetailOrEdit(findViewById(R.id.loterias_page), app);
                 break;
             case R.id.action_scroll_to_batch:
                 viewPager.setCurrentItem(2);
-                MyGamesPanel.copyGame(findViewById(R.id.loterias_page), app);
+                MyGamesPanel.openBetDetail(findViewById(R.id.loterias_page), app);
                 break;
             case R.id.action_share:
                 showShareGamesDialog();
@@ -389,7 +389,7 @@ public class DordaNoActivity extends AppCompatActivity {
                     showShareResultDialog(this);
                 }
                 else {
-                    new ResultShareTask(this, ResultShareTask.ShareTarget.EMAIL, app.getCurrentResult()).execute();
+                    new ResultShareTask(this, ResultShareTask.ShareTarget.EMAIL, app.getNightMode()).execute();
                 }
                 break;
             case R.id.action_open_game:
@@ -408,13 +408,13 @@ public class DordaNoActivity extends AppCompatActivity {
                 // The name is kept in a field because the created document's URI arrives later
                 // under request code 109. It reads "jogos-<name>-ddMMyyyy.xml".
                 SimpleDateFormat format = new SimpleDateFormat("ddMMyyyy");
-                this.exportFileName = "jogos-" + app.getLottery().getName() + "-" + format.format(new Date())+".xml";
+                this.exportFileName = "jogos-" + app.getSelectedGame().getCode() + "-" + format.format(new Date())+".xml";
                 app.createDocument(this, exportFileName, "text/xml", 109);
                 break;
             case R.id.action_export_volante:
                 // Epoch milliseconds in the name give each PDF export a distinct file name. The
                 // URI arrives under request code 110.
-                this.exportFileName = app.getLottery().getName() + "_" + new Date().getTime()+".pdf";
+                this.exportFileName = app.getSelectedGame().getCode() + "_" + new Date().getTime()+".pdf";
                 app.createDocument(this, exportFileName, "application/pdf", 110);
                 break;
             case R.id.action_abortar_dezenas:
@@ -427,14 +427,14 @@ public class DordaNoActivity extends AppCompatActivity {
                 showGameModeDialog();
                 break;
             case R.id.action_fixar_numeros:
-                BetBuilder.toggleFixMode(findViewById(R.id.loterias_page));
+                BetBuilder.toggleNumberAction(findViewById(R.id.loterias_page));
                 break;
             case R.id.action_resultado_conferencia:
-                ResultadoConferenciaHelper.show(this);
+                ResultadoConferenciaHelper.showSearchDialog(this);
                 break;
             case R.id.action_select_games:
                 final View view = findViewById(R.id.loterias_meus_jogos);
-                MyGamesPanel.toggleSelectAll(app, view);
+                MyGamesPanel.updateSelectionView(app, view);
                 break;
             case R.id.action_simulate_dupla_sena:
                 // Flipping the draw changes the menu icon and title, so the menu is rebuilt before
@@ -593,7 +593,7 @@ public class DordaNoActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // Only the first child of the adView layout is treated as the AdView.
-        if(app.isAdsEnabled())
+        if(app.getAdsEnabled())
         {
             LinearLayout adLayout = findViewById(R.id.adView);
 
@@ -615,12 +615,12 @@ public class DordaNoActivity extends AppCompatActivity {
         // 102 starts the PDF document creation and 103 the XML one, using the same names and
         // request codes as the menu actions.
         if (requestCode == 102) {
-            final String path = app.getLottery().getName() + "_" + new Date().getTime()+".pdf";
+            final String path = app.getSelectedGame().getCode() + "_" + new Date().getTime()+".pdf";
             app.createDocument(this, path, "application/pdf", 110);
         }
         else if (requestCode == 103) {
             final SimpleDateFormat format = new SimpleDateFormat("ddMMyyyy");
-            final String path = "jogos-" + app.getLottery().getName() + "-" + format.format(new Date())+".xml";
+            final String path = "jogos-" + app.getSelectedGame().getCode() + "-" + format.format(new Date())+".xml";
             app.createDocument(this, path, "text/xml", 109);
         }
     }
@@ -697,7 +697,7 @@ public class DordaNoActivity extends AppCompatActivity {
 
             final int position = getArguments().getInt(ARG_SECTION_NUMBER);
 
-            final Lottery lottery = app.getLottery();
+            final Lottery lottery = app.getSelectedGame();
             Runnable task = null;
 
             if(position==1) {
@@ -727,7 +727,7 @@ public class DordaNoActivity extends AppCompatActivity {
                         public void run() {
                             // The lottery is captured when the view is created, but the contest is
                             // read when the task runs.
-                            new ConferenceTask(rootView.getContext(), lottery, app.getConcurso(), false).execute();
+                            new ConferenceTask(rootView.getContext(), lottery, app.getCurrentConcurso(), false).execute();
                         }
                     };
                     break;
@@ -779,7 +779,8 @@ public class DordaNoActivity extends AppCompatActivity {
             sensorManager.unregisterListener(shakeListener);
         }
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-        shakeListener = new ShakeDetector(this, qtdDezenas);
+        shakeListener = new ShakeListener(this, qtdDezenas);
+        shakeListener.setEnabled(true);
         sensorManager.registerListener(shakeListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
         Toast.makeText(this, "Agite seu aparelho para gerar um jogo", Toast.LENGTH_LONG).show();
     }
@@ -801,11 +802,11 @@ public class DordaNoActivity extends AppCompatActivity {
         // The caller must ensure at least one game is selected. With several selected, the HashMap
         // key order decides which one is opened.
         final Long gameId = MyGamesPanel.getSelectedGames().keySet().iterator().next();
-        final Bet bet = app.getDatabase().getGame(app.getLottery(), gameId);
+        final Bet bet = app.getDbHelper().findJogoBolao(app.getSelectedGame(), gameId);
         final Intent intent = new Intent(this, ConsultaDezenasActivity.class);
-        intent.putExtra("nome_jogo", bet.getNome());
-        intent.putExtra("dezenas_consulta", bet.getDezenas());
-        intent.putExtra("time_coracao", bet.getTimeCoracao());
+        intent.putExtra("nome_jogo", bet.getTitle());
+        intent.putExtra("dezenas_consulta", bet.joinNumbers());
+        intent.putExtra("time_coracao", bet.getPriority());
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right , R.anim.slide_out_left);
@@ -813,7 +814,7 @@ public class DordaNoActivity extends AppCompatActivity {
 
     private void showOptionPicker()
     {
-        final List<Map<String, String>> optionList = app.getDatabase().getGroups(app.getLottery());
+        final List<Map<String, String>> optionList = app.getDbHelper().listBoloes(app.getSelectedGame());
 
         if(optionList.size()>1) {
             Map<String, String> allItem = new HashMap<>();
@@ -833,9 +834,9 @@ public class DordaNoActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 dialog.dismiss();
                 app.setNightMode(Integer.parseInt(optionList.get(position).get("_id")));
-                final Lottery lottery = app.getLottery();
+                final Lottery lottery = app.getSelectedGame();
                 final View contentView = getWindow().getDecorView().findViewById(android.R.id.content);
-                new ConferenceTask(contentView.getContext(), lottery, app.getConcurso(), false).execute();
+                new ConferenceTask(contentView.getContext(), lottery, app.getCurrentConcurso(), false).execute();
                 getHandler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -850,22 +851,22 @@ public class DordaNoActivity extends AppCompatActivity {
 
     public void setupLotterySpinner()
     {
-        final Lottery currentLottery = app.getLottery();
+        final Lottery currentLottery = app.getSelectedGame();
         // The config holds comma-separated Lottery constant names, and whitespace is stripped. For
         // example, "DUPLASENA, TIMEMANIA" gives [DUPLASENA, TIMEMANIA]. An unknown name makes
         // valueOf throw.
-        final String orderList = app.getDatabase().getConfig("ordem_loterias").replaceAll("\\s+", "");
+        final String orderList = app.getDbHelper().getConfig("ordem_loterias").replaceAll("\\s+", "");
         final String[] orderArray = orderList.split(",");
         final List<Lottery> orderedLotteries = new ArrayList<>();
 
         String[] spinnerArray = new String[orderArray.length];
 
-        final Map<String, String> lotteries = app.getLotteryNames(false);
+        final Map<String, String> lotteries = app.loadGameSettings(false);
 
         for (int i = 0; i < orderArray.length; i++) {
             Lottery tpLoteria = Lottery.valueOf(orderArray[i]);
             orderedLotteries.add(tpLoteria);
-            spinnerArray[i] = lotteries.get(tpLoteria.getName());
+            spinnerArray[i] = lotteries.get(tpLoteria.getCode());
         }
 
         final AppCompatSpinner lotteriesSpinner = (AppCompatSpinner) this.toolbar.findViewById(R.id.lotteries_spinner);
@@ -883,7 +884,7 @@ public class DordaNoActivity extends AppCompatActivity {
                 if(currentLottery!=null && !selectedLottery.equals(currentLottery)) {
                     // A false return means the lottery's results are not loaded yet, and the
                     // current screen stays.
-                    if(app.selectLottery(selectedLottery)) {
+                    if(app.selectGame(selectedLottery)) {
                         resetState(true);
                         // FEDERAL, LOTECA and LOTOGOL use their own activities. FEDERAL keeps the
                         // current page, while the sports lotteries start at page 0.
@@ -913,8 +914,8 @@ public class DordaNoActivity extends AppCompatActivity {
                             // first.
                             final Intent intent = getIntent();
                             intent.putExtra("pagina", viewPager.getCurrentItem());
-                            if(BetBuilder.getCurrentMode().equals(InclusionMode.COLAR_JOGOS) || BetBuilder.getCurrentMode().equals(InclusionMode.CAMERA)) {
-                                BetBuilder.setCurrentMode(InclusionMode.PADRAO);
+                            if(BetBuilder.getCurrentMode().equals(GameMode.COLAR_JOGOS) || BetBuilder.getCurrentMode().equals(GameMode.CAMERA)) {
+                                BetBuilder.setCurrentMode(GameMode.PADRAO);
                             }
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
@@ -922,7 +923,7 @@ public class DordaNoActivity extends AppCompatActivity {
                         }
                     }
                     else{
-                        Toast.makeText(DordaNoActivity.this, "A " + selectedLottery.getName() + " ainda não foi carregada. Atualize os resultados na tela de Concursos.", Toast.LENGTH_LONG).show();
+                        Toast.makeText(DordaNoActivity.this, "A " + selectedLottery.getCode() + " ainda não foi carregada. Atualize os resultados na tela de Concursos.", Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -938,7 +939,7 @@ public class DordaNoActivity extends AppCompatActivity {
     {
         // Clearing the action stops a relaunch from selecting the original lottery again.
         this.getIntent().setAction(null);
-        final Lottery lottery = app.getLottery();
+        final Lottery lottery = app.getSelectedGame();
         // The statistics type survives a lottery change, except COLUNAS under SUPERSETE, which
         // falls back to ATRASOS_OCORRENCIAS.
         if(statisticsType==null || (lottery.equals(Lottery.SUPERSETE) && statisticsType.equals(TipoEstatistica.COLUNAS))) {
@@ -947,10 +948,10 @@ public class DordaNoActivity extends AppCompatActivity {
         filter = null;
         secondDraw = false;
         MyGamesPanel.setSelectedGames(new HashMap<Long, DrawResult>());
-        MyGamesPanel.setAllSelected(false);
-        MyGamesPanel.setClearSelection(true);
-        BetBuilder.resetNumbers(app.getLottery());
-        BetBuilder.resetOptions(app.getLottery());
+        MyGamesPanel.setSelectionMode(false);
+        MyGamesPanel.setNeedsRefresh(true);
+        BetBuilder.startNewBet(app.getSelectedGame());
+        BetBuilder.resetState(app.getSelectedGame());
         BetBuilder.matrixChoices = null;
         BetBuilder.setGroupCount(2);
         EstatisticasLoader.clearCache();
@@ -964,7 +965,7 @@ public class DordaNoActivity extends AppCompatActivity {
     public void showVoiceHelp()
     {
         final boolean showHelp;
-        final String showHelpValue = app.getDatabase().getConfig("mostrar_help_voz");
+        final String showHelpValue = app.getDbHelper().getConfig("mostrar_help_voz");
         // A missing config value counts as true. The checkbox stores the inverse, so checked means
         // "don't show again".
         if(showHelpValue==null || Boolean.parseBoolean(showHelpValue)) {
@@ -980,7 +981,7 @@ public class DordaNoActivity extends AppCompatActivity {
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    app.getDatabase().setConfig("mostrar_help_voz", Boolean.toString(!isChecked));
+                    app.getDbHelper().setConfig("mostrar_help_voz", Boolean.toString(!isChecked));
                 }
             });
 
@@ -1004,16 +1005,16 @@ public class DordaNoActivity extends AppCompatActivity {
 
     public void showGameModeDialog()
     {
-        final Lottery lottery = app.getLottery();
+        final Lottery lottery = app.getSelectedGame();
         final List<String> opcoes = new ArrayList<>();
 
-        opcoes.add(InclusionMode.PADRAO.getLabel());
-        opcoes.add(InclusionMode.FECHAMENTO.getLabel());
-        opcoes.add(InclusionMode.RANDOMICO.getLabel());
+        opcoes.add(GameMode.PADRAO.getLabel());
+        opcoes.add(GameMode.FECHAMENTO.getLabel());
+        opcoes.add(GameMode.RANDOMICO.getLabel());
         if(!lottery.equals(Lottery.SUPERSETE)) {
-            opcoes.add(InclusionMode.GRUPOS_DEZENAS.getLabel());
+            opcoes.add(GameMode.GRUPOS_DEZENAS.getLabel());
         }
-        opcoes.add(InclusionMode.COLAR_JOGOS.getLabel());
+        opcoes.add(GameMode.COLAR_JOGOS.getLabel());
 
         // The current mode is removed by its label, so only other modes are listed. CAMERA is
         // never offered here, and GRUPOS_DEZENAS is left out for SUPERSETE.
@@ -1030,35 +1031,35 @@ public class DordaNoActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                InclusionMode mode = InclusionMode.RANDOMICO;
+                GameMode mode = GameMode.RANDOMICO;
                 // Maps the chosen label back to a mode. An unmatched label falls back to PADRAO.
-                if (!InclusionMode.RANDOMICO.getLabel().equals(labels[which]))
+                if (!GameMode.RANDOMICO.getLabel().equals(labels[which]))
                 {
-                    if (!InclusionMode.GRUPOS_DEZENAS.getLabel().equals(labels[which])) {
-                        if (!InclusionMode.FECHAMENTO.getLabel().equals(labels[which])) {
-                            if (!InclusionMode.COLAR_JOGOS.getLabel().equals(labels[which])) {
-                                mode = InclusionMode.PADRAO;
+                    if (!GameMode.GRUPOS_DEZENAS.getLabel().equals(labels[which])) {
+                        if (!GameMode.FECHAMENTO.getLabel().equals(labels[which])) {
+                            if (!GameMode.COLAR_JOGOS.getLabel().equals(labels[which])) {
+                                mode = GameMode.PADRAO;
                             }
                             else{
-                                mode = InclusionMode.COLAR_JOGOS;
+                                mode = GameMode.COLAR_JOGOS;
                             }
                         }
                         else{
-                            mode = InclusionMode.FECHAMENTO;
+                            mode = GameMode.FECHAMENTO;
                         }
                     }
                     else{
-                        mode = InclusionMode.GRUPOS_DEZENAS;
+                        mode = GameMode.GRUPOS_DEZENAS;
                     }
                 }
 
                 // Groups and paste open their own dialogs and switch mode only when confirmed
                 // there. Other modes rebuild the builder at once.
-                if(mode.equals(InclusionMode.GRUPOS_DEZENAS))
+                if(mode.equals(GameMode.GRUPOS_DEZENAS))
                 {
                     showGroupsDialog();
                 }
-                else if(mode.equals(InclusionMode.COLAR_JOGOS))
+                else if(mode.equals(GameMode.COLAR_JOGOS))
                 {
                     showPasteGamesDialog();
                 }
@@ -1118,7 +1119,7 @@ public class DordaNoActivity extends AppCompatActivity {
         help.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showGroupsHelp(app.getLottery());
+                showGroupsHelp(app.getSelectedGame());
             }
         });
 
@@ -1128,7 +1129,7 @@ public class DordaNoActivity extends AppCompatActivity {
                 .setPositiveButton("Iniciar", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        final InclusionMode gruposDezenas = InclusionMode.GRUPOS_DEZENAS;
+                        final GameMode gruposDezenas = GameMode.GRUPOS_DEZENAS;
                         // The mode is set before the group count, and the menu is rebuilt after
                         // both so that it reflects GRUPOS_DEZENAS.
                         BetBuilder.setCurrentMode(gruposDezenas);
@@ -1178,7 +1179,7 @@ public class DordaNoActivity extends AppCompatActivity {
 
     public void showGroupsHelp(Lottery lottery)
     {
-        String cod = ""+lottery.getMinNumbers();
+        String cod = ""+lottery.getNumbersPerBet();
         final String message = String.format(getResources().getString(R.string.groups_help), cod);
         final AlertDialog.Builder builder = new MaterialAlertDialogBuilder(this, R.style.ApplicationAlertDialog).setTitle("Grupo Dezenas: Ajuda")
                 .setMessage(message)
@@ -1205,15 +1206,15 @@ public class DordaNoActivity extends AppCompatActivity {
                 dialog.dismiss();
                 if(which==0)
                 {
-                    new ResultShareTask(DordaNoActivity.this, ResultShareTask.ShareTarget.WHATSAPP, app.getCurrentResult()).execute();
+                    new ResultShareTask(DordaNoActivity.this, ResultShareTask.ShareTarget.WHATSAPP, app.getNightMode()).execute();
                 }
                 else if(which==1)
                 {
-                    new ResultShareTask(DordaNoActivity.this, ResultShareTask.ShareTarget.TELEGRAM, app.getCurrentResult()).execute();
+                    new ResultShareTask(DordaNoActivity.this, ResultShareTask.ShareTarget.TELEGRAM, app.getNightMode()).execute();
                 }
                 else if(which==2)
                 {
-                    new ResultShareTask(DordaNoActivity.this, ResultShareTask.ShareTarget.EMAIL, app.getCurrentResult()).execute();
+                    new ResultShareTask(DordaNoActivity.this, ResultShareTask.ShareTarget.EMAIL, app.getNightMode()).execute();
                 }
             }
         });
@@ -1223,11 +1224,11 @@ public class DordaNoActivity extends AppCompatActivity {
 
     public void showReceiptReaderDialog()
     {
-        final boolean lotomania = app.getLottery().equals(Lottery.LOTOMANIA);
-        final boolean timemania = app.getLottery().equals(Lottery.TIMEMANIA);
+        final boolean lotomania = app.getSelectedGame().equals(Lottery.LOTOMANIA);
+        final boolean timemania = app.getSelectedGame().equals(Lottery.TIMEMANIA);
 
-        final int min = app.getLottery().getMinNumbers();
-        final int max = app.getLottery().getMaxNumbers();
+        final int min = app.getSelectedGame().getNumbersPerBet();
+        final int max = app.getSelectedGame().getMaxBetSize();
         // Defaults are 1 game and the lottery's minimum count of numbers. LOTOMANIA hides both
         // sliders and TIMEMANIA hides the numbers slider, so those values stay at the defaults.
         // The result returns under request code 107.
@@ -1343,7 +1344,7 @@ public class DordaNoActivity extends AppCompatActivity {
         return currentTab;
     }
 
-    public ShakeDetector getShakeListener()
+    public ShakeListener getShakeListener()
     {
         return shakeListener;
     }
@@ -1357,13 +1358,13 @@ public class DordaNoActivity extends AppCompatActivity {
     public void updateAdVisibility()
     {
         // Ads are touched only when enabled, and the same check guards onDestroy.
-        if(app.isAdsEnabled())
+        if(app.getAdsEnabled())
         {
             final LinearLayout adLayout = findViewById(R.id.adView);
             if(adLayout!=null)
             {
                 boolean show = currentTab!=2;//Não mostrar anúncio na aba de novo jogo
-                app.showAd(adLayout, show);
+                app.setBannerVisible(adLayout, show);
             }
         }
     }
@@ -1658,9 +1659,9 @@ public class DordaNoActivity extends AppCompatActivity {
 
         // The extra-field checkbox is shown only for TIMEMANIA and DIADESORTE. The flag is true
         // only when it is visible and checked.
-        if(app.getLottery().equals(Lottery.TIMEMANIA) || app.getLottery().equals(Lottery.DIADESORTE))
+        if(app.getSelectedGame().equals(Lottery.TIMEMANIA) || app.getSelectedGame().equals(Lottery.DIADESORTE))
         {
-            if(app.getLottery().equals(Lottery.DIADESORTE))
+            if(app.getSelectedGame().equals(Lottery.DIADESORTE))
             {
                 chkComplemento.setText("Jogos possuem Mês de Sorte");
             }
@@ -1671,7 +1672,7 @@ public class DordaNoActivity extends AppCompatActivity {
             chkComplemento.setVisibility(View.VISIBLE);
         }
 
-        final AlertDialog.Builder builder = new MaterialAlertDialogBuilder(this, R.style.ApplicationAlertDialog).setTitle(InclusionMode.COLAR_JOGOS.getLabel())
+        final AlertDialog.Builder builder = new MaterialAlertDialogBuilder(this, R.style.ApplicationAlertDialog).setTitle(GameMode.COLAR_JOGOS.getLabel())
         .setIcon(R.drawable.ic_content_paste_black_24dp)
         .setView(view)
         .setPositiveButton("Colar", new DialogInterface.OnClickListener() {
@@ -1721,11 +1722,11 @@ public class DordaNoActivity extends AppCompatActivity {
         intent.putExtra("temComplemento", temComplemento);
         this.invalidateOptionsMenu();
         final View view = findViewById(R.id.loterias_page);
-        getHandler().post(new BetBuilder(view, null, false, true, InclusionMode.COLAR_JOGOS));
+        getHandler().post(new BetBuilder(view, null, false, true, GameMode.COLAR_JOGOS));
     }
 
     private void showStatisticsTypeDialog() {
-        final List<TipoEstatistica> parametrosDuplaSena = TipoEstatistica.getOpcoes(app.getLottery());
+        final List<TipoEstatistica> parametrosDuplaSena = TipoEstatistica.getOpcoes(app.getSelectedGame());
 
         if(statisticsType==null) {
             statisticsType = TipoEstatistica.ATRASOS_OCORRENCIAS;
@@ -1754,7 +1755,7 @@ public class DordaNoActivity extends AppCompatActivity {
         menu.findItem(R.id.action_conferencia_dupla_sena).setVisible(true);
         menu.findItem(R.id.action_filter_data).setVisible(true);
 
-        if(app.getLottery().equals(Lottery.DUPLASENA)) {
+        if(app.getSelectedGame().equals(Lottery.DUPLASENA)) {
             itemSimulate.setVisible(true);
             if(secondDraw) {
                 itemSimulate.setIcon(R.drawable.ic_strongman_24);
@@ -1772,7 +1773,7 @@ public class DordaNoActivity extends AppCompatActivity {
 
     public void updateSelectionMenu(Menu menu) {
         Map<Long, DrawResult> selectedGames = MyGamesPanel.getSelectedGames();
-        boolean setItemSelection = MyGamesPanel.isClearSelection();
+        boolean setItemSelection = MyGamesPanel.getNeedsRefresh();
         if(selectedGames==null) {
             selectedGames = new HashMap<>();
         }
@@ -1782,19 +1783,19 @@ public class DordaNoActivity extends AppCompatActivity {
 
         final MenuItem select = menu.findItem(R.id.action_select_games);
 
-        if(MyGamesPanel.getGameCount()>0) {
+        if(MyGamesPanel.getCursorCount()>0) {
             select.setVisible(true);
             // When the selection is partial, the title follows the allSelected flag, which only
             // the full and empty cases update here.
-            if(selectedGames.size()>0 && selectedGames.size()==MyGamesPanel.getGameCount()) {
+            if(selectedGames.size()>0 && selectedGames.size()==MyGamesPanel.getCursorCount()) {
                 select.setTitle("Desmarcar Todos");
-                MyGamesPanel.setAllSelected(true);
+                MyGamesPanel.setSelectionMode(true);
             }
             else if(selectedGames.size()==0) {
                 select.setTitle("Marcar Todos");
-                MyGamesPanel.setAllSelected(false);
+                MyGamesPanel.setSelectionMode(false);
             }
-            else if(MyGamesPanel.isAllSelected()) {
+            else if(MyGamesPanel.getSelectionMode()) {
                 select.setTitle("Desmarcar Todos");
             }
             else {
@@ -1844,20 +1845,20 @@ public class DordaNoActivity extends AppCompatActivity {
                 cIncluir.setVisible(false);
             }
 
-            final int concursoAtual = app.getCurrentContestNumber();
+            final int concursoAtual = app.getContestNumber();
             final int ultimoConcurso = app.getLastContestNumber();
             for(final DrawResult selectedResult: selectedGames.values())
             {
                 if(selectedResult!=null) {
-                    if(selectedResult.getFirstContest()<=concursoAtual && concursoAtual<=selectedResult.getLastContest()) {
-                        if(ultimoConcurso==selectedResult.getLastContest() && selectedResult.getResultCount()==0) {
+                    if(selectedResult.getExtras()<=concursoAtual && concursoAtual<=selectedResult.getPoints()) {
+                        if(ultimoConcurso==selectedResult.getPoints() && selectedResult.getNumbersPlayed()==0) {
                             futureGames = true;
                         }
                         else {
                             gameCanBeShared = true;
                         }
                     }
-                    else if(selectedResult.isArchived() || concursoAtual==selectedResult.getContest()) {
+                    else if(selectedResult.isWon() || concursoAtual==selectedResult.getMatches()) {
                         filedGames = true;
                     }
                     else {
@@ -1897,7 +1898,7 @@ public class DordaNoActivity extends AppCompatActivity {
         // 0..getHighestNumber(), deduplicated per phrase. For example, "12 45 07 salvar" gives 12,
         // 45 and 7 plus the salvar command.
         final List<Integer> dezenas = new ArrayList<>();
-        final Lottery lottery = app.getLottery();
+        final Lottery lottery = app.getSelectedGame();
         final Pattern p = Pattern.compile("\\d{1,2}");
 
         boolean finalizar = false;
@@ -1947,7 +1948,7 @@ public class DordaNoActivity extends AppCompatActivity {
                     }
                     catch (Exception e){}
 
-                    if(number>=0 && number<=lottery.getHighestNumber()) {
+                    if(number>=0 && number<=lottery.getPoolSize()) {
                         dezenas.add(number);
                     }
                 }
@@ -1973,10 +1974,10 @@ public class DordaNoActivity extends AppCompatActivity {
                     // Outside FECHAMENTO each click toggles the number. In FECHAMENTO, processing
                     // stops at the first number that is already selected or once no more can be
                     // selected. The commands of this round are then ignored.
-                    if(!BetBuilder.getCurrentMode().equals(InclusionMode.FECHAMENTO)) {
+                    if(!BetBuilder.getCurrentMode().equals(GameMode.FECHAMENTO)) {
                         btn.callOnClick();
                     }
-                    else if(btn.isSelected() || !BetBuilder.canSelectMore()){
+                    else if(btn.isSelected() || !BetBuilder.isBelowMinimum()){
                         alertMessage = "O fechamento já está completo";
                         break;
                     }
@@ -2009,7 +2010,7 @@ public class DordaNoActivity extends AppCompatActivity {
                     btnVoiltar.callOnClick();
                 }
                 else if(consultar) {
-                    if(BetBuilder.getCurrentMode().equals(InclusionMode.PADRAO)) {
+                    if(BetBuilder.getCurrentMode().equals(GameMode.PADRAO)) {
                         final MaterialButton cbtn = findViewById(R.id.btn_checar);
                         if(cbtn!=null) {
                             if(cbtn.isEnabled()){
@@ -2024,7 +2025,7 @@ public class DordaNoActivity extends AppCompatActivity {
                         Toast.makeText(this, "Consulta apenas no modo de inclusão Padrão", Toast.LENGTH_LONG).show();
                     }
                 }
-                else if(BetBuilder.getCurrentMode().equals(InclusionMode.PADRAO) && gerar) {
+                else if(BetBuilder.getCurrentMode().equals(GameMode.PADRAO) && gerar) {
                     Toast.makeText(this, "Geração apenas nos modos Fechamento e Randômico", Toast.LENGTH_LONG).show();
                 }
                 else {

@@ -425,7 +425,7 @@ public class EstatisticasLoader implements Runnable {
 		legenda.setVisibility(View.GONE);
 
 		if (EstatisticasLoader.basicasList == null) {
-			basicasList = app.getDbHelper().getEstatisticasBasicas(loteria, sortField, sortAscending, segundoSorteio);
+			basicasList = app.getDbHelper().listEstatisticas(loteria, sortField, sortAscending, segundoSorteio);
 			sortBasicas();
 		}
 		recycler.setAdapter(new BasicStatsAdapter(activity, basicasList));
@@ -478,12 +478,12 @@ public class EstatisticasLoader implements Runnable {
 				// An empty result list throws here and the catch skips the save. A failed save
 				// never stops the result from being shown.
 				boolean ultimoConcurso = (resultados.get(0).getFim() == app.getLastContestNumber());
-				Concurso concurso = app.getDbHelper().getUltimoConcurso(loteria);
+				Concurso concurso = app.getDbHelper().findUltimoConcurso(loteria);
 				//----- verifica se o resultado é o mais atualizado e se esta sem rateio ---------------------------------------
 				if (ultimoConcurso && (!concurso.isRateioProcessamento())) {
 					//----- vai para o cache apenas se o fim do resultado da consulta for igual ao numero do ultimo concurso ----
 					String json = new Gson().toJson(cachedEstatisticas);
-					app.getDbHelper().saveCache(cacheKey(), json);
+					app.getDbHelper().setConfig(cacheKey(), json);
 				}
 			} catch (Exception e) {
 			}
@@ -536,7 +536,7 @@ public class EstatisticasLoader implements Runnable {
 
 	private void loadCache() {   		
 		try {
-			String json = app.getDbHelper().getCache(cacheKey());
+			String json = app.getDbHelper().getConfig(cacheKey());
 			if (json != null) {				
 				Type type = new TypeToken<List<Estatisticas>>() {}.getType();
 				cachedEstatisticas = new Gson().fromJson(json, type);
@@ -547,7 +547,7 @@ public class EstatisticasLoader implements Runnable {
 	}
 
 	private void loadLocal() {
-		basicasList = app.getDbHelper().getEstatisticasBasicas(loteria, sortField, sortAscending, segundoSorteio);
+		basicasList = app.getDbHelper().listEstatisticas(loteria, sortField, sortAscending, segundoSorteio);
 		sortBasicas();
 		showResult(null);
 	}

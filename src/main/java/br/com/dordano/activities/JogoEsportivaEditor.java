@@ -363,7 +363,7 @@ public class JogoEsportivaEditor implements Runnable {
 		jogo.setIdBolao(idBolao);
 		
 		final LoteriasDao db = app.getDbHelper();
-		db.persistJogoEsportiva(Lottery.LOTECA, jogo);
+		db.saveJogo(Lottery.LOTECA, jogo);
 		
 		// Which message appears depends on whether the DTO carries an id, which it does when an
 		// existing bet is edited.

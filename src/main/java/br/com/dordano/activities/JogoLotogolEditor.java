@@ -432,7 +432,7 @@ public class JogoLotogolEditor implements Runnable {
 		dto.setIndiceValorAposta(indiceValorAposta);
 		
 		
-		app.getDbHelper().salvarJogoEsportiva(Lottery.LOTOGOL, dto);
+		app.getDbHelper().saveJogo(Lottery.LOTOGOL, dto);
 		
 		if(dto.getIdJogo() != null) {
 			Toast.makeText(activity, "Jogo alterado com sucesso!", Toast.LENGTH_SHORT).show();

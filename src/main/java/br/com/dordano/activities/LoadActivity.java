@@ -24,7 +24,7 @@ public class LoadActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         DordaNoApp app = (DordaNoApp) getApplication();
         // The splash is skipped when loading is disabled or the data was already loaded.
-        if (!app.isLoadingEnabled() || app.getLoadedData() != null) {
+        if (!app.getAdsEnabled() || app.getInterstitialAd() != null) {
             navigateToNext();
         } else {
             setTheme(R.style.AppTheme);

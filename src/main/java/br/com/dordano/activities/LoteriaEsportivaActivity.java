@@ -113,7 +113,7 @@ public class LoteriaEsportivaActivity extends AppCompatActivity {
 			// O número da seção atual
 			int sectionNumber = getArguments().getInt(ARG_SECTION_NUMBER);
 			// A loteria atual
-			final Lottery current = app.getLottery();
+			final Lottery current = app.getSelectedGame();
 
 			// Seção de resultados
 			if (sectionNumber == 1) {
@@ -154,7 +154,7 @@ public class LoteriaEsportivaActivity extends AppCompatActivity {
 					runnable = new Runnable() {
 						@Override
 						public void run() {
-							new MeusJogos(finalView);
+							new MeusJogosController(finalView);
 						}
 					};
 					break;
@@ -162,13 +162,13 @@ public class LoteriaEsportivaActivity extends AppCompatActivity {
 					runnable = new Runnable() {
 						@Override
 						public void run() {
-							Integer concurso = app.getConcurso().getCon();
+							Integer concurso = app.getCurrentConcurso().getCon();
 							if (current.equals(Lottery.LOTECA)) {
 								// The wizard is posted a second time, so it runs on a later pass
 								// of the main loop than the runnable that builds it.
-								getMainHandler().post(new LotecaWizard(finalView, null, concurso, app.getConcurso()));
+								getMainHandler().post(new JogoEsportivaEditor(finalView, null, concurso, app.getCurrentConcurso()));
 							} else {
-								getMainHandler().post(new LotogolWizard(finalView, null, concurso, app.getConcurso()));
+								getMainHandler().post(new JogoLotogolEditor(finalView, null, concurso, app.getCurrentConcurso()));
 							}
 						}
 					};
@@ -177,7 +177,7 @@ public class LoteriaEsportivaActivity extends AppCompatActivity {
 					runnable = new Runnable() {
 						@Override
 						public void run() {
-							new ConferenceTask(finalView.getContext(), current, app.getConcurso(), false).execute();
+							new ConferenceTask(finalView.getContext(), current, app.getCurrentConcurso(), false).execute();
 						}
 					};
 				}
@@ -208,20 +208,20 @@ public class LoteriaEsportivaActivity extends AppCompatActivity {
 	 * Configura o spinner com a lista de loterias disponíveis.
 	 */
 	private void setupSpinner() {
-		final Lottery current = app.getLottery();
-		String ordem = app.getDatabase().getConfig("ordem_loterias");
+		final Lottery current = app.getSelectedGame();
+		String ordem = app.getDbHelper().getConfig("ordem_loterias");
 		// Whitespace is stripped before splitting, so "A, B" yields "A" and "B". Lottery.valueOf
 		// throws for any name that is not a Lottery constant.
 		String[] opcoes = ordem.replaceAll("\\s+", "").split(",");
 
 		final List<Lottery> lotteries = new ArrayList<Lottery>();
 		String[] lotteryLabels = new String[opcoes.length];
-		Map<String, String> loterias = app.getLotteryNames(false);
+		Map<String, String> loterias = app.loadGameSettings(false);
 
 		for (int i = 0; i < opcoes.length; i++) {
 			Lottery item = Lottery.valueOf(opcoes[i]);
 			lotteries.add(item);
-			lotteryLabels[i] = loterias.get(item.getKey());
+			lotteryLabels[i] = loterias.get(item.getCode());
 		}
 
 		// Configurando o spinner
@@ -238,7 +238,7 @@ public class LoteriaEsportivaActivity extends AppCompatActivity {
 				// The listener can fire for the selection already made in setupSpinner. Comparing
 				// with current keeps that callback from restarting the activity.
 				if (!lottery.equals(current)) {
-					app.setLottery(lottery);
+					app.selectGame(lottery);
 					resetSelection(true);
 
 					Intent intent = null;
@@ -272,7 +272,7 @@ public class LoteriaEsportivaActivity extends AppCompatActivity {
 	 * Exibe o seletor de concursos.
 	 */
 	private void showContestPicker() {
-		final List<Map<String, String>> contests = app.getDatabase().getFiltros(app.getLottery());
+		final List<Map<String, String>> contests = app.getDbHelper().listBoloes(app.getSelectedGame());
 
 		// Adiciona a opção "Todos"
 		if (contests.size() > 1) {
@@ -298,13 +298,13 @@ public class LoteriaEsportivaActivity extends AppCompatActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				dialog.dismiss();
-				app.setFiltro(Integer.parseInt(contests.get(arg2).get("_id")));
+				app.setNightMode(Integer.parseInt(contests.get(arg2).get("_id")));
 				final View content = LoteriaEsportivaActivity.this.getWindow().getDecorView().findViewById(android.R.id.content);
-				new ConferenceTask(content.getContext(), lottery, app.getConcurso(), false).execute();
+				new ConferenceTask(content.getContext(), lottery, app.getCurrentConcurso(), false).execute();
 				getMainHandler().post(new Runnable() {
 					@Override
 					public void run() {
-						new MeusJogos(content);
+						new MeusJogosController(content);
 					}
 				});
 			}
@@ -368,7 +368,7 @@ public class LoteriaEsportivaActivity extends AppCompatActivity {
 
 	// Exibe o diálogo para repetir os jogos
 	private void showRepeatDialog(final View content) {
-		final Concurso concurso = app.getConcurso();
+		final Concurso concurso = app.getCurrentConcurso();
 		MaterialAlertDialogBuilder errorBuilder = new MaterialAlertDialogBuilder(this, R.style.AlertDialogStyled);
 		errorBuilder.setTitle("Repetir Jogos")
 				.setMessage("Deseja repetir os palpites no concurso " + (concurso.getCon().intValue() + 1)
@@ -378,7 +378,7 @@ public class LoteriaEsportivaActivity extends AppCompatActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						// The task gets a copy of the current selection, so later changes to the
 						// selection do not reach it.
-						Map<Long, JogoEsportivaDTO> jogos = new HashMap<Long, JogoEsportivaDTO>(MeusJogos.getSelectedJogos());
+						Map<Long, JogoEsportivaDTO> jogos = new HashMap<Long, JogoEsportivaDTO>(MeusJogosController.getJogosSelecionados());
 						new JogoEsportivaCreateTask(content, jogos, concurso).execute();
 					}
 				}).setNegativeButton("Não", new DialogInterface.OnClickListener() {
@@ -400,9 +400,9 @@ public class LoteriaEsportivaActivity extends AppCompatActivity {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				if (which == 0) {
-					new ResultShareTask(activity, ResultShareTask.ShareTarget.WHATSAPP, app.getResultado()).execute();
+					new ResultShareTask(activity, ResultShareTask.ShareTarget.WHATSAPP, app.getNightMode()).execute();
 				} else if (which == 1) {
-					new ResultShareTask(activity, ResultShareTask.ShareTarget.EMAIL, app.getResultado()).execute();
+					new ResultShareTask(activity, ResultShareTask.ShareTarget.EMAIL, app.getNightMode()).execute();
 				}
 			}
 		}).show();
@@ -413,12 +413,12 @@ public class LoteriaEsportivaActivity extends AppCompatActivity {
 	}
 
 	public void refreshAd() {
-		if (app.isAdsEnabled()) {
+		if (app.getAdsEnabled()) {
 			LinearLayout adView = (LinearLayout) findViewById(R.id.adView);
 			if (adView != null) {
 				// The ad is hidden on page index 2 (Novo Jogo) and shown on the other pages.
 				boolean isVisible = pageIndex != 2;
-				app.showAd(adView, isVisible);
+				app.setBannerVisible(adView, isVisible);
 			}
 		}
 	}
@@ -447,8 +447,8 @@ public class LoteriaEsportivaActivity extends AppCompatActivity {
 	 * @param menu
 	 */
 	public void updateMenuItems(Menu menu) {
-		Map<Long, JogoEsportivaDTO> jogos = MeusJogos.getSelectedJogos();
-		boolean clearSelection = MeusJogos.shouldClearSelection();
+		Map<Long, JogoEsportivaDTO> jogos = MeusJogosController.getJogosSelecionados();
+		boolean clearSelection = MeusJogosController.isAtualizacaoPendente();
 
 		// Garante um mapa de seleção válido, limpando-o quando solicitado
 		if (jogos == null) {
@@ -458,22 +458,22 @@ public class LoteriaEsportivaActivity extends AppCompatActivity {
 		}
 
 		MenuItem allItems = menu.findItem(R.id.marcar_todos);
-		if (MeusJogos.getJogosCount() > 0) {
+		if (MeusJogosController.getTotalJogosAssociados() > 0) {
 			allItems.setVisible(true);
 
 			// Se todos os itens estão selecionados
-			if (jogos.size() > 0 && jogos.size() == MeusJogos.getJogosCount()) {
+			if (jogos.size() > 0 && jogos.size() == MeusJogosController.getTotalJogosAssociados()) {
 				allItems.setTitle("Desmarcar Todos");
-				MeusJogos.setAllSelected(true);
+				MeusJogosController.setModoSelecaoTotal(true);
 			}
 			// Se nenhum foi selecionado
 			else if (jogos.size() == 0) {
 				allItems.setTitle("Marcar Todos");
-				MeusJogos.setAllSelected(false);
+				MeusJogosController.setModoSelecaoTotal(false);
 			}
 			// Caso contrário, mantém a opção que foi selecionada
 			else {
-				if (MeusJogos.isAllSelected()) {
+				if (MeusJogosController.isModoSelecaoTotal()) {
 					allItems.setTitle("Desmarcar Todos");
 				} else {
 					allItems.setTitle("Marcar Todos");
@@ -507,7 +507,7 @@ public class LoteriaEsportivaActivity extends AppCompatActivity {
 			}
 
 			// Repetir jogos somente quando o concurso exibido é o concurso atual
-			if (app.getConcurso().getCon().intValue() == app.getConcursoAtual()) {
+			if (app.getCurrentConcurso().getCon().intValue() == app.getLastContestNumber()) {
 				refazerJogosItem.setVisible(true);
 			}
 		}
@@ -521,10 +521,10 @@ public class LoteriaEsportivaActivity extends AppCompatActivity {
 		// spinner, onCreate takes the lottery from app instead of the one that first opened the
 		// screen.
 		getIntent().setAction(null);
-		MeusJogos.setSelectedJogos(new HashMap<Long, JogoEsportivaDTO>());
-		MeusJogos.setAllSelected(false);
-		MeusJogos.setClearSelection(true);
-		app.setFiltro(0);
+		MeusJogosController.setJogosSelecionados(new HashMap<Long, JogoEsportivaDTO>());
+		MeusJogosController.setModoSelecaoTotal(false);
+		MeusJogosController.setAtualizacaoPendente(true);
+		app.setNightMode(0);
 
 		if (updateMenu) {
 			invalidateOptionsMenu();
@@ -564,9 +564,9 @@ public class LoteriaEsportivaActivity extends AppCompatActivity {
 
 		if (getIntent().getAction() != null) {
 			lottery = Lottery.valueOf(getIntent().getAction());
-			app.setLottery(lottery);
+			app.selectGame(lottery);
 		} else {
-			lottery = app.getLottery();
+			lottery = app.getSelectedGame();
 		}
 
 		// An activity recreated from saved state is never rebuilt here. It relaunches
@@ -652,9 +652,9 @@ public class LoteriaEsportivaActivity extends AppCompatActivity {
 		updateTabIcons();
 
 		// Iniciando o gerenciador de anúncios
-		if (app.isAdsEnabled()) {
-			app.initAds(this);
-			app.loadAds(this);
+		if (app.getAdsEnabled()) {
+			app.loadBanner(this);
+			app.showInterstitial(this);
 		}
 	}
 
@@ -672,7 +672,7 @@ public class LoteriaEsportivaActivity extends AppCompatActivity {
 			menu.findItem(R.id.concurso_anterior).setVisible(true);
 
 			// Oculta a opção de concurso posterior quando o atual já é o mais recente
-			menu.findItem(R.id.concurso_posterior).setVisible(app.getConcurso().getCon() < app.getUltimoConcurso());
+			menu.findItem(R.id.concurso_posterior).setVisible(app.getCurrentConcurso().getCon() < app.getLastContestNumber());
 			menu.findItem(R.id.menu_concursos).setVisible(true);
 		}
 		// Meus Jogos
@@ -688,7 +688,7 @@ public class LoteriaEsportivaActivity extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		// Liberando o ad view
-		if (app.isAdsEnabled()) {
+		if (app.getAdsEnabled()) {
 			LinearLayout adView = (LinearLayout) findViewById(R.id.adView);
 			// The first child of the ad container is treated as the AdView and destroyed with the
 			// activity.
@@ -717,9 +717,9 @@ public class LoteriaEsportivaActivity extends AppCompatActivity {
 		}
 		// Concurso posterior
 		case R.id.concurso_posterior: {
-			int concursoPosterior = app.getConcurso().getCon() + 1;
+			int concursoPosterior = app.getCurrentConcurso().getCon() + 1;
 			// The latest contest is the upper bound. Going past it only shows a toast.
-			if (concursoPosterior <= app.getUltimoConcurso()) {
+			if (concursoPosterior <= app.getLastContestNumber()) {
 				new ConcursoLoadTask(LoteriaEsportivaActivity.this, concursoPosterior, false).execute();
 			} else {
 				Toast.makeText(this, "Este é o concurso mais recente", Toast.LENGTH_SHORT).show();
@@ -728,7 +728,7 @@ public class LoteriaEsportivaActivity extends AppCompatActivity {
 		}
 		// Concurso anterior
 		case R.id.concurso_anterior: {
-			int concursoAnterior = app.getConcurso().getCon() - 1;
+			int concursoAnterior = app.getCurrentConcurso().getCon() - 1;
 			// Contest numbers start at 1. Asking for the contest before 1 does nothing and shows
 			// no message.
 			if (concursoAnterior > 0) {
@@ -738,7 +738,7 @@ public class LoteriaEsportivaActivity extends AppCompatActivity {
 		}
 		// Pesquisar concurso...
 		case R.id.pesquisar_concurso: {
-			PesquisaConcurso.pesquisarConcurso(LoteriaEsportivaActivity.this);
+			ResultadoConferenciaHelper.showSearchDialog(LoteriaEsportivaActivity.this);
 			break;
 		}
 		// Selecionar concurso
@@ -761,16 +761,16 @@ public class LoteriaEsportivaActivity extends AppCompatActivity {
 		// Adicionar jogos
 		case R.id.adicionar_jogos: {
 			viewPager.setCurrentItem(2);
-			MeusJogos.addJogos(content, app, false);
+			MeusJogosController.publicarJogoEsportivo(content, app, false);
 			break;
 		}
 		case R.id.duplicar_jogos: {
 			viewPager.setCurrentItem(2);
-			MeusJogos.addJogos(content, app, true);
+			MeusJogosController.publicarJogoEsportivo(content, app, true);
 			break;
 		}
 		case R.id.marcar_todos: {
-			MeusJogos.toggleAll(content);
+			MeusJogosController.alternarSelecaoTodos(content);
 			break;
 		}
 
@@ -783,7 +783,7 @@ public class LoteriaEsportivaActivity extends AppCompatActivity {
 				showShareOptions(content);
 			} else {
 				// Without WhatsApp the share goes straight to e-mail, with no choice dialog.
-				new ResultShareTask(this, ResultShareTask.ShareTarget.EMAIL, app.getResultado()).execute();
+				new ResultShareTask(this, ResultShareTask.ShareTarget.EMAIL, app.getNightMode()).execute();
 			}
 			break;
 		}

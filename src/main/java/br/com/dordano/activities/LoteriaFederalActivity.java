@@ -201,7 +201,7 @@ public class LoteriaFederalActivity extends AppCompatActivity {
         // The setting is a comma-separated list of Lottery constant names. Whitespace is stripped
         // first, so "MEGASENA, QUINA" becomes "MEGASENA,QUINA". A name that is not a Lottery
         // constant makes valueOf throw IllegalArgumentException.
-        String rawOrder = app.getDbHelper().getSetting("ordem_loterias");
+        String rawOrder = app.getDbHelper().getConfig("ordem_loterias");
         String processedOrder = rawOrder.replaceAll("\\s+", "");
         String[] ordenadas = processedOrder.split(",");
 
@@ -270,7 +270,7 @@ public class LoteriaFederalActivity extends AppCompatActivity {
      * Shows a list of options; the chosen one is stored and the results and games are reloaded
      */
     private void showContestPicker() {
-        final List<Map<String, String>> lista = app.getDbHelper().listFilterOptions(app.getSelectedGame());
+        final List<Map<String, String>> lista = app.getDbHelper().listBoloes(app.getSelectedGame());
         if (lista.size() > 1) {
             // Add "Todos" option when there is more than one entry
             Map<String, String> todos = new HashMap<>();
@@ -404,7 +404,7 @@ public class LoteriaFederalActivity extends AppCompatActivity {
         // Requires at least one selected game; with none, next() throws NoSuchElementException.
         // With several, the map's iteration order decides which game opens.
         Long selectedId = MyGamesPanel.getSelectedGames().keySet().iterator().next();
-        Bet selectedGame = app.getDbHelper().getBet(app.getSelectedGame(), selectedId);
+        Bet selectedGame = app.getDbHelper().findJogoBolao(app.getSelectedGame(), selectedId);
 
         Intent intent = new Intent(this, ConsultaDezenasActivity.class);
         intent.putExtra("nome_jogo", selectedGame.getTitle());
@@ -551,11 +551,11 @@ public class LoteriaFederalActivity extends AppCompatActivity {
             // The last game visited decides whether associate or disassociate is shown
             for (Long selectedId : selectedGames.keySet()) {
                 DrawResult selectedGame = selectedGames.get(selectedId);
-                boolean plainGame = selectedGame.isPlainGame();
+                boolean plainGame = selectedGame.isWon();
 
                 // A plain game, or one from the current contest, offers disassociate; any other
                 // game offers associate.
-                if (plainGame || currentContest == selectedGame.getContestNumber()) {
+                if (plainGame || currentContest == selectedGame.getMatches()) {
                     showAssociate = false;
                     showDisassociate = true;
                 } else {

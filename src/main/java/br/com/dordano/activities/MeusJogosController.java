@@ -86,7 +86,7 @@ public class MeusJogosController implements LoaderManager.LoaderCallbacks<Cursor
         @Override
         public Cursor loadInBackground() {
             // Consulta todos os jogos associados ao concurso selecionado
-            Cursor cursor = app.getDbHelper().getJogosCursor(
+            Cursor cursor = app.getDbHelper().queryJogosLoteriaAtual(
                     app.getContestNumber(),
                     app.getNightMode()
             );
@@ -309,7 +309,7 @@ public class MeusJogosController implements LoaderManager.LoaderCallbacks<Cursor
         // choice does not follow selection order. With nothing selected, next() throws
         // NoSuchElementException, so callers must ensure at least one selection.
         Long idGame = jogosSelecionados.keySet().iterator().next();
-        Bet bet = app.getDbHelper().getBet(app.getSelectedGame(), idGame, isDecrement);
+        Bet bet = app.getDbHelper().findJogoEsportiva(app.getSelectedGame(), idGame, isDecrement);
         // For any lottery other than Loteca and Lotogol, the loaded bet is not used.
         if (app.getSelectedGame().equals(Lottery.LOTECA)) {
             // Posted to the main handler so the editor runs on the UI thread.

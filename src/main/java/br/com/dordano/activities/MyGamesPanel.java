@@ -101,7 +101,7 @@ public class MyGamesPanel implements LoaderManager.LoaderCallbacks<Cursor> {
                 @Override
                 public void onClick(View v) {
                     if(context instanceof DordaNoActivity) {
-                        ((DordaNoActivity) context).openConsultaDezenas();
+                        ((DordaNoActivity) context).openGameQuery();
                     } else if(context instanceof LoteriaFederalActivity) {
                         ((LoteriaFederalActivity) context).openConsultaDezenas();
                     }
@@ -133,7 +133,7 @@ public class MyGamesPanel implements LoaderManager.LoaderCallbacks<Cursor> {
         // This counts only rows whose column 2 holds a contest number above zero. With none, the
         // association runs straight away without asking.
         int selectedCount = selectedGames.keySet().size();
-        Cursor ultimos = app.getDbHelper().getAssociatedGames(game, MyGamesPanel.selectedGames.keySet());
+        Cursor ultimos = app.getDbHelper().queryJogosConferencia(game, MyGamesPanel.selectedGames.keySet());
         int count = 0;
         while(ultimos.moveToNext()) {
             int contestNumber = ultimos.getInt(2);
@@ -197,7 +197,7 @@ public class MyGamesPanel implements LoaderManager.LoaderCallbacks<Cursor> {
         // At least one game must be selected, or next() throws. With several selected, the one
         // taken depends on the map's iteration order.
         final Long id = selectedGames.keySet().iterator().next();
-        Bet bet = app.getDbHelper().getBet(app.getSelectedGame(), id);
+        Bet bet = app.getDbHelper().findJogoBolao(app.getSelectedGame(), id);
         // Clearing the id and title passes on only the bet's numbers, without the identity it had
         // in the database.
         bet.setId(null);
@@ -277,7 +277,7 @@ public class MyGamesPanel implements LoaderManager.LoaderCallbacks<Cursor> {
                     ArrayList<DrawResult> selected = new ArrayList<>(selectedGames.values());
                     // Creation is refused if any selected game is already associated anywhere in
                     // the chosen range.
-                    if(app.getDbHelper().hasAssociatedGames(selected, firstCount, secondCount)) {
+                    if(app.getDbHelper().hasConcursoAssociado(selected, firstCount, secondCount)) {
                         Toast.makeText(view.getContext(), "Não foi possível criar a teimosinha, pois já existe jogo associado", Toast.LENGTH_LONG).show();
                     } else {
                         BetActionTask t = new BetActionTask(view, OperacaoBolao.ASSOCIACAO, lottery, selected, app.getContestNumber());
@@ -409,7 +409,7 @@ public class MyGamesPanel implements LoaderManager.LoaderCallbacks<Cursor> {
                 View dialogView = inflater.inflate(R.layout.meusjogos_associados_dialog, (ViewGroup) view, false);
                 // The cursor must stay open while the list shows it, so it is closed only when the
                 // dialog is dismissed.
-                Cursor ultimos = app.getDbHelper().getAssociatedGames(app.getSelectedGame(), MyGamesPanel.selectedGames.keySet());
+                Cursor ultimos = app.getDbHelper().queryJogosConferencia(app.getSelectedGame(), MyGamesPanel.selectedGames.keySet());
                 SavedGamesAdapter adapter = new SavedGamesAdapter(activity, ultimos);
                 ListView list = (ListView) dialogView.findViewById(R.id.list_associated_games);
                 list.setAdapter(adapter);
@@ -702,8 +702,8 @@ public class MyGamesPanel implements LoaderManager.LoaderCallbacks<Cursor> {
      */
     public static void openBetDetailOrEdit(final View view, DordaNoApp app) {
         final Long id = selectedGames.keySet().iterator().next();
-        boolean pendente = app.getDbHelper().isPending(app.getSelectedGame(), id);
-        Bet bet = app.getDbHelper().getBet(app.getSelectedGame(), id);
+        boolean pendente = app.getDbHelper().isJogoSemConcurso(app.getSelectedGame(), id);
+        Bet bet = app.getDbHelper().findJogoBolao(app.getSelectedGame(), id);
         DordaNoActivity.getHandler().post(new BetBuilder(view, bet, true, pendente, BetBuilder.GameMode.PADRAO));
     }
 
@@ -1057,8 +1057,8 @@ public class MyGamesPanel implements LoaderManager.LoaderCallbacks<Cursor> {
         public Cursor loadInBackground() {
             // The count and the games list come from two separate queries for the same lottery,
             // contest and night mode.
-            associatedCount = app.getDbHelper().countAssociatedGames(app.getSelectedGame(), app.getContestNumber(), app.getNightMode());
-            Cursor weeklyBets = app.getDbHelper().getGamesCursor(app.getSelectedGame(), app.getContestNumber(), app.getNightMode());
+            associatedCount = app.getDbHelper().countJogos(app.getSelectedGame(), app.getContestNumber(), app.getNightMode());
+            Cursor weeklyBets = app.getDbHelper().queryJogosComBolao(app.getSelectedGame(), app.getContestNumber(), app.getNightMode());
             cursorCount = weeklyBets.getCount();
             return weeklyBets;
         }

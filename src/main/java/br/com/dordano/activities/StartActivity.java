@@ -117,7 +117,7 @@ public class StartActivity extends AppCompatActivity {
                 .setAutoCancel(true)
                 .setStyle(new androidx.core.app.NotificationCompat.BigTextStyle().bigText("Verifique suas Teimosinhas"));
 
-        String notifySound = app.getDbHelper().getSetting("notificacao_sonora");
+        String notifySound = app.getDbHelper().getConfig("notificacao_sonora");
 
         // Sound is added only when the setting exists and parses as true; parseBoolean ignores
         // case.
@@ -155,7 +155,7 @@ public class StartActivity extends AppCompatActivity {
             // App start
             app = (DordaNoApp) getApplication();
             // The cache is initialized before the contest load starts.
-            app.getAppCache().initialize();
+            app.getAppCache().restorePurchases();
 
             LinearLayout layout = (LinearLayout)findViewById(R.id.splash_layout);
             layout.setBackgroundResource(R.drawable.splash);

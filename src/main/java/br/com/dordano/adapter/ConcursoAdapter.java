@@ -124,7 +124,7 @@ public class ConcursoAdapter extends RecyclerView.Adapter<ConcursoAdapter.Concur
                     // The saved order is a comma-plus-space list: toString gives "[A, B]", and
                     // stripping the brackets leaves "A, B".
                     String gamesStr = games.toString().replace("[", "").replace("]", "");
-                    application.getPreferences().putString("ordem_loterias", gamesStr);
+                    application.getDbHelper().setConfig("ordem_loterias", gamesStr);
 
                     // Rebuilds the options menu so it reflects the new list.
                     act.invalidateOptionsMenu();

@@ -4,10 +4,10 @@ import static br.com.dordano.activities.BetBuilder.NumberAction.EXCLUIR;
 import static br.com.dordano.activities.BetBuilder.NumberAction.FIXAR;
 import static br.com.dordano.activities.BetBuilder.NumberAction.INCLUIR;
 import static br.com.dordano.activities.BetBuilder.getCurrentGroup;
-import static br.com.dordano.activities.BetBuilder.getGameMode;
+import static br.com.dordano.activities.BetBuilder.getCurrentMode;
 import static br.com.dordano.activities.BetBuilder.getNumberAction;
 import static br.com.dordano.activities.BetBuilder.getOrCreateBet;
-import static br.com.dordano.activities.BetBuilder.updateNumber;
+import static br.com.dordano.activities.BetBuilder.toggleNumber;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -140,7 +140,7 @@ public class DezenaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		if(superSete) dezena = (String) btnDezena.getTag(R.id.button_position);
 		// In group mode, any path that would attach a number to the current group first checks
 		// that the number does not already belong to another group.
-		boolean isModoGrupos = getGameMode().equals(GameMode.GRUPOS_DEZENAS);
+		boolean isModoGrupos = getCurrentMode().equals(GameMode.GRUPOS_DEZENAS);
 		
 		// Botão estava selecionado
 		if (btnDezena.isSelected()) {
@@ -166,7 +166,7 @@ public class DezenaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 					}
 					
 					// Executar a ação	
-					boolean sucesso = updateNumber(rootView, modalidade, dezena, modo, false);
+					boolean sucesso = toggleNumber(rootView, modalidade, dezena, modo, false);
 					
 					// Atualizar o componente
 					if(sucesso) {
@@ -181,7 +181,7 @@ public class DezenaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 				// Estado atual é Excluir
 				else if(tagAtual.equals(EXCLUIR)) {
 					// Executar a ação
-					boolean sucesso = updateNumber(rootView, modalidade, dezena, modo, true);
+					boolean sucesso = toggleNumber(rootView, modalidade, dezena, modo, true);
 					
 					// Modificar o componente
 					if(sucesso) {			
@@ -203,7 +203,7 @@ public class DezenaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 					}
 					
 					// Executar a ação
-					boolean sucesso = updateNumber(rootView, modalidade, dezena, modo, true);
+					boolean sucesso = toggleNumber(rootView, modalidade, dezena, modo, true);
 					
 					// Modificar o componente
 					if(sucesso) {		
@@ -227,7 +227,7 @@ public class DezenaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 				// Estado atual é Incluir
 				if (tagAtual.equals(INCLUIR)) {				
 					// Executar a ação
-					boolean sucesso = updateNumber(rootView, modalidade, dezena, modo, true);
+					boolean sucesso = toggleNumber(rootView, modalidade, dezena, modo, true);
 				
 					//Atualizar o botão
 					if(sucesso) {						
@@ -241,7 +241,7 @@ public class DezenaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 				// Estado atual é Excluir
 				else if(tagAtual.equals(EXCLUIR)) {
 					// Executar a ação
-					boolean sucesso = updateNumber(rootView, modalidade, dezena, modo, false);
+					boolean sucesso = toggleNumber(rootView, modalidade, dezena, modo, false);
 										
 					//Atualizar o botão
 					if(sucesso){						
@@ -255,7 +255,7 @@ public class DezenaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 				// Estado atual é Fixar
 				else if(tagAtual.equals(FIXAR)) {
 					// Executar a ação
-					boolean sucesso = updateNumber(rootView, modalidade, dezena, modo, true);
+					boolean sucesso = toggleNumber(rootView, modalidade, dezena, modo, true);
 					
 					// Modificar o componente
 					if(sucesso) {		
@@ -284,7 +284,7 @@ public class DezenaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 					}
 					
 					// Executar a ação
-					boolean sucesso = updateNumber(rootView, modalidade, dezena, modo, true);
+					boolean sucesso = toggleNumber(rootView, modalidade, dezena, modo, true);
 					
 					// Atualizar o botão
 					if(sucesso) {
@@ -298,7 +298,7 @@ public class DezenaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 				// Estado atual é Excluir
 				else if(tagAtual.equals(EXCLUIR)) {
 					// Executar a ação
-					updateNumber(rootView, modalidade, dezena, modo, true);
+					toggleNumber(rootView, modalidade, dezena, modo, true);
 					
 					// Atualizar o botão
 					btnDezena.setSelected(true);
@@ -320,7 +320,7 @@ public class DezenaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 					}
 					
 					// Executar a ação
-					boolean sucesso = updateNumber(rootView, modalidade, dezena, modo, false);
+					boolean sucesso = toggleNumber(rootView, modalidade, dezena, modo, false);
 					
 					// Atualizar o botão
 					if(sucesso) {
@@ -340,7 +340,7 @@ public class DezenaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		// Botão não estava selecionado
 		else {			
 			// Executar a ação
-			boolean sucesso = updateNumber(rootView, modalidade, dezena, modo, true);
+			boolean sucesso = toggleNumber(rootView, modalidade, dezena, modo, true);
 			
 			// Modificar o botão
 			if(sucesso) {
@@ -453,7 +453,7 @@ public class DezenaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 					botao.setShadowLayer(0f, 0f, 0f, Color.TRANSPARENT);
 					
 					// Atualizar BetBuilder
-					BetBuilder.updateNumber(rootView, modalidade, tagbotao, modo, false);
+					BetBuilder.toggleNumber(rootView, modalidade, tagbotao, modo, false);
 				}
 			}
 		}
@@ -463,7 +463,7 @@ public class DezenaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public int getItemCount() {
     	// Super Sete adds the 7 header cells. Positions 7 to 76 cover columns 1 to 7 and digits 0
     	// to 9, so 70 numbers fill the grid exactly.
-    	return superSete ? modalidade.getTotalNumbers() + 7 : modalidade.getTotalNumbers();
+    	return superSete ? modalidade.getPoolSize() + 7 : modalidade.getPoolSize();
     }
     
     @Override
@@ -532,7 +532,7 @@ public class DezenaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     		// Super Sete looks up the bet by position tag, and the other games by label. In group
     		// mode the colour comes only from the group index, so the included and excluded lists
     		// are not consulted.
-    		if(BetBuilder.getGameMode().equals(GameMode.GRUPOS_DEZENAS)) {
+    		if(BetBuilder.getCurrentMode().equals(GameMode.GRUPOS_DEZENAS)) {
     			int grupo = getOrCreateBet(modalidade).findColumnIndex(dezena);
     			if(grupo > 0) {
     				holder.botao.setBackgroundResource(corDoGrupo(grupo));

@@ -134,7 +134,7 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         boolean isDiaDeSorte = loteria.equals(Lottery.DIADESORTE);
 
         if (loteria.equals(Lottery.TIMEMANIA))
-            concursos = app.getDbHelper().getLabels(null);
+            concursos = app.getDbHelper().listTimesCoracao(null);
 
         Bet header = null;
 

@@ -160,7 +160,7 @@ public class DordaNoApp extends MultiDexApplication
 	
 	public boolean selectGame(Lottery lottery)
 	{		
-		BetBuilder.setGameMode(BetBuilder.GameMode.PADRAO);
+		BetBuilder.setCurrentMode(BetBuilder.GameMode.PADRAO);
 		
 		Concurso concurso = getDbHelper().findUltimoConcurso(lottery);
 		

@@ -128,7 +128,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                             skuId = app.getSubscriptionSku();
                         }
 
-                        app.saveSubscriptionSku(skuId);
+                        app.setAdsEnabled(skuId);
                     }
                 });
             }
@@ -145,7 +145,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                     @Override
                     public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                            app.saveSubscriptionSku(purchase.getOriginalJson());
+                            app.setAdsEnabled(purchase.getOriginalJson());
                             showDialog("Obrigado!", "Sua assinatura foi realizada com sucesso!\n\nSua contribuição é muito importante para a melhoria contínua do Loterias Mobile.\n\nBoa Sorte!\n");
                         }
                     }

@@ -74,7 +74,7 @@ public class ReceiptScanner {
         bets = new TreeSet<>();
         this.fillUnused = fillUnused;
 
-        expectedCount = activity.getExpectedCount();
+        expectedCount = activity.getGameCount();
         // Three confirmations are enough for short receipts. More than five expected bets raise
         // this to five.
         maxRepeats = 3;
@@ -87,7 +87,7 @@ public class ReceiptScanner {
         statusView = activity.findViewById(R.id.status);
         okColor = ContextCompat.getColor(activity, R.color.colorAccent);
         warnColor = ContextCompat.getColor(activity, R.color.colorYellowField);
-        textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 22, application.getDisplayMetrics());
+        textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 22, application.getDisplayMetrics2());
     }
 
     private float lineHeightLimit() {

@@ -5,8 +5,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import br.com.dordano.activities.GameMode;
-import br.com.dordano.activities.SortField;
+import br.com.dordano.activities.BetBuilder.GameMode;
+import br.com.dordano.activities.EstatisticasLoader.SortField;
 import br.com.dordano.application.DordaNoApp;
 import br.com.dordano.dto.Concurso;
 import br.com.dordano.dto.ConcursoDiaDeSorte;

@@ -149,7 +149,7 @@ public class NotificationTask implements Runnable {
 			// Columns read below: 0 id, 1 bet, 2 team/month or extra value, 3 fractions, 4
 			// teimosinha flag, 5 checked contest, 6 stored hits, 7 invested value, 8 passed to
 			// insertHits.
-			cursor = app.getDbHelper().getGames(lottery,concurso.getCon(),tipoSeleciona);
+			cursor = app.getDbHelper().queryJogosDoConcurso(lottery,concurso.getCon(),tipoSeleciona);
 
 			conferencia.setQuantidadeJogos(cursor.getCount());
 
@@ -226,7 +226,7 @@ public class NotificationTask implements Runnable {
 							// Loteca and Lotogol only ever update existing rows; there is no
 							// teimosinha insert path here.
 							if (force || acertosBanco != acertos) {
-								app.getDbHelper().updateHits(cursor.getLong(0), concurso.getCon(), acertos);
+								app.getDbHelper().updateAcertos(cursor.getLong(0), concurso.getCon(), acertos);
 							}
 						}
 
@@ -374,10 +374,10 @@ public class NotificationTask implements Runnable {
 								// For Federal the hits column receives the prize truncated to int,
 								// not the tier. 1234.56 is stored as 1234, and the
 								// over-10-fractions marker is stored as 1.
-								app.getDbHelper().insertHits(lottery, id, numeroConcurso, 0, (int) premiacao, cursor.getString(8));
+								app.getDbHelper().insertJogoConcurso(lottery, id, numeroConcurso, 0, (int) premiacao, cursor.getString(8));
 							}
 							else {
-								app.getDbHelper().updateHits(id, numeroConcurso, (int) premiacao);
+								app.getDbHelper().updateAcertos(id, numeroConcurso, (int) premiacao);
 							}
 						}
 					}
@@ -425,10 +425,10 @@ public class NotificationTask implements Runnable {
 								// insertHits returns the invested value for a newly checked
 								// teimosinha, and that value replaces the column value in the
 								// totals.
-								valorInvestido = app.getDbHelper().insertHits(lottery, id, numeroConcurso, tamanhoAposta, numeroAcertos, cursor.getString(8));
+								valorInvestido = app.getDbHelper().insertJogoConcurso(lottery, id, numeroConcurso, tamanhoAposta, numeroAcertos, cursor.getString(8));
 							}
 							else {
-								app.getDbHelper().updateHits(id, numeroConcurso, numeroAcertos);
+								app.getDbHelper().updateAcertos(id, numeroConcurso, numeroAcertos);
 							}
 						}
 
@@ -488,10 +488,10 @@ public class NotificationTask implements Runnable {
 							long id = cursor.getLong(0);
 
 							if (concursoConferido == 0) {
-								valorInvestido = app.getDbHelper().insertHits(lottery, id, numeroConcurso, tamanhoJogo, numeroAcertos, cursor.getString(8));
+								valorInvestido = app.getDbHelper().insertJogoConcurso(lottery, id, numeroConcurso, tamanhoJogo, numeroAcertos, cursor.getString(8));
 							}
 							else {
-								app.getDbHelper().updateHits(id, numeroConcurso, numeroAcertos);
+								app.getDbHelper().updateAcertos(id, numeroConcurso, numeroAcertos);
 							}
 						}
 
@@ -575,10 +575,10 @@ public class NotificationTask implements Runnable {
 							long id = cursor.getLong(0);
 
 							if (concursoConferido == 0) {
-								valorInvestido = app.getDbHelper().insertHits(lottery, id, numeroConcurso, tamanhoAposta, numeroAcertos, cursor.getString(8));
+								valorInvestido = app.getDbHelper().insertJogoConcurso(lottery, id, numeroConcurso, tamanhoAposta, numeroAcertos, cursor.getString(8));
 							}
 							else {
-								app.getDbHelper().updateHits(id, numeroConcurso, numeroAcertos);
+								app.getDbHelper().updateAcertos(id, numeroConcurso, numeroAcertos);
 							}
 						}
 
@@ -711,7 +711,7 @@ public class NotificationTask implements Runnable {
 	}
 
 	private boolean isSoundEnabled() {
-		String str = app.getDbHelper().getParameter("notificacao_sonora");
+		String str = app.getDbHelper().getConfig("notificacao_sonora");
 		// A missing parameter means sound is off.
 		return (str != null) ? Boolean.parseBoolean(str) : false;
 	}
@@ -827,10 +827,10 @@ public class NotificationTask implements Runnable {
 
 			if (lottery != null && concurso != null) {
 				// The contest is saved before its estimates.
-				app.getDbHelper().saveConcurso(lottery, concurso);
+				app.getDbHelper().insertConcurso(lottery, concurso);
 
 				if (estimates != null) {
-					app.getDbHelper().saveEstimates(lottery, concurso, estimates);
+					app.getDbHelper().saveEstatisticas(lottery, concurso, estimates);
 				}
 			}
 		}
@@ -944,7 +944,7 @@ public class NotificationTask implements Runnable {
 			}
 		}
 
-		String notificacaoVibracao = app.getDbHelper().getParameter("notificacao_vibracao");
+		String notificacaoVibracao = app.getDbHelper().getConfig("notificacao_vibracao");
 		boolean vibracao = (notificacaoVibracao != null) ? Boolean.parseBoolean(notificacaoVibracao) : false;
 		// Starts at once, vibrates 200 ms, pauses 200 ms, then vibrates 200 ms. The {0} pattern
 		// below produces no vibration.
@@ -1033,7 +1033,7 @@ public class NotificationTask implements Runnable {
 				return notificacao;
 			}
 
-			Concurso parcial = app.getDbHelper().getConcurso(lottery, concurso.getCon());
+			Concurso parcial = app.getDbHelper().findConcurso(lottery, concurso.getCon());
 
 			// The incoming result is dropped when the stored contest already has dps and this
 			// payload lacks it, so a later partial payload does not notify again.
@@ -1044,7 +1044,7 @@ public class NotificationTask implements Runnable {
 			// An estimate alert is only considered when a prize estimate is present and the rateio
 			// is not in processing.
 			if (!this.concurso.isRateioProcessamento() && this.concurso.getEpr() != null && this.concurso.getEpr() > 0) {
-				String estimate = app.getDbHelper().getParameter(estimateKey);
+				String estimate = app.getDbHelper().getConfig(estimateKey);
 
 				if (estimate != null && !estimate.trim().isEmpty()) {
 					int estimativa = Integer.parseInt(estimate);
@@ -1069,7 +1069,7 @@ public class NotificationTask implements Runnable {
 
 			// Expired teimosinhas are not checked for Federal, Loteca and Lotogol.
 			if (!lottery.equals(Lottery.FEDERAL) && !lottery.equals(Lottery.LOTECA) && !lottery.equals(Lottery.LOTOGOL)) {
-				boolean hasExpirados = app.getDbHelper().hasExpiredTeimosinhas(lottery,concurso.getCon());
+				boolean hasExpirados = app.getDbHelper().notifyJogos(lottery,concurso.getCon());
 
 				if (hasExpirados) {
 					if (notificacao == null) {
@@ -1080,7 +1080,7 @@ public class NotificationTask implements Runnable {
 				}
 			}
 
-			String result = app.getDbHelper().getParameter(levelKey);
+			String result = app.getDbHelper().getConfig(levelKey);
 			// A missing or non-numeric level throws and lands in the catch, which returns whatever
 			// was built so far, such as an estimate alert.
 			int level = Integer.parseInt(result);

@@ -95,16 +95,16 @@ public class BetActionTask extends AsyncTask<Void, Void, String> {
 			// Other lotteries use the id count.
 			boolean bolao = ((loteria.equals(Lottery.LOTECA) || loteria.equals(Lottery.LOTOGOL)) ? jogos.size() > 1 : selectedIds.size() > 1);
 			output = (bolao ? "Jogos excluídos com sucesso!" : "Jogo excluído com sucesso!");
-			app.getDbHelper().deleteGames(selectedIds);
+			app.getDbHelper().deleteJogos(selectedIds);
 			break;
 		case ASSOCIACAO:
 			// setFlag, setFirstCount and setSecondCount must be called before execute, since they
 			// are read here on the background thread.
 			boolean teimosinha = (flag == 1);
-			output = app.getDbHelper().associateContests(concursos, extra, firstCount, secondCount, teimosinha);
+			output = app.getDbHelper().associarJogos(concursos, extra, firstCount, secondCount, teimosinha);
 			break;
 		case DESASSOCIACAO:
-			output = app.getDbHelper().dissociateContests(concursos);
+			output = app.getDbHelper().desassociarJogos(concursos);
 			break;
 		case NAO_RENOVACAO_TEIMOSINHA:
 			writableDatabase = app.getDbHelper().getDatabase();
@@ -115,7 +115,7 @@ public class BetActionTask extends AsyncTask<Void, Void, String> {
 				int firstRepeat = contest.getExtras();
 				int lastRepeat = contest.getPoints();
 				for (int currentRepeat = firstRepeat; currentRepeat <= lastRepeat; currentRepeat++)
-					app.getDbHelper().setRenewalStatus(contest.getDrawId(), currentRepeat, 2);
+					app.getDbHelper().setRenovado(contest.getDrawId(), currentRepeat, 2);
 			}
 			writableDatabase.setTransactionSuccessful();
 			writableDatabase.endTransaction();

@@ -82,7 +82,7 @@ public class CameraJogosCheckTask extends AsyncTask<Void, Void, Boolean> {
 			// The TreeSet ignores scan order and repeated numbers. Strings sort as text, so "10"
 			// comes before "2".
 			bet.setNumbers(new TreeSet<String>(Arrays.asList(jogo.split(" "))));
-			boolean existe = app.getDbHelper().betExists(bet);
+			boolean existe = app.getDbHelper().existsDezenasJogo(bet);
 			// One existing bet is enough to ask the user; the rest are not checked.
 			if (existe) {
 				return false;

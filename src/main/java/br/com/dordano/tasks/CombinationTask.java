@@ -8,7 +8,7 @@ import br.com.dordano.activities.DordaNoActivity;
 import br.com.dordano.application.DordaNoApp;
 import br.com.dordano.game.Bet;
 import br.com.dordano.game.Lottery;
-import br.com.dordano.model.GameModality;
+import br.com.dordano.groups.GameModality;
 
 import com.github.dakusui.combinatoradix.Combinator;
 import com.google.common.collect.Sets;

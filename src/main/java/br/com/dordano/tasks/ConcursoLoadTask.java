@@ -76,15 +76,15 @@ public class ConcursoLoadTask extends AsyncTask<Void, Void, String> {
 	 */
 	public ConcursoLoadTask(Activity activity, Integer concurso, boolean forceReload) {
 		app = (DordaNoApp) activity.getApplication();
-		lotteryType = app.getCurrentLottery();
+		lotteryType = app.getSelectedGame();
 		activityRef = new WeakReference<Activity>(activity);
 		handler = new Handler();
 		if (activity instanceof StartActivity) {
 			pendingLotteries = new ArrayList<Lottery>();
 			fromStartActivity = true;
 
-			if (app.isStartupDelayEnabled() && app.getStartupItem() == null) {
-				app.setStartupItem(null);
+			if (app.getAdsEnabled() && app.getInterstitialAd() == null) {
+				app.showInterstitial(null);
 				startTime = (new Date()).getTime();
 			}
 		} else {
@@ -162,7 +162,7 @@ public class ConcursoLoadTask extends AsyncTask<Void, Void, String> {
 		} else {
 			if (!pendingLotteries.isEmpty()) {
 				for (Lottery lottery: pendingLotteries) {
-					StartActivity.notifyNewConcurso(activity, lottery);
+					StartActivity.showExpiredNotification(activity, lottery);
 				}
 			}
 			openConcursos(activity, null);
@@ -189,7 +189,7 @@ public class ConcursoLoadTask extends AsyncTask<Void, Void, String> {
 			int length = values.length;
 			while (disable && i < length) {
 				Lottery lottery = values[i];
-				disable = (concurso = app.getDatabase().getLastConcurso(lottery)) != null;
+				disable = (concurso = app.getDbHelper().findUltimoConcurso(lottery)) != null;
 				if (disable) {
 					// A SUPERSETE concurso numbered 0 counts as not cached, so it forces a
 					// download. Any other cached concurso marks hasLoadedData.
@@ -247,7 +247,7 @@ public class ConcursoLoadTask extends AsyncTask<Void, Void, String> {
 				consulta.addJsonProperty("concurso", concursoNumero.toString());
 				consulta.addJsonProperty("paginacao", "true");
 				consulta.setLoteria(lotteryType);
-				Resposta resposta = WebServiceClient.send(app.getServiceEndpoint(), consulta);
+				Resposta resposta = WebServiceClient.send(app.getSslContext(), consulta);
 				if (!resposta.getStatus().equals(StatusResposta.OK)) {
 					return resposta.getErro();
 				}
@@ -256,7 +256,7 @@ public class ConcursoLoadTask extends AsyncTask<Void, Void, String> {
 				if (list != null && !list.isEmpty()) {
 					concurso = list.get(0);
 					for (Concurso item: list) {
-						app.getDatabase().saveConcurso(lotteryType, item);
+						app.getDbHelper().insertConcurso(lotteryType, item);
 					}
 					app.setCurrentConcurso(concurso);
 				} else {
@@ -266,7 +266,7 @@ public class ConcursoLoadTask extends AsyncTask<Void, Void, String> {
 		} else {
 			// A single RESULTADOS query brings every lottery at once.
 			Consulta consulta = new Consulta(QueryType.RESULTADOS);
-			Resposta resposta = WebServiceClient.send(app.getServiceEndpoint(), consulta);
+			Resposta resposta = WebServiceClient.send(app.getSslContext(), consulta);
 			
 			if (!resposta.getStatus().equals(StatusResposta.OK)) {
 				return resposta.getStatus().getDescricao();
@@ -344,14 +344,14 @@ public class ConcursoLoadTask extends AsyncTask<Void, Void, String> {
 						break;
 					}
 
-					app.getDatabase().saveConcurso(lottery, concurso);
+					app.getDbHelper().insertConcurso(lottery, concurso);
 
 					if (est != null && !(concurso instanceof ConcursoLoteca) && !(concurso instanceof ConcursoLotogol)) {
-						app.getDatabase().saveStatistics(lottery, concurso, est);
+						app.getDbHelper().saveEstatisticas(lottery, concurso, est);
 					}
 					// FEDERAL, LOTECA and LOTOGOL are never announced as new, and only the start
 					// screen collects announcements.
-					if (!(concurso instanceof ConcursoFederal) && !(concurso instanceof ConcursoLoteca) && !(concurso instanceof ConcursoLotogol) && fromStartActivity && app.getDatabase().isNewConcurso(lottery, concurso.getCon())) {
+					if (!(concurso instanceof ConcursoFederal) && !(concurso instanceof ConcursoLoteca) && !(concurso instanceof ConcursoLotogol) && fromStartActivity && app.getDbHelper().notifyJogos(lottery, concurso.getCon())) {
 						pendingLotteries.add(lottery);
 					}
 				}
@@ -371,7 +371,7 @@ public class ConcursoLoadTask extends AsyncTask<Void, Void, String> {
 		// The cache is read before the connection check, so an offline device can still show a
 		// stored concurso.
 		if (!forceReload && concursoNumero != null) {
-			cachedConcurso = app.getDatabase().getConcurso(lotteryType, concursoNumero);
+			cachedConcurso = app.getDbHelper().findConcurso(lotteryType, concursoNumero);
 			if (cachedConcurso != null) {
 				app.setCurrentConcurso(cachedConcurso);
 			}
@@ -405,7 +405,7 @@ public class ConcursoLoadTask extends AsyncTask<Void, Void, String> {
 				}
 			} else if (activity instanceof DordaNoActivity && cachedConcurso == null) {
 				DordaNoActivity mobileActivity = (DordaNoActivity) activity;
-				mobileActivity.setControlsEnabled(false);
+				mobileActivity.setMenuEnabled(false);
 				((LinearLayout) mobileActivity.findViewById(R.id.main)).setVisibility(View.GONE);
 				((LinearLayout) mobileActivity.findViewById(R.id.loading)).setVisibility(View.VISIBLE);
 				view = (ImageView) mobileActivity.findViewById(R.id.loading_ball);
@@ -417,7 +417,7 @@ public class ConcursoLoadTask extends AsyncTask<Void, Void, String> {
 				view = (ImageView) federalActivity.findViewById(R.id.loading_ball);
 			} else if (activity instanceof LoteriaEsportivaActivity && cachedConcurso == null) {
 				LoteriaEsportivaActivity esportivaActivity = (LoteriaEsportivaActivity) activity;
-				esportivaActivity.setControlsEnabled(false);
+				esportivaActivity.setMenuEnabled(false);
 				((LinearLayout) esportivaActivity.findViewById(R.id.main)).setVisibility(View.GONE);
 				((LinearLayout) esportivaActivity.findViewById(R.id.loading)).setVisibility(View.VISIBLE);
 				view = (ImageView) esportivaActivity.findViewById(R.id.loading_ball);				
@@ -458,10 +458,10 @@ public class ConcursoLoadTask extends AsyncTask<Void, Void, String> {
 		if (activity != null && !activity.isFinishing()) {
 			if (activity instanceof StartActivity) {
 				final StartActivity start = (StartActivity) activity;
-				if (app.isStartupDelayEnabled() && startTime > 0) {
+				if (app.getAdsEnabled() && startTime > 0) {
 					// Keep the start screen for up to 4 seconds unless the startup item is already available
 					long delta = 4000 - ((new Date()).getTime() - startTime);
-					if (app.getStartupItem() != null) {
+					if (app.getInterstitialAd() != null) {
 						delta = 0;
 					}
 					if (delta > 0) {
@@ -484,7 +484,7 @@ public class ConcursoLoadTask extends AsyncTask<Void, Void, String> {
 				}
 				DordaNoActivity mobileActivity = (DordaNoActivity) activity;
 				if (cachedConcurso == null) {
-					mobileActivity.setControlsEnabled(true);
+					mobileActivity.setMenuEnabled(true);
 					((LinearLayout) mobileActivity.findViewById(R.id.main)).setVisibility(View.VISIBLE);
 					((LinearLayout) mobileActivity.findViewById(R.id.loading)).setVisibility(View.GONE);
 					((ImageView) mobileActivity.findViewById(R.id.loading_ball)).setVisibility(View.GONE);
@@ -494,9 +494,9 @@ public class ConcursoLoadTask extends AsyncTask<Void, Void, String> {
 				} else {
 					// On success the current concurso is taken as set by onPreExecute or
 					// doInBackground.
-					app.setCurrentConcursoNumber(app.getCurrentConcurso().getCon());
-					if (mobileActivity.getPagerAdapter().getCurrentFragment() != null) {
-						mobileActivity.getPagerAdapter().getCurrentFragment().refresh();
+					app.setContestNumber(app.getCurrentConcurso().getCon());
+					if (mobileActivity.getViewPager().getAdapter() != null) {
+						mobileActivity.getViewPager().getAdapter().notifyDataSetChanged();
 					}
 				}
 			} else if (activity instanceof LoteriaFederalActivity) {
@@ -513,9 +513,9 @@ public class ConcursoLoadTask extends AsyncTask<Void, Void, String> {
 				if (result != null) {
 					Toast.makeText(federalActivity, result, Toast.LENGTH_LONG).show();
 				} else {
-					app.setCurrentConcursoNumber(app.getCurrentConcurso().getCon());
-					if (federalActivity.getPagerAdapter().getCurrentFragment() != null) {
-						federalActivity.getPagerAdapter().getCurrentFragment().refresh();
+					app.setContestNumber(app.getCurrentConcurso().getCon());
+					if (federalActivity.getViewPager().getAdapter() != null) {
+						federalActivity.getViewPager().getAdapter().notifyDataSetChanged();
 					}
 				}
 			} else if (activity instanceof LoteriaEsportivaActivity) {
@@ -524,7 +524,7 @@ public class ConcursoLoadTask extends AsyncTask<Void, Void, String> {
 				}
 				LoteriaEsportivaActivity esportivaActivity = (LoteriaEsportivaActivity) activity;
 				if (cachedConcurso == null) {
-					esportivaActivity.setControlsEnabled(true);
+					esportivaActivity.setMenuEnabled(true);
 					((LinearLayout) esportivaActivity.findViewById(R.id.main)).setVisibility(View.VISIBLE);
 					((LinearLayout) esportivaActivity.findViewById(R.id.loading)).setVisibility(View.GONE);
 					((ImageView) esportivaActivity.findViewById(R.id.loading_ball)).setVisibility(View.GONE);
@@ -532,9 +532,9 @@ public class ConcursoLoadTask extends AsyncTask<Void, Void, String> {
 				if (result != null) {
 					Toast.makeText(esportivaActivity, result, Toast.LENGTH_LONG).show();
 				} else {
-					app.setCurrentConcursoNumber(app.getCurrentConcurso().getCon());
-					if (esportivaActivity.getPagerAdapter().getCurrentFragment() != null) {
-						esportivaActivity.getPagerAdapter().getCurrentFragment().refresh();
+					app.setContestNumber(app.getCurrentConcurso().getCon());
+					if (esportivaActivity.getViewPager().getAdapter() != null) {
+						esportivaActivity.getViewPager().getAdapter().notifyDataSetChanged();
 					}
 				}				
 			} else if (activity instanceof InfoConcursoActivity) {
@@ -549,7 +549,7 @@ public class ConcursoLoadTask extends AsyncTask<Void, Void, String> {
 				if (result != null) {
 					Toast.makeText(infoActivity, result, Toast.LENGTH_LONG).show();
 				} else {
-					app.setCurrentConcursoNumber(app.getCurrentConcurso().getCon());
+					app.setContestNumber(app.getCurrentConcurso().getCon());
 					// Restarts with the same intent so the screen is rebuilt with the loaded
 					// concurso.
 					infoActivity.finish();

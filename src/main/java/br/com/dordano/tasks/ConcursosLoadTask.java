@@ -55,7 +55,7 @@ public class ConcursosLoadTask extends AsyncTask<Void, Void, Void> {
 		// The "ordem_loterias" setting is a comma-separated list of Lottery constant names, e.g.
 		// "MEGASENA, QUINA" gives ["MEGASENA", "QUINA"]. When it is unset or empty, enum
 		// declaration order is used.
-		String ordemLoterias = app.getDbHelper().getSetting("ordem_loterias");
+		String ordemLoterias = app.getDbHelper().getConfig("ordem_loterias");
 		
 		List<String> loterias = new ArrayList<String>();
 		if (ordemLoterias == null || ordemLoterias.isEmpty()) {
@@ -74,7 +74,7 @@ public class ConcursosLoadTask extends AsyncTask<Void, Void, Void> {
 			// Lottery.valueOf throws IllegalArgumentException if the setting holds a name that is
 			// not a constant, which aborts the whole load.
 			Lottery loteria = Lottery.valueOf(nomeLoteria);
-			Concurso concurso = app.getDbHelper().getLastContest(loteria);			
+			Concurso concurso = app.getDbHelper().findUltimoConcurso(loteria);			
 			// Lotteries with no stored contest are left out of the list.
 			if (concurso != null) {
 				ConcursoInfo info = new ConcursoInfo();
@@ -133,8 +133,8 @@ public class ConcursosLoadTask extends AsyncTask<Void, Void, Void> {
 				// Bets and teimosinhas are counted against the contest after the last stored one,
 				// e.g. last 2500 counts 2501.
 				int proximoConcurso = concurso.getCon().intValue() + 1;
-				info.setQuantidadeJogosProximoConcurso(app.getDbHelper().countBets(loteria, proximoConcurso, 0));
-				info.setQuantidadeTeimosinhas(app.getDbHelper().countTeimosinhas(loteria, proximoConcurso));
+				info.setQuantidadeJogosProximoConcurso(app.getDbHelper().countJogos(loteria, proximoConcurso, 0));
+				info.setQuantidadeTeimosinhas(app.getDbHelper().countAcertos(loteria, proximoConcurso));
 				
 				infos.add(info);
 			}

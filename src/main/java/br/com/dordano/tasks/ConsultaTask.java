@@ -109,7 +109,7 @@ public class ConsultaTask extends AsyncTask<Void, Void, Resposta> {
             consulta.addJsonProperty("timeCoracao", option + "");
             // The team name is looked up here, off the UI thread, for the subtitle in
             // onPostExecute. It stays null when no row matches.
-            List<IndexedLabel> types = app.getDbHelper().findTimeCoracao(option);
+            List<IndexedLabel> types = app.getDbHelper().listTimesCoracao(option);
             if (types != null && !types.isEmpty()) {
                 this.timeName = types.get(0).getLabel();
             }

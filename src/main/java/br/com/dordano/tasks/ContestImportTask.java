@@ -58,7 +58,7 @@ public class ContestImportTask extends AsyncTask<Void, Void, Object> {
 	protected Object doInBackground(Void... params) {
 		Concurso concurso = null;
 		String erro = null;
-		concurso = app.getDbHelper().getContest(loteria, contestNumber);
+		concurso = app.getDbHelper().findConcurso(loteria, contestNumber);
 		if (concurso == null) {
 			// connectionStatus is set in onPreExecute. A non-null value is treated as no
 			// connection, and null here makes onPostExecute show the error dialog.
@@ -79,7 +79,7 @@ public class ContestImportTask extends AsyncTask<Void, Void, Object> {
 				else {
 					concurso = concursos.get(0);
 					for (Concurso c: concursos)
-						app.getDbHelper().saveContest(loteria, c);
+						app.getDbHelper().insertConcurso(loteria, c);
 				}
 			}
 			else {

@@ -80,7 +80,7 @@ public class ContestLoadTask extends AsyncTask<Void, Void, Object> {
     protected Object doInBackground(Void... arg0) {
         // The local database is tried first, and the server is queried only when the contest is
         // not stored.
-        Concurso result = app.getDbHelper().getConcurso(lottery, contestNumber);
+        Concurso result = app.getDbHelper().findConcurso(lottery, contestNumber);
         if (result == null) {
             // A non-null status from onPreExecute skips the server query. onPostExecute then shows
             // the connection error dialog for the null result.
@@ -99,7 +99,7 @@ public class ContestLoadTask extends AsyncTask<Void, Void, Object> {
                 if (concursos != null && !concursos.isEmpty()) {
                     result = concursos.get(0);
                     for (final Concurso concurso : concursos) {
-                        app.getDbHelper().saveConcurso(lottery, concurso);
+                        app.getDbHelper().insertConcurso(lottery, concurso);
                     }
                 }
                 else {

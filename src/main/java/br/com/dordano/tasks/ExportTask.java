@@ -11,7 +11,7 @@ import br.com.dordano.activities.DordaNoActivity;
 import br.com.dordano.activities.MyGamesPanel;
 import br.com.dordano.application.DordaNoApp;
 import br.com.dordano.game.Lottery;
-import br.com.dordano.model.ExportType;
+import br.com.dordano.export.ExportType;
 
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
@@ -76,7 +76,7 @@ public class ExportTask extends AsyncTask<Void, Void, String> {
 
             // The rows must be grouped by game id, one row per game and contest. A new jogo
             // element starts whenever the id changes. The column positions 0–12 follow this query.
-            Cursor c = app.getDbHelper().queryGamesForExport(lotteryType, placeholders);
+            Cursor c = app.getDbHelper().queryJogosBolao(lotteryType, placeholders);
 
             if (c.moveToFirst()) {
                 do {
@@ -186,8 +186,8 @@ public class ExportTask extends AsyncTask<Void, Void, String> {
             MyGamesPanel.getSelectedGames().clear();
             MyGamesPanel.setNeedsRefresh(true);
             MyGamesPanel.setSelectionMode(false);
-            if (activity.getViewPager().getCurrentFragment() != null) {
-                activity.getViewPager().getCurrentFragment().refresh();
+            if (activity.getViewPager().getAdapter() != null) {
+                activity.getViewPager().getAdapter().notifyDataSetChanged();
             }
             activity.invalidateOptionsMenu();
             Toast.makeText(activity, "Jogos exportados com sucesso!", Toast.LENGTH_LONG).show();

@@ -53,7 +53,7 @@ public class GameCreateTask extends AsyncTask<Void, Void, String> {
 		if (game.getNumbers().size() < loteria.getNumbersPerBet())
 			return "O jogo deve ter pelo menos " + loteria.getNumbersPerBet() + " dezenas";
 		long contestDrawId = 0;
-		contestDrawId = app.getDbHelper().saveGame(loteria, game, OperacaoJogo.TipoOperacao.INCLUSAO);
+		contestDrawId = app.getDbHelper().persistJogo(loteria, game, OperacaoJogo.TipoOperacao.INCLUSAO);
 		long complementContestDrawId = 0;
 		if (includeComplement) {
 			// The complement holds every number from 00 to 99 that is not in the game
@@ -74,7 +74,7 @@ public class GameCreateTask extends AsyncTask<Void, Void, String> {
 			// What remains is every number not in the game. A 50-number game leaves 50.
 			novaListaNumeros.removeAll(complement.getNumbers());
 			complement.setNumbers(novaListaNumeros);
-			complementContestDrawId = app.getDbHelper().saveGame(loteria, complement, OperacaoJogo.TipoOperacao.INCLUSAO);
+			complementContestDrawId = app.getDbHelper().persistJogo(loteria, complement, OperacaoJogo.TipoOperacao.INCLUSAO);
 		}
 		int numbersSize = game.getNumberCount();
 		boolean completeBet = game.isComplete();
@@ -93,7 +93,7 @@ public class GameCreateTask extends AsyncTask<Void, Void, String> {
 				// With quantity 4 and extraQuantity 2, the counts passed are 4 and 2. With no
 				// extra both are 0.
 				int contestsAddMode = extraQuantity > 0 ? quantity : 0;
-				app.getDbHelper().associateContests(contests, quantity, contestsAddMode, extraQuantity, false);
+				app.getDbHelper().associarJogos(contests, quantity, contestsAddMode, extraQuantity, false);
 			}
 		}
 		return null;

@@ -504,7 +504,7 @@ public class GameImportTask extends AsyncTask<Void, Void, List<Exception>> {
                         int id = 1;
 
                         if (nomeBolao != null && !nomeBolao.isEmpty()) {
-                            GameInfo gameInfo = app.getDbHelper().getGameInfo(nomeBolao);
+                            GameInfo gameInfo = app.getDbHelper().findBolao(nomeBolao);
 
                             if (gameInfo != null) {
                                 id = gameInfo.getIndex();
@@ -517,7 +517,7 @@ public class GameImportTask extends AsyncTask<Void, Void, List<Exception>> {
                                     cotaBolao = 1;
                                 }
 
-                                id = (int)app.getDbHelper().insertGameInfo(null, nomeBolao, gameType.toString(), cotaBolao);
+                                id = (int)app.getDbHelper().saveBolao(null, nomeBolao, gameType.toString(), cotaBolao);
                             }
                         }
 
@@ -557,8 +557,8 @@ public class GameImportTask extends AsyncTask<Void, Void, List<Exception>> {
                     if (tagName.equals(XmlName.TAG_JOGO.getValor())) {
                         // A bet that betExists already reports is neither inserted nor given draw
                         // results. Duplicates in the file are skipped the same way.
-                        if (jogoAtual != null && !app.getDbHelper().betExists(jogoAtual)) {
-                            long betId = app.getDbHelper().insertBet(gameType, jogoAtual, OperacaoJogo.TipoOperacao.INCLUSAO);
+                        if (jogoAtual != null && !app.getDbHelper().existsDezenasJogo(jogoAtual)) {
+                            long betId = app.getDbHelper().persistJogo(gameType, jogoAtual, OperacaoJogo.TipoOperacao.INCLUSAO);
 
                             // concursos holds every concurso tag read so far in the file, so each
                             // new bet gets one draw result per entry collected up to its closing
@@ -581,7 +581,7 @@ public class GameImportTask extends AsyncTask<Void, Void, List<Exception>> {
 
                                 listaResultados.add(drawResult);
 
-                                app.getDbHelper().insertDrawResults(listaResultados, concursoEntry.getNumero(),
+                                app.getDbHelper().associarJogos(listaResultados, concursoEntry.getNumero(),
                                         concursoEntry.getTeimosinhaInicio(), concursoEntry.getTeimosinhaFim(), false);
                             }
                         }

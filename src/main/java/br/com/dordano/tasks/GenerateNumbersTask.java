@@ -52,7 +52,7 @@ public class GenerateNumbersTask extends AsyncTask<Void, Void, TreeSet<String>> 
         this.app = (DordaNoApp) activity.getApplication();
         this.quantity = quantity;
         this.listener = listener;
-        this.game = this.app.getLottery();
+        this.game = this.app.getSelectedGame();
         this.minSum = minSum;
         this.maxSum = maxSum;
     }
@@ -81,8 +81,8 @@ public class GenerateNumbersTask extends AsyncTask<Void, Void, TreeSet<String>> 
 
         // Exclusions may not leave fewer free numbers than requested. For example, 60 numbers with
         // 6 requested allows at most 54 exclusions.
-        int d = this.game.getTotalNumbers() - this.quantity;
-        if (BetBuilder.getBet(this.game).getExcludedNumbers().size() > d) {
+        int d = this.game.getPoolSize() - this.quantity;
+        if (BetBuilder.getOrCreateBet(this.game).getIncluded().size() > d) {
             String msg = "A quantidade de dezenas para exclusão não pode ser superior a " + d;
 
             new com.google.android.material.dialog.MaterialAlertDialogBuilder(activity, 2131886333)
@@ -114,8 +114,8 @@ public class GenerateNumbersTask extends AsyncTask<Void, Void, TreeSet<String>> 
         // The shake listener is released before the result is checked, so it resumes after a
         // failed generation too.
         if (this.listener != null) {
-            this.listener.setBusy(false);
-            this.listener.resume();
+            this.listener.setEnabled(true);
+            this.listener.reset();
         }
 
         // Null means a generator gave up or threw; doInBackground swallows exceptions into this
@@ -125,7 +125,7 @@ public class GenerateNumbersTask extends AsyncTask<Void, Void, TreeSet<String>> 
             return;
         }
 
-        if (BetBuilder.getGenerationMode().equals(GenerationMode.SOMA)) {
+        if (BetBuilder.getSurpriseMode().equals(GenerationMode.SOMA)) {
 
             // generateBySum falls back to only the included numbers after its 5000 failed tries,
             // so a short set means no draw hit the sum range.
@@ -148,9 +148,9 @@ public class GenerateNumbersTask extends AsyncTask<Void, Void, TreeSet<String>> 
             timeCoracao = 1 + rand.nextInt(12);
         }
 
-        Bet aposta = BetBuilder.getBet(this.game);
+        Bet aposta = BetBuilder.getOrCreateBet(this.game);
         aposta.setNumbers(dezenas);
-        aposta.setExtraNumber(timeCoracao);
+        aposta.setPriority(timeCoracao);
 
         View view = activity.findViewById(R.id.rootLayout);
 
@@ -167,9 +167,9 @@ public class GenerateNumbersTask extends AsyncTask<Void, Void, TreeSet<String>> 
      * two-digit strings, with 100 shown as "00" for LOTOMANIA.
      */
     private TreeSet<String> generateByMode(final int qtde, final GenerationMode mode) {
-        if (BetBuilder.getBet(this.game).getSelectedNumbers().size() >= qtde) {
+        if (BetBuilder.getOrCreateBet(this.game).getNumbers().size() >= qtde) {
             // the bet already holds as many numbers as requested
-            BetBuilder.getBet(this.game).getSelectedNumbers().clear();
+            BetBuilder.getOrCreateBet(this.game).getNumbers().clear();
         }
 
         TreeSet<Integer> dezenas = new TreeSet<Integer>();
@@ -235,7 +235,7 @@ public class GenerateNumbersTask extends AsyncTask<Void, Void, TreeSet<String>> 
                 int dezena = 0;
                 if (!allowPareImpar && dezenas.size() >= qtde - 1) {
                     // último número da aposta ímpar, ajustar se possível
-                    boolean par = rand.nextInt(game.getMinNumbers()) % 2 == 0;
+                    boolean par = rand.nextInt(game.getNumbersPerBet()) % 2 == 0;
 
                     if (par) {
                         if (parNoPossivelVencedor && numerosPares.size() > 0) {
@@ -343,13 +343,13 @@ public class GenerateNumbersTask extends AsyncTask<Void, Void, TreeSet<String>> 
      * visit.
      */
     private TreeSet<String> generateSupersetRandom(int quantidade) {
-        if (BetBuilder.getBet(this.game).getSelectedNumbers().size() >= quantidade) {
+        if (BetBuilder.getOrCreateBet(this.game).getNumbers().size() >= quantidade) {
             // the bet already holds as many numbers as requested
-            BetBuilder.getBet(this.game).getSelectedNumbers().clear();
+            BetBuilder.getOrCreateBet(this.game).getNumbers().clear();
         }
 
         // starts from the included numbers
-        TreeSet<String> minhaAposta = new TreeSet<String>(BetBuilder.getBet(this.game).getIncludedNumbers());
+        TreeSet<String> minhaAposta = new TreeSet<String>(BetBuilder.getOrCreateBet(this.game).getExcluded());
 
         // we save the first digit of inclusions number to discard then further
         List<Integer> startsByNumbers = new ArrayList<Integer>();
@@ -381,7 +381,7 @@ public class GenerateNumbersTask extends AsyncTask<Void, Void, TreeSet<String>> 
                 for (int i = 0; i < 10; i++) {
                     String n = numb + "" + i;
                     // "n" may be excluded
-                    if (!BetBuilder.getBet(this.game).getExcludedNumbers().contains(n)) {
+                    if (!BetBuilder.getOrCreateBet(this.game).getIncluded().contains(n)) {
                         numerosCol.add(n);
                     }
                 }
@@ -415,7 +415,7 @@ public class GenerateNumbersTask extends AsyncTask<Void, Void, TreeSet<String>> 
             sorteiosSeisDezenas = false;
         }
 
-        Cursor cur = this.app.getDatabase().queryStatistics(
+        Cursor cur = this.app.getDbHelper().queryEstatisticas(
                 this.game,
                 true,
                 EstatisticasLoader.SortField.DEZENAS,
@@ -441,7 +441,7 @@ public class GenerateNumbersTask extends AsyncTask<Void, Void, TreeSet<String>> 
             }
 
             // but, excluded numbers must be taken into account
-            if (BetBuilder.getBet(this.game).getExcludedNumbers().contains(key)) {
+            if (BetBuilder.getOrCreateBet(this.game).getIncluded().contains(key)) {
                 continue;
             }
 
@@ -454,7 +454,7 @@ public class GenerateNumbersTask extends AsyncTask<Void, Void, TreeSet<String>> 
         }
 
         if (!dezenas.isEmpty()) {
-            TreeSet<String> minhaAposta = new TreeSet<String>(BetBuilder.getBet(this.game).getIncludedNumbers());
+            TreeSet<String> minhaAposta = new TreeSet<String>(BetBuilder.getOrCreateBet(this.game).getExcluded());
 
             if (this.game.equals(Lottery.SUPERSETE)) {
                 // we save the first digit of inclusions number to discard then further
@@ -486,7 +486,7 @@ public class GenerateNumbersTask extends AsyncTask<Void, Void, TreeSet<String>> 
                     for (int i = 0; i < 10; i++) {
                         String k = numb + "" + i;
                         // "k" may be excluded
-                        if (!BetBuilder.getBet(this.game).getExcludedNumbers().contains(k)) {
+                        if (!BetBuilder.getOrCreateBet(this.game).getIncluded().contains(k)) {
                             Integer valor = dezenas.get(k);
                             sorteiosPorColuna.put(k, valor);
                         }
@@ -516,7 +516,7 @@ public class GenerateNumbersTask extends AsyncTask<Void, Void, TreeSet<String>> 
             sorteiosSeisDezenas = false;
         }
 
-        Cursor cur = this.app.getDatabase().queryStatistics(
+        Cursor cur = this.app.getDbHelper().queryEstatisticas(
                 this.game,
                 false,
                 EstatisticasLoader.SortField.DEZENAS,
@@ -540,7 +540,7 @@ public class GenerateNumbersTask extends AsyncTask<Void, Void, TreeSet<String>> 
             }
 
             // but, excluded numbers must be taken into account
-            if (BetBuilder.getBet(this.game).getExcludedNumbers().contains(key)) {
+            if (BetBuilder.getOrCreateBet(this.game).getIncluded().contains(key)) {
                 continue;
             }
 
@@ -555,7 +555,7 @@ public class GenerateNumbersTask extends AsyncTask<Void, Void, TreeSet<String>> 
         }
 
         if (!dezenas.isEmpty()) {
-            TreeSet<String> minhaAposta = new TreeSet<String>(BetBuilder.getBet(this.game).getIncludedNumbers());
+            TreeSet<String> minhaAposta = new TreeSet<String>(BetBuilder.getOrCreateBet(this.game).getExcluded());
 
             if (this.game.equals(Lottery.SUPERSETE)) {
                 // we save the first digit of inclusions number to discard then further
@@ -581,7 +581,7 @@ public class GenerateNumbersTask extends AsyncTask<Void, Void, TreeSet<String>> 
                     for (int i = 0; i < 10; i++) {
                         String k = numb + "" + i;
                         // "k" may be excluded
-                        if (!BetBuilder.getBet(game).getExcludedNumbers().contains(k)) {
+                        if (!BetBuilder.getOrCreateBet(game).getIncluded().contains(k)) {
                             Integer valor = dezenas.get(k);
                             sorteiosPorColuna.put(k, valor);
                         }
@@ -607,13 +607,13 @@ public class GenerateNumbersTask extends AsyncTask<Void, Void, TreeSet<String>> 
      * column flips it, while a revisited column takes the opposite parity of its last pick.
      */
     private TreeSet<String> generateSupersetPairsOdds(final int quantidade) {
-        if (BetBuilder.getBet(this.game).getSelectedNumbers().size() >= quantidade) {
+        if (BetBuilder.getOrCreateBet(this.game).getNumbers().size() >= quantidade) {
             // the bet already holds as many numbers as requested
-            BetBuilder.getBet(this.game).getSelectedNumbers().clear();
+            BetBuilder.getOrCreateBet(this.game).getNumbers().clear();
         }
 
         // starts from the included numbers
-        TreeSet<String> minhaAposta = new TreeSet<String>(BetBuilder.getBet(this.game).getIncludedNumbers());
+        TreeSet<String> minhaAposta = new TreeSet<String>(BetBuilder.getOrCreateBet(this.game).getExcluded());
 
         // we save the first digit of inclusions number to discard then further
         List<Integer> startsByNumbers = new ArrayList<Integer>();
@@ -664,7 +664,7 @@ public class GenerateNumbersTask extends AsyncTask<Void, Void, TreeSet<String>> 
             List<Integer> disponiveis = new ArrayList<>();
             for (int i = 0; i < 10; i++) {
                 String n = numb + "" + i;
-                if (!generated.contains(i) && !BetBuilder.getBet(this.game).getExcludedNumbers().contains(n) &&
+                if (!generated.contains(i) && !BetBuilder.getOrCreateBet(this.game).getIncluded().contains(n) &&
                         ((pairs && i % 2 == 0) || ((!pairs && i % 2 != 0)))) {
                     disponiveis.add(i);
                 }
@@ -699,8 +699,8 @@ public class GenerateNumbersTask extends AsyncTask<Void, Void, TreeSet<String>> 
      */
     private TreeSet<String> generateBySum(final int qtde, final int minRange, final int maxRange) {
         TreeSet<String> dezenas;
-        Set<String> jaIncluidos = BetBuilder.getBet(this.game).getIncludedNumbers();
-        Set<String> jaExcluidos = BetBuilder.getBet(this.game).getExcludedNumbers();
+        Set<String> jaIncluidos = BetBuilder.getOrCreateBet(this.game).getExcluded();
+        Set<String> jaExcluidos = BetBuilder.getOrCreateBet(this.game).getIncluded();
 
         if (jaIncluidos.size() >= qtde) {
             jaIncluidos.clear();
@@ -847,11 +847,11 @@ public class GenerateNumbersTask extends AsyncTask<Void, Void, TreeSet<String>> 
     private List<Integer> numberRange() {
         List<Integer> numerosDisponiveis = new ArrayList<Integer>();
         if (this.game.equals(Lottery.SUPERSETE)) {
-            for (int dez = 10; dez < this.game.getTotalNumbers() + 10; dez++) {
+            for (int dez = 10; dez < this.game.getPoolSize() + 10; dez++) {
                 numerosDisponiveis.add(dez);
             }
         } else {
-            for (int i = 0; i < this.game.getTotalNumbers(); i++) {
+            for (int i = 0; i < this.game.getPoolSize(); i++) {
                 numerosDisponiveis.add(i + 1);
             }
         }
@@ -873,9 +873,9 @@ public class GenerateNumbersTask extends AsyncTask<Void, Void, TreeSet<String>> 
 
         TreeSet<String> copy = new TreeSet<String>();
         if (ignoreExclusions) {
-            copy.addAll(BetBuilder.getBet(this.game).getIncludedNumbers());
+            copy.addAll(BetBuilder.getOrCreateBet(this.game).getExcluded());
         } else {
-            copy.addAll(BetBuilder.getBet(this.game).getSelectedNumbers());
+            copy.addAll(BetBuilder.getOrCreateBet(this.game).getNumbers());
         }
 
         for (String d : copy) {
@@ -895,7 +895,7 @@ public class GenerateNumbersTask extends AsyncTask<Void, Void, TreeSet<String>> 
         if (!ignoreExclusions) {
 
             copy.clear();
-            copy.addAll(BetBuilder.getBet(this.game).getExcludedNumbers());
+            copy.addAll(BetBuilder.getOrCreateBet(this.game).getIncluded());
 
             // excluded numbers must be taken from the pool of numbers
             for (String d : copy) {
@@ -1004,12 +1004,12 @@ public class GenerateNumbersTask extends AsyncTask<Void, Void, TreeSet<String>> 
     @Override
     protected TreeSet<String> doInBackground(Void... nadaPorHora) {
         if (this.listener != null) {
-            this.listener.setBusy(true);
+            this.listener.setEnabled(false);
         }
 
         TreeSet<String> saida = null;
         try {
-            GenerationMode mode = BetBuilder.getGenerationMode();
+            GenerationMode mode = BetBuilder.getSurpriseMode();
 
             if (mode.equals(GenerationMode.ALEATORIO)) {
                 if (this.game.equals(Lottery.SUPERSETE)) {

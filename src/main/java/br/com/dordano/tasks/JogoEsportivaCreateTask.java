@@ -78,7 +78,7 @@ public class JogoEsportivaCreateTask extends AsyncTask<Void, Void, String> {
 		Type timesJogo = new TypeToken<List<TimeJogoLoteriaEsportiva>>() {}.getType();
 		Gson gson = new Gson();
 		// Drop selected bets that are already saved for the next contest
-		Cursor c = app.getDbHelper().queryEsportivaBets(proximoConcurso, 0);
+		Cursor c = app.getDbHelper().queryJogosLoteriaAtual(proximoConcurso, 0);
 		while (c.moveToNext()) {
 			List<TimeJogoLoteriaEsportiva> timesBase = gson.fromJson(c.getString(1), timesJogo);				
 			// Each saved row removes at most one selected bet. The break after remove also ends
@@ -139,7 +139,7 @@ public class JogoEsportivaCreateTask extends AsyncTask<Void, Void, String> {
 			novoJogo.setResultados(gson.toJson(pro));
 			// Clearing the id makes the insert create a new row instead of reusing the old one.
 			novoJogo.setIdJogo(null);
-			app.getDbHelper().insertEsportivaBet(loteria, novoJogo);
+			app.getDbHelper().saveJogo(loteria, novoJogo);
 		}
 		if (jogosFiltrados.size() > 0) {
 			if (jogosFiltrados.size() == 1) {

@@ -48,7 +48,7 @@ public class LotteryNamesImportTask extends AsyncTask<Void, Void, String> {
 			String campos[] = linha.split(":");
 			String loteria = campos[loteriaIndex];
 			String nome = campos[nomeIndex];
-			app.getDbHelper().saveLotteryName(loteria, nome);
+			app.getDbHelper().setConfig(loteria, nome);
 		}
 		// Reloaded after all names are saved so the settings pick them up.
 		app.loadGameSettings(true);

@@ -62,7 +62,7 @@ public class ParseGamesTask extends AsyncTask<Void, Void, String> {
     	    if (lottery.equals(Lottery.TIMEMANIA)) {
     	        // The team list is loaded only for Timemania, so "Time:" labels can only resolve
     	        // there.
-    	        teams = app.getDbHelper().getTeams(null);
+    	        teams = app.getDbHelper().listTimesCoracao(null);
             }
     	    if (text == null || text.trim().isEmpty()) {
     	        return "O texto não contém jogos válidos";
@@ -125,7 +125,7 @@ public class ParseGamesTask extends AsyncTask<Void, Void, String> {
                         bet.setNumbers(new TreeSet<>(tokens));
                         // Duplicates of stored bets are only counted. The games are still kept,
                         // and the user confirms them in onPostExecute.
-                        if (app.getDbHelper().betExists(bet)) {
+                        if (app.getDbHelper().existsDezenasJogo(bet)) {
                             duplicateCount++;
                         }
                         // A team index is appended only when a team label matches, ignoring case.

@@ -71,7 +71,7 @@ public class ResultShareTask extends AsyncTask<Void, Spanned, Spanned> {
     @Override
     protected Spanned doInBackground(Void... unused) {
         if (lotteryId != null && lotteryId > 0)
-            groupName = app.getDbHelper().getGroup(lotteryId).getName();
+            groupName = app.getDbHelper().findBolao(lotteryId).getName();
         Concurso concurso = app.getCurrentConcurso();
         ConcursoFederal concursoFederal = null;
         if (concurso instanceof ConcursoFederal)
@@ -150,11 +150,11 @@ public class ResultShareTask extends AsyncTask<Void, Spanned, Spanned> {
             stringBuilder.append("<b>2º Sorteio:</b><br/>").append(jogoDezenas2.toString().replace("[", "").replace("]", "")).append("<br/>");
         } else if (federal) {
             stringBuilder.append("<b>Sorteio:</b><br/>");
-            stringBuilder.append("<b>1º:</b> Bilhete ").append(concursoFederal.getN1()).append(" - ").append("R$ ").append(DordaNoApp.CURRENCY_FORMAT.format(concursoFederal.getP1())).append("<br/>");
-            stringBuilder.append("<b>2º:</b> Bilhete ").append(concursoFederal.getN2()).append(" - ").append("R$ ").append(DordaNoApp.CURRENCY_FORMAT.format(concursoFederal.getP2())).append("<br/>");
-            stringBuilder.append("<b>3º:</b> Bilhete ").append(concursoFederal.getN3()).append(" - ").append("R$ ").append(DordaNoApp.CURRENCY_FORMAT.format(concursoFederal.getP3())).append("<br/>");
-            stringBuilder.append("<b>4º:</b> Bilhete ").append(concursoFederal.getN4()).append(" - ").append("R$ ").append(DordaNoApp.CURRENCY_FORMAT.format(concursoFederal.getP4())).append("<br/>");
-            stringBuilder.append("<b>5º:</b> Bilhete ").append(concursoFederal.getN5()).append(" - ").append("R$ ").append(DordaNoApp.CURRENCY_FORMAT.format(concursoFederal.getP5())).append("<br/><br/>");
+            stringBuilder.append("<b>1º:</b> Bilhete ").append(concursoFederal.getN1()).append(" - ").append("R$ ").append(DordaNoApp.moneyFormat.format(concursoFederal.getP1())).append("<br/>");
+            stringBuilder.append("<b>2º:</b> Bilhete ").append(concursoFederal.getN2()).append(" - ").append("R$ ").append(DordaNoApp.moneyFormat.format(concursoFederal.getP2())).append("<br/>");
+            stringBuilder.append("<b>3º:</b> Bilhete ").append(concursoFederal.getN3()).append(" - ").append("R$ ").append(DordaNoApp.moneyFormat.format(concursoFederal.getP3())).append("<br/>");
+            stringBuilder.append("<b>4º:</b> Bilhete ").append(concursoFederal.getN4()).append(" - ").append("R$ ").append(DordaNoApp.moneyFormat.format(concursoFederal.getP4())).append("<br/>");
+            stringBuilder.append("<b>5º:</b> Bilhete ").append(concursoFederal.getN5()).append(" - ").append("R$ ").append(DordaNoApp.moneyFormat.format(concursoFederal.getP5())).append("<br/><br/>");
         } else {
             stringBuilder.append("<b>Sorteio:</b><br/>").append(concurso.getDez().toString().replace("[", "").replace("]", "")).append("<br/><br/>");
 
@@ -175,7 +175,7 @@ public class ResultShareTask extends AsyncTask<Void, Spanned, Spanned> {
 
         // A null or zero estimate shows as "Indisponível".
         stringBuilder.append("<b>Estimativa de prêmio:</b><br/>")
-                .append(concurso.getEpr() != null && concurso.getEpr() != 0 ? "R$ " + DordaNoApp.CURRENCY_FORMAT.format(concurso.getEpr()) : "Indisponível")
+                .append(concurso.getEpr() != null && concurso.getEpr() != 0 ? "R$ " + DordaNoApp.moneyFormat.format(concurso.getEpr()) : "Indisponível")
                 .append("<br/>")
                 .append("<br/>");
         // Takes everything from the first "R$" on. Example: "Ganho: R$ 12,00" gives "R$ 12,00".
@@ -209,7 +209,7 @@ public class ResultShareTask extends AsyncTask<Void, Spanned, Spanned> {
             // Column positions depend on the projection of queryGames. Column 1 holds the numbers,
             // or JSON for Loteca/Lotogol. Column 3 holds the team or month, 6 the hits, 8 the
             // Federal value, and 9 the team name.
-            obj = app.getDbHelper().queryGames(null, app.getCurrentConcurso().getCon(), lotteryId);
+            obj = app.getDbHelper().queryPremiados(null, app.getCurrentConcurso().getCon(), lotteryId);
             if (((Cursor) obj).getCount() > 0) {
                 if (groupName != null)
                     stringBuilder.append("<b>Grupo:</b>").append(groupName).append("<br/><br/>");

@@ -76,7 +76,7 @@ public class SuperSeteShareTask extends AsyncTask<Void, Void, List<String>> {
         final HashMap selected = new HashMap<>(MyGamesPanel.getSelectedGames());
         final Set placeholders = selected.keySet();
         Lottery game = app.getSelectedGame();
-        return app.getDbHelper().getGamesText(game, placeholders);
+        return app.getDbHelper().listJogosTexto(game, placeholders);
     }
 
     @Override

@@ -88,7 +88,7 @@ public class VolantesExportTask extends AsyncTask<Void, Void, Resposta> {
 		int teimosinhaIndex = 6;
 		Cursor cursor = null;
 		try {
-			cursor = app.getDbHelper().getGamesForVolantes(loteria, selectedIds, app.getContestNumber());
+			cursor = app.getDbHelper().queryJogosTeimosinhas(loteria, selectedIds, app.getContestNumber());
 			while (cursor.moveToNext()) {
 				JsonObject jogo = new JsonObject();
 				long id = cursor.getLong(idIndex);
@@ -113,7 +113,7 @@ public class VolantesExportTask extends AsyncTask<Void, Void, Resposta> {
 						// Zero-padded to two digits, so 7 becomes "07" and 12 stays "12".
 						String timeCoracao = extra < 10 ? "0"+extra : ""+extra;
 						jogo.addProperty("timeCoracao", timeCoracao);
-						List<IndexedLabel> times = app.getDbHelper().getTeams(extra);
+						List<IndexedLabel> times = app.getDbHelper().listTimesCoracao(extra);
 						if (times != null && !times.isEmpty())
 							jogo.addProperty("nomeTimeCoracao", times.get(0).getLabel());
 					}
