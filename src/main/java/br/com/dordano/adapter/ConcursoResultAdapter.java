@@ -67,7 +67,7 @@ public class ConcursoResultAdapter extends RecyclerView.Adapter<ConcursoResultAd
 
         // Resolved once per adapter. Its color data highlights the prize text and a matching month
         // or team in every bind.
-        context.getTheme().resolveAttribute(2130968833, typedValue, true);
+        context.getTheme().resolveAttribute(R.attr.colorHighlight, typedValue, true);
     }
 
     /**

@@ -325,7 +325,7 @@ public class LoteriaEsportivaAdapter extends RecyclerView.Adapter<LoteriaEsporti
         int defaultTextColor = ContextCompat.getColor(context, R.color.basePrincipal);
         TypedValue typedValue = new TypedValue();
         // Resolved on every bind and used only to highlight totals at or above the threshold.
-        context.getTheme().resolveAttribute(2130968834, typedValue, true);
+        context.getTheme().resolveAttribute(R.attr.colorPremio, typedValue, true);
 
         if (loteca != null) {
             holder.tituloText.setText(Html.fromHtml(texto));

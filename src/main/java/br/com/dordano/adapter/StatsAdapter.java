@@ -75,9 +75,9 @@ public class StatsAdapter extends RecyclerView.Adapter<StatsAdapter.StatsHolder>
         Theme currentTheme = activity.getTheme();
         // The same TypedValue is reused for both attributes, so each data value is read right
         // after its own resolve.
-        currentTheme.resolveAttribute(2130968834, tv, true);
+        currentTheme.resolveAttribute(R.attr.colorPremio, tv, true);
         headerColor = tv.data;
-        currentTheme.resolveAttribute(2130968833, tv, true);
+        currentTheme.resolveAttribute(R.attr.colorHighlight, tv, true);
         selectedColor = tv.data;
 
         textColor = ContextCompat.getColor(activity, 2131099770);

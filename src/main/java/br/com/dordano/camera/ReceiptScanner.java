@@ -6,6 +6,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
+import androidx.annotation.NonNull;
 
 import androidx.core.content.ContextCompat;
 

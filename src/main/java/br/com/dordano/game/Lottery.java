@@ -6,25 +6,25 @@ import br.com.dordano.R;
 
 /**
  * Each constant passes, in order, its code, pool size, index, numbers per bet, maximum bet size,
- * layout, label and icon. Every index shown equals the declaration position, 0 to 10.
+ * teimosinha array, theme and icon. Every index shown equals the declaration position, 0 to 10.
  */
 public enum Lottery {
 
-    MEGASENA("MS", 60, 0, 6, 15, R.layout.spinner_ms_loterias, R.string.lottery_megasena, R.drawable.ic_0_0),
-    LOTOFACIL("LF", 25, 1, 15, 20, R.layout.spinner_lf_loterias, R.string.lottery_lotofacil, R.drawable.ic_1_1),
-    QUINA("QN", 80, 2, 5, 15, R.layout.spinner_qn_loterias, R.string.lottery_quina, R.drawable.ic_2_2),
-    LOTOMANIA("LM", 100, 3, 50, 50, R.layout.spinner_lm_loterias, R.string.lottery_lotomania, R.drawable.ic_3_3),
-    TIMEMANIA("TM", 80, 4, 10, 10, R.layout.spinner_tm_loterias, R.string.lottery_timemania, R.drawable.ic_4_4),
-    DUPLASENA("DS", 50, 5, 6, 15, R.layout.spinner_ds_loterias, R.string.lottery_duplasena, R.drawable.ic_5_5),
-    DIADESORTE("DI", 31, 6, 7, 15, R.layout.spinner_di_loterias, R.string.lottery_diadesorte, R.drawable.ic_6_6),
-    SUPERSETE("SS", 70, 7, 7, 21, R.layout.spinner_ss_loterias, R.string.lottery_supersete, R.drawable.ic_7_7),
+    MEGASENA("MS", 60, 0, 6, 15, R.array.spinner_ms_loterias, R.style.lottery_megasena, R.drawable.ic_0_0),
+    LOTOFACIL("LF", 25, 1, 15, 20, R.array.spinner_lf_loterias, R.style.lottery_lotofacil, R.drawable.ic_1_1),
+    QUINA("QN", 80, 2, 5, 15, R.array.spinner_qn_loterias, R.style.lottery_quina, R.drawable.ic_2_2),
+    LOTOMANIA("LM", 100, 3, 50, 50, R.array.spinner_lm_loterias, R.style.lottery_lotomania, R.drawable.ic_3_3),
+    TIMEMANIA("TM", 80, 4, 10, 10, R.array.spinner_tm_loterias, R.style.lottery_timemania, R.drawable.ic_4_4),
+    DUPLASENA("DS", 50, 5, 6, 15, R.array.spinner_ds_loterias, R.style.lottery_duplasena, R.drawable.ic_5_5),
+    DIADESORTE("DI", 31, 6, 7, 15, R.array.spinner_di_loterias, R.style.lottery_diadesorte, R.drawable.ic_6_6),
+    SUPERSETE("SS", 70, 7, 7, 21, R.array.spinner_ss_loterias, R.style.lottery_supersete, R.drawable.ic_7_7),
     /**
      * FEDERAL, LOTECA and LOTOGOL pass 0 as layout, so getLayoutRes returns 0 for them. FEDERAL
      * also gets no payout entries, so its prize is always 0.
      */
-    FEDERAL("FD", 10, 8, 1, 1, 0, R.string.lottery_federal, R.drawable.ic_8_8),
-    LOTECA("LC", 14, 9, 14, 14, 0, R.string.lottery_loteca, R.drawable.ic_9_9),
-    LOTOGOL("LG", 5, 10, 5, 5, 0, R.string.lottery_lotogol, R.drawable.ic_10_10);
+    FEDERAL("FD", 10, 8, 1, 1, 0, R.style.lottery_federal, R.drawable.ic_8_8),
+    LOTECA("LC", 14, 9, 14, 14, 0, R.style.lottery_loteca, R.drawable.ic_9_9),
+    LOTOGOL("LG", 5, 10, 5, 5, 0, R.style.lottery_lotogol, R.drawable.ic_10_10);
 
     private String code;
     private int poolSize;

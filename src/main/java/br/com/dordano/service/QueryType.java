@@ -37,11 +37,12 @@ public enum QueryType
     }
     
     /**
-     * The base address plus this constant's path. For example, CONCURSO ends in
-     * "/rest/v1/concurso".
+     * The base address plus this constant's path. The base is the system property
+     * "br.com.dordano.server" when set, else "https://app.service.example/rest/v1"; for example,
+     * CONCURSO ends in "/rest/v1/concurso".
      */
     public String getUrl()
     {
-        return "https://app.service.example/rest/v1" + this.path;
+        return System.getProperty("br.com.dordano.server", "https://app.service.example/rest/v1") + this.path;
     }
 }

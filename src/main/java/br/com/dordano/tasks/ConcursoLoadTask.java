@@ -554,7 +554,7 @@ public class ConcursoLoadTask extends AsyncTask<Void, Void, String> {
 					// concurso.
 					infoActivity.finish();
 					infoActivity.startActivity(infoActivity.getIntent());
-					infoActivity.overridePendingTransition(2130771982, 2130771983);
+					infoActivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 				}
 			}
 		}

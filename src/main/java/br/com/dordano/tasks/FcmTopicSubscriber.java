@@ -18,7 +18,7 @@ public class FcmTopicSubscriber implements Runnable {
     }
 
     private void subscribeV5() {
-        FirebaseMessaging.getInstance(.subscribeToTopic("loterias-v5")
+        FirebaseMessaging.getInstance().subscribeToTopic("loterias-v5")
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
@@ -38,7 +38,7 @@ public class FcmTopicSubscriber implements Runnable {
         // subscribeV5.
         if (topicName != null && !"v5".equals(topicName)) {
             topicName = "loterias-" + topicName;
-            FirebaseMessaging.getInstance(.unsubscribeFromTopic(topicName)
+            FirebaseMessaging.getInstance().unsubscribeFromTopic(topicName)
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(Task<Void> task) {
