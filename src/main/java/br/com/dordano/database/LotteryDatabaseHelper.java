@@ -44,14 +44,14 @@ public class LotteryDatabaseHelper extends SQLiteOpenHelper {
 
     private void createGameTables(SQLiteDatabase db) {
         db.execSQL(GameSchema.createJogoTable());
-        db.execSQL(GameSchema.createEstatisticaLoteriaIndex());
-        db.execSQL(GameSchema.createEstatisticaTipoIndex());
+        db.execSQL(GameSchema.createJogoLoteriaIndex());
+        db.execSQL(GameSchema.createJogoDezenasIndex());
     }
 
     private void createResultTables(SQLiteDatabase db) {
-        db.execSQL(GameSchema.createJogoLoteriaIndex());
-        db.execSQL(GameSchema.createJogoDezenasIndex());
         db.execSQL(GameSchema.createEstatisticaTable());
+        db.execSQL(GameSchema.createEstatisticaLoteriaIndex());
+        db.execSQL(GameSchema.createEstatisticaTipoIndex());
     }
 
     private void createOtherTables(SQLiteDatabase db) {
