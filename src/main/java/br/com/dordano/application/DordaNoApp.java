@@ -1585,7 +1585,7 @@ public class DordaNoApp extends MultiDexApplication
 
 		    	adView.setAdSize(getAdSize(activity));
 
-		    	LinearLayout linearLayoutAd = activity.findViewById(R.id.ad_view_container);
+		    	LinearLayout linearLayoutAd = activity.findViewById(activity instanceof LoteriaFederalActivity ? R.id.ad_layout : R.id.adView);
 
 		    	if (linearLayoutAd != null)
 		    	{
