@@ -472,6 +472,7 @@ public class BolaoActivity extends AppCompatActivity implements
     if (bolaoId != null) {
       GameInfo gameInfo = app.getDbHelper().findBolao(bolaoId);
       selectedLottery = gameInfo.getDescription();
+      quota = gameInfo.getQuantity();
       editBolao.setText(gameInfo.getName());
       // valueOf needs the stored description to be a constant name of Lottery. Any other non-null
       // value throws IllegalArgumentException. A null description means the bolão applies to all

@@ -1968,7 +1968,7 @@ public class DordaNoActivity extends AppCompatActivity {
                 if(n==0 || n==100) {
                     positionToSelect = 99;
                 }
-                final RecyclerView layout = findViewById(R.id.grade_aposta);
+                final RecyclerView layout = findViewById(R.id.numberGridView);
                 CustomButton btn = (CustomButton) layout.getChildAt(positionToSelect);
                 if(btn!=null) {
                     // Outside FECHAMENTO each click toggles the number. In FECHAMENTO, processing
@@ -1999,19 +1999,19 @@ public class DordaNoActivity extends AppCompatActivity {
         else{
             // With no command the recognizer is started again, so dictation keeps looping until
             // "finalizar" is spoken. Among the other commands limpar wins, then consultar. gerar
-            // in PADRAO only warns, and anything else clicks btn_save, which covers salvar and
+            // in PADRAO only warns, and anything else clicks buttonSave, which covers salvar and
             // gerar in the other modes.
             if(limpar==false && consultar==false && salvar==false && gerar==false) {
                 startVoiceRecognition();
             }
             else {
                 if(limpar) {
-                    final View btnVoiltar = findViewById(R.id.btn_clean);
+                    final View btnVoiltar = findViewById(R.id.buttonClearNumbers);
                     btnVoiltar.callOnClick();
                 }
                 else if(consultar) {
                     if(BetBuilder.getCurrentMode().equals(GameMode.PADRAO)) {
-                        final MaterialButton cbtn = findViewById(R.id.btn_checar);
+                        final MaterialButton cbtn = findViewById(R.id.button);
                         if(cbtn!=null) {
                             if(cbtn.isEnabled()){
                                 cbtn.callOnClick();
@@ -2029,7 +2029,7 @@ public class DordaNoActivity extends AppCompatActivity {
                     Toast.makeText(this, "Geração apenas nos modos Fechamento e Randômico", Toast.LENGTH_LONG).show();
                 }
                 else {
-                    final MaterialButton sbtn = findViewById(R.id.btn_save);
+                    final MaterialButton sbtn = findViewById(R.id.buttonSave);
                     if(sbtn!=null) {
                         if(sbtn.isEnabled()){
                             sbtn.callOnClick();

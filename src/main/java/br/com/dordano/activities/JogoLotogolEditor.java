@@ -203,7 +203,7 @@ public class JogoLotogolEditor implements Runnable {
 		if(acertos == 10) {
 			// The base price is multiplied by the chosen value index, so index 4 costs four times
 			// index 1.
-			final double preco = tipoJogo.getPrize(1, 0L) * indiceValorAposta;
+			final double preco = tipoJogo.getPrize(1, concurso) * indiceValorAposta;
 			
 			textoResumoJogo += ": R$ " + DordaNoApp.moneyFormat.format(preco);
 		} else if(acertos == 1) {

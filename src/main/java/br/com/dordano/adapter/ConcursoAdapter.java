@@ -93,7 +93,7 @@ public class ConcursoAdapter extends RecyclerView.Adapter<ConcursoAdapter.Concur
         @Override
         public void onClick(View view) {
             ConcursosActivity act = (ConcursosActivity) findActivity(view.getContext());
-            RecyclerView recycler = (RecyclerView) act.findViewById(R.id.concursosList);
+            RecyclerView recycler = (RecyclerView) act.findViewById(R.id.rv_concursos);
 
             try {
                 Integer pos = (Integer) view.getTag();

@@ -523,7 +523,7 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // because of the header.
                         BetBuilder.removeMatrixAt(position - 1);
 
-                        RecyclerView recyclerView = activity.findViewById(R.id.resultList);
+                        RecyclerView recyclerView = activity.findViewById(R.id.gamePagerView);
                         // Clearing the pool and rebinding the range refreshes the position tags on
                         // the rows after the removed one.
                         recyclerView.getRecycledViewPool().clear();

@@ -80,7 +80,7 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.MonthHolder>
             // month shows as selected.
             BetBuilder.getOrCreateBet(loteria).setPriority(0);
 
-            RecyclerView recyclerView = parentView.findViewById(R.id.monthListView);
+            RecyclerView recyclerView = parentView.findViewById(R.id.recyclerMeses);
 
             CustomButton buttonView;
             for (int i = 0; i < recyclerView.getChildCount(); i++) {

@@ -109,7 +109,7 @@ public class ContestImportTask extends AsyncTask<Void, Void, Object> {
 			Toast.makeText(activity, (String) result, Toast.LENGTH_LONG).show();
 		else if (result instanceof Concurso) {
 			View content = activity.findViewById(android.R.id.content);
-			RecyclerView dezenas = activity.findViewById(R.id.ballsPanel);
+			RecyclerView dezenas = activity.findViewById(R.id.numberGridView);
 			Concurso concurso = (Concurso) result;
 			if (addMode == 1) {
 				if (concurso instanceof ConcursoSuperSete) {
@@ -155,10 +155,10 @@ public class ContestImportTask extends AsyncTask<Void, Void, Object> {
 			}
 			BetBuilder.updateSummary(content);
 			if (BetBuilder.getCurrentMode().equals(BetBuilder.GameMode.GRUPOS_DEZENAS))
-				content.findViewById(R.id.nextButton).setEnabled(BetBuilder.canConfirmGroup(loteria));
+				content.findViewById(R.id.buttonSave).setEnabled(BetBuilder.canConfirmGroup(loteria));
 			else if (BetBuilder.getOrCreateBet(loteria).getNumbers().size() > loteria.getNumbersPerBet()) {
-				content.findViewById(R.id.resetButton).setEnabled(true);
-				content.findViewById(R.id.nextButton).setEnabled(true);
+				content.findViewById(R.id.buttonBack).setEnabled(true);
+				content.findViewById(R.id.buttonSave).setEnabled(true);
 			}
 		}
 	}

@@ -156,7 +156,7 @@ public class ContestLoadTask extends AsyncTask<Void, Void, Object> {
                 contestNumbers.addAll(((ConcursoDuplasena) contest).getDez2());
             }
             BetBuilder.setSelectedConcurso(contest.getCon());
-            RecyclerView recList = activity.findViewById(R.id.jogosList);
+            RecyclerView recList = activity.findViewById(R.id.gamePagerView);
             GameListAdapter adapter = (GameListAdapter) recList.getAdapter();
             // The adapter gets its own copy of the list.
             adapter.update(contest.getCon(), new ArrayList<>(contestNumbers));

@@ -108,7 +108,7 @@ public class GameCreateTask extends AsyncTask<Void, Void, String> {
 		if (activity instanceof DordaNoActivity) {
 			DordaNoActivity caixaActivity = (DordaNoActivity) activity;
 			// The name field is cleared either way. The pager refreshes only on success.
-			caixaActivity.<EditText>findViewById(R.id.bet_name).setText(null);
+			caixaActivity.<EditText>findViewById(R.id.game_description).setText(null);
 			if (result == null) {
 				pagerAdapter = caixaActivity.getViewPager().getAdapter();
 				result = "Jogo criado com sucesso!";
@@ -117,7 +117,7 @@ public class GameCreateTask extends AsyncTask<Void, Void, String> {
 		}
 		else if (activity instanceof LoteriaFederalActivity) {
 			LoteriaFederalActivity federalActivity = (LoteriaFederalActivity) activity;
-			federalActivity.<EditText>findViewById(R.id.bet_name).setText(null);
+			federalActivity.<EditText>findViewById(R.id.edt_bolao).setText(null);
 			if (result == null) {
 				pagerAdapter = federalActivity.getViewPager().getAdapter();
 				result = "Jogo criado com sucesso!";

@@ -162,7 +162,7 @@ public class JogoEsportivaCreateTask extends AsyncTask<Void, Void, String> {
 				handler.removeCallbacks(animacao);		
 			}
 
-			RecyclerView gridview = (RecyclerView) activity.findViewById(R.id.gridview);
+			RecyclerView gridview = (RecyclerView) activity.findViewById(R.id.esportiva_recycler_view);
 			gridview.setVisibility(View.VISIBLE);
 			LinearLayout progressBar = (LinearLayout)activity.findViewById(R.id.progress);
 			progressBar.setVisibility(View.GONE);
@@ -183,7 +183,7 @@ public class JogoEsportivaCreateTask extends AsyncTask<Void, Void, String> {
 		final LoteriaEsportivaActivity activity = activityRef.get();
 		if (activity != null && !activity.isFinishing()) {
 			handler = DordaNoActivity.getHandler();		
-			RecyclerView gridview = (RecyclerView) activity.findViewById(R.id.gridview);
+			RecyclerView gridview = (RecyclerView) activity.findViewById(R.id.esportiva_recycler_view);
 			gridview.setVisibility(View.GONE);
 			LinearLayout progressBar = (LinearLayout)activity.findViewById(R.id.progress);
 			progressBar.setVisibility(View.VISIBLE);

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
+import br.com.dordano.activities.BetBuilder;
 import br.com.dordano.activities.DordaNoActivity;
 import br.com.dordano.application.DordaNoApp;
 import br.com.dordano.game.Bet;
@@ -12,7 +13,8 @@ import br.com.dordano.game.Lottery;
 import java.lang.ref.WeakReference;
 
 /**
- * Saves the bet of the "Novo Jogo" tab. A bet without id is inserted. A saved bet is changed
+ * Saves the bet of the "Novo Jogo" tab. A valid bet without id goes on to the "Associar ao
+ * Concurso" dialog (BetBuilder.showCreateDialog), which inserts it. A saved bet is changed
  * whole while it is still editable (no contest yet), otherwise only its name, bolão and date.
  */
 public class OperacaoJogo extends AsyncTask<Void, Void, String> {
@@ -82,6 +84,9 @@ public class OperacaoJogo extends AsyncTask<Void, Void, String> {
 				return erro;
 			}
 		}
+		// A new bet is stored by the "Associar ao Concurso" dialog, through GameCreateTask.
+		if (operacao.equals(TipoOperacao.INCLUSAO))
+			return null;
 		app.getDbHelper().persistJogo(app.getSelectedGame(), jogo, operacao);
 		return operacao.equals(TipoOperacao.INCLUSAO) ? "Jogo salvo com sucesso!" : "Jogo alterado com sucesso!";
 	}
@@ -91,6 +96,10 @@ public class OperacaoJogo extends AsyncTask<Void, Void, String> {
 		View rootView = viewRef.get();
 		if (rootView == null || ((DordaNoActivity) rootView.getContext()).isFinishing())
 			return;
+		if (mensagem == null) {
+			BetBuilder.showCreateDialog(rootView);
+			return;
+		}
 		showMessage(rootView, jogo, mensagem, tipoMensagem);
 		// The rebuilt pages list the saved game and start the "Novo Jogo" tab with a fresh bet.
 		if (tipoMensagem.equals(MessageType.SUCESSO))

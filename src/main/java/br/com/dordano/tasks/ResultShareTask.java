@@ -515,7 +515,7 @@ public class ResultShareTask extends AsyncTask<Void, Spanned, Spanned> {
             progressDialog = ProgressDialog.show(activity, "Compartilhar Resultado", null, true);
             // Read here because views may only be touched on the UI thread. doInBackground uses
             // roundText without reading the view again.
-            roundText = ((TextView) activity.findViewById(R.id.tv_round)).getText().toString();
+            roundText = ((TextView) activity.findViewById(R.id.premiacao)).getText().toString();
         }
     }
 
