@@ -242,7 +242,7 @@ public class ConsultaDezenasActivity extends AppCompatActivity {
 							public void onClick(DialogInterface dialog,
 												int which) {
 								dialog.dismiss();
-								ListView lv = findViewById(R.id.lvResultado);
+								ListView lv = findViewById(R.id.lista_acertos);
 								AcertosAdapter adapter;
 								if (which > 0) {
 									ResultadoConsultaAcertos res = new ResultadoConsultaAcertos();

@@ -80,9 +80,9 @@ public class BillingManager implements PurchasesUpdatedListener {
             public void onBillingSetupFinished(BillingResult billingResult) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     connected = true;
-                    if (onConnected != null) {
-                        onConnected.run();
-                    }
+                }
+                if (onConnected != null) {
+                    onConnected.run();
                 }
             }
 
