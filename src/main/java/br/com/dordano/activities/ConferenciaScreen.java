@@ -196,7 +196,7 @@ public class ConferenciaScreen implements LoaderManager.LoaderCallbacks<Cursor> 
 		final float rowFontSize = app.getDisplayMetrics2().widthPixels / 20;
 		final float rowSubtitleFontSize = app.getDisplayMetrics2().widthPixels / 22;
 		
-		final TextView textViewSubTitulo = rootView.findViewById(R.id.textViewSubTitulo);
+		final TextView textViewSubTitulo = rootView.findViewById(R.id.premiacao);
 		textViewSubTitulo.setTextSize(TypedValue.COMPLEX_UNIT_PX, rowSubtitleFontSize);
 		
 		RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView1);

@@ -111,6 +111,14 @@ public class MyGamesPanel implements LoaderManager.LoaderCallbacks<Cursor> {
         TextView associatedLabel = (TextView) rootView.findViewById(R.id.associated_games);
         // For example, a width of 1080 px gives a text size of 54 px.
         associatedLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, app.getDisplayMetrics2().widthPixels/20);
+        associatedLabel.setOnClickListener(
+            new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showAssociatedGamesDialog(rootView);
+                }
+            }
+        );
         adapter = new BetCursorAdapter(rootView, null);
         cursorCount = 0;
         ((Activity) context).getLoaderManager().restartLoader(1, null, this);

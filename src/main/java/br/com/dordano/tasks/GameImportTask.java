@@ -491,6 +491,7 @@ public class GameImportTask extends AsyncTask<Void, Void, List<Exception>> {
                     String tagName = xpp.getName();
 
                     if (tagName.equals(XmlName.TAG_JOGO.getValor())) {
+                        concursos.clear();
                         String numeros = xpp.getAttributeValue("", XmlName.ATTR_DEZENAS.getValor());
                         String nome = xpp.getAttributeValue("", XmlName.ATTR_NOME.getValor());
                         String data = xpp.getAttributeValue("", XmlName.ATTR_DATA_CRIACAO.getValor());
@@ -560,10 +561,8 @@ public class GameImportTask extends AsyncTask<Void, Void, List<Exception>> {
                         if (jogoAtual != null && !app.getDbHelper().existsDezenasJogo(jogoAtual)) {
                             long betId = app.getDbHelper().persistJogo(gameType, jogoAtual, OperacaoJogo.TipoOperacao.INCLUSAO);
 
-                            // concursos holds every concurso tag read so far in the file, so each
-                            // new bet gets one draw result per entry collected up to its closing
-                            // jogo tag. A concurso that appears after a bet's closing tag is not
-                            // attached to that bet.
+                            // concursos holds the concurso tags read inside this jogo, so each
+                            // new bet gets one draw result per contest listed under it.
                             for (ConcursoEntry concursoEntry : concursos) {
                                 List<DrawResult> listaResultados = new ArrayList<>();
                                 double premio = gameType.getPrize(jogoAtual.getNumberCount(), concursoEntry.getNumero());

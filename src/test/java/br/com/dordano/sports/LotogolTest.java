@@ -60,7 +60,7 @@ public class LotogolTest extends SportsRun
 		layOut(checked);
 		View row = checked.getChildAt(0);
 		assertEquals("3", text(row, R.id.acertos1Text));
-		assertEquals("Premiação: R$ " + DordaNoApp.moneyFormat.format(65.34), text(lotogol.findViewById(R.id.conferenciaTab), R.id.textViewSubTitulo));
+		assertEquals("Premiação: R$ " + DordaNoApp.moneyFormat.format(65.34), text(lotogol.findViewById(R.id.conferenciaTab), R.id.premiacao));
 		ViewGroup grid = row.findViewById(R.id.gridLayout);
 		ViewGroup home1 = grid.getChildAt(0).findViewById(R.id.casaClassificacao);
 		assertTrue(home1.getChildAt(2).isSelected());
