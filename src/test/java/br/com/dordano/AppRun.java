@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import br.com.dordano.activities.StartActivity;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -41,9 +43,12 @@ public abstract class AppRun
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
 	}
 
+	/** Lets the test's background work end first, so none of it reaches the next test. */
 	@After
 	public void stopHost()
 	{
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitUntil(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
 		server.stop();
 		System.clearProperty("br.com.dordano.server");
 	}

@@ -1917,6 +1917,9 @@ public class DordaNoApp extends MultiDexApplication
 				{
 					Log.e("LOTERIAS_MOBILE", ex.getMessage() != null ? ex.getMessage() : "Erro");
 
+					if (getDbHelper().getDatabase().inTransaction())
+						getDbHelper().getDatabase().endTransaction();
+
 					notificacao = ex instanceof ServiceException ? ex.getMessage() : "Não foi possível importar o Backup";
 				}
 

@@ -1,0 +1,176 @@
+package br.com.dordano.mygames;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import br.com.dordano.AppRun;
+import br.com.dordano.R;
+import br.com.dordano.activities.DordaNoActivity;
+import br.com.dordano.adapter.BetCursorAdapter;
+import br.com.dordano.application.DordaNoApp;
+import br.com.dordano.game.Bet;
+import br.com.dordano.game.DrawResult;
+import br.com.dordano.game.Lottery;
+import br.com.dordano.tasks.OperacaoJogo;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.TreeSet;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The "my games" area's tests: saved games on the lottery screen's "Meus Jogos" tab. */
+public abstract class MyGamesRun extends AppRun
+{
+	protected DordaNoApp app()
+	{
+		return (DordaNoApp) RuntimeEnvironment.getApplication();
+	}
+
+	/** Saves a game as OperacaoJogo does (no contest yet) and returns its id. */
+	protected long saveGame(Lottery lottery, String name, String numbers)
+	{
+		return saveGame(lottery, name, numbers, 1);
+	}
+
+	/** Saves a game in the given bolão. */
+	protected long saveGame(Lottery lottery, String name, String numbers, int bolao)
+	{
+		Bet bet = new Bet(lottery);
+		bet.setMultiplier(bolao);
+		bet.setNumbers(new TreeSet<>(Arrays.asList(numbers.split(" "))));
+		bet.setTitle(name);
+		return app().getDbHelper().persistJogo(lottery, bet, OperacaoJogo.TipoOperacao.INCLUSAO);
+	}
+
+	/** Ties a saved game to a contest, or to a run of contests (teimosinha), as GameCreateTask does. */
+	protected void associate(Lottery lottery, long game, int contest, int first, int last)
+	{
+		DrawResult draw = new DrawResult(game, contest, 0, 0, 6, lottery.getPrize(6, contest), 0, false);
+		app().getDbHelper().associarJogos(Collections.singletonList(draw), contest, first, last, false);
+	}
+
+	/** Opens the lottery's screen on its "Meus Jogos" tab, as a home card does, once the list is shown. */
+	protected DordaNoActivity openMyGames(Lottery lottery)
+	{
+		Intent intent = new Intent(app(), DordaNoActivity.class);
+		intent.setAction(lottery.toString());
+		intent.putExtra("pagina", 1);
+		DordaNoActivity activity = open(intent, DordaNoActivity.class);
+		loaded(activity, null);
+		return activity;
+	}
+
+	private static Object cursorOf(DordaNoActivity activity)
+	{
+		View panel = activity.findViewById(R.id.loterias_meus_jogos);
+		RecyclerView list = panel == null ? null : panel.findViewById(R.id.betsRecyclerView);
+		return list == null || list.getAdapter() == null ? null : ((BetCursorAdapter) list.getAdapter()).getCursor();
+	}
+
+	/** Runs the action and waits until the tab has loaded its games again; returns the tab. */
+	protected static View after(DordaNoActivity activity, Runnable action)
+	{
+		Object before = cursorOf(activity);
+		action.run();
+		return loaded(activity, before);
+	}
+
+	private static View loaded(DordaNoActivity activity, Object before)
+	{
+		waitUntil(() -> {
+			Object now = cursorOf(activity);
+			RecyclerView list = list(activity);
+			return now != null && now != before && (list.getVisibility() == View.GONE || list.getChildCount() > 0);
+		});
+		return activity.findViewById(R.id.loterias_meus_jogos);
+	}
+
+	/** Types a contest number in the tab's bottom bar and confirms it, as the keyboard's Done does. */
+	protected static View goToContest(DordaNoActivity activity, int contest)
+	{
+		return after(activity, () -> {
+			EditText field = activity.findViewById(R.id.numero_concurso);
+			field.setText(String.valueOf(contest));
+			field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		});
+	}
+
+	protected static boolean menuShows(DordaNoActivity activity, int id)
+	{
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(id).isVisible();
+	}
+
+	protected static RecyclerView list(DordaNoActivity activity)
+	{
+		return activity.findViewById(R.id.loterias_meus_jogos).findViewById(R.id.betsRecyclerView);
+	}
+
+	/** The row of the list whose title ends with the given text. */
+	protected static View row(DordaNoActivity activity, String titleEnd)
+	{
+		RecyclerView list = list(activity);
+		for (int i = 0; i < list.getChildCount(); i++)
+		{
+			View row = list.getChildAt(i);
+			if (text(row, R.id.titleText).endsWith(titleEnd))
+			{
+				return row;
+			}
+		}
+		throw new AssertionError("no row " + titleEnd);
+	}
+
+	protected static String text(View parent, int id)
+	{
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	protected static Dialog dialog()
+	{
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Runs an SQL count over the app's database. */
+	protected int count(String sql, Object... args)
+	{
+		String[] values = new String[args.length];
+		for (int i = 0; i < args.length; i++)
+		{
+			values[i] = String.valueOf(args[i]);
+		}
+		try (Cursor c = app().getDbHelper().getDatabase().rawQuery(sql, values))
+		{
+			c.moveToFirst();
+			return c.getInt(0);
+		}
+	}
+
+	/** Presses a dialog button; the dialog hands the click on through the main looper. */
+	protected static void press(AlertDialog dialog, int which)
+	{
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void clickMenu(DordaNoActivity activity, int id)
+	{
+		shadowOf(activity).clickMenuItem(id);
+	}
+}
