@@ -1,17 +1,29 @@
 package br.com.dordano;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import br.com.dordano.activities.ConcursosActivity;
 import br.com.dordano.activities.StartActivity;
+import br.com.dordano.application.DordaNoApp;
+import br.com.dordano.game.Lottery;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -21,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import replacement.server.ReplacementServer;
 
@@ -33,6 +47,8 @@ public abstract class AppRun
 {
 	protected ReplacementServer server;
 
+	private final List<ActivityController<?>> screens = new ArrayList<>();
+
 	@Before
 	public void startHost()
 	{
@@ -43,12 +59,22 @@ public abstract class AppRun
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
 	}
 
-	/** Lets the test's background work end first, so none of it reaches the next test. */
+	/**
+	 * Lets the test's background work end and closes its screens, so none of them reaches the next
+	 * test (app-wide changes such as the night mode recreate every screen still open).
+	 */
 	@After
 	public void stopHost()
 	{
 		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		waitUntil(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+		for (ActivityController<?> screen : screens)
+		{
+			if (!screen.get().isDestroyed())
+			{
+				screen.pause().stop().destroy();
+			}
+		}
 		server.stop();
 		System.clearProperty("br.com.dordano.server");
 	}
@@ -56,7 +82,7 @@ public abstract class AppRun
 	/** Starts the launcher activity and returns it once it has handed over to the next screen. */
 	protected StartActivity start()
 	{
-		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		StartActivity start = open(new Intent(RuntimeEnvironment.getApplication(), StartActivity.class), StartActivity.class);
 		waitUntil(() -> shadowOf(start).peekNextStartedActivity() != null || start.isFinishing());
 		return start;
 	}
@@ -64,7 +90,65 @@ public abstract class AppRun
 	/** Builds the activity an intent names, as Android would on startActivity. */
 	protected <T extends Activity> T open(Intent intent, Class<T> type)
 	{
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<T> screen = Robolectric.buildActivity(type, intent);
+		screens.add(screen);
+		return screen.setup().get();
+	}
+
+	protected static DordaNoApp app()
+	{
+		return (DordaNoApp) RuntimeEnvironment.getApplication();
+	}
+
+	/** Starts the app and opens the home list it hands over to, once it shows its cards. */
+	protected ConcursosActivity home()
+	{
+		ConcursosActivity home = open(shadowOf(start()).getNextStartedActivity(), ConcursosActivity.class);
+		RecyclerView list = home.findViewById(R.id.rv_concursos);
+		waitUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
+		return home;
+	}
+
+	/** Taps the lottery's card on the home list and opens the screen it starts. */
+	protected <T extends Activity> T tap(ConcursosActivity home, Lottery lottery, Class<T> screen)
+	{
+		RecyclerView cards = home.findViewById(R.id.rv_concursos);
+		waitUntil(() -> {
+			if (cards.findViewWithTag(lottery) != null)
+			{
+				return true;
+			}
+			cards.scrollBy(0, 100);
+			return false;
+		});
+		cards.findViewWithTag(lottery).performClick();
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return open(next, screen);
+	}
+
+	protected static void menu(Activity activity, int id)
+	{
+		shadowOf(activity).clickMenuItem(id);
+	}
+
+	/** The dialog showing now. */
+	protected static Dialog dialog()
+	{
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Presses a dialog button; the dialog hands the click on through the main looper. */
+	protected static void press(AlertDialog dialog, int which)
+	{
+		dialog.getButton(which).performClick();
+		waitUntil(() -> true);
+	}
+
+	protected static String text(View parent, int id)
+	{
+		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	/**

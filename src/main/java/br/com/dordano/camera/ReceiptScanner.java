@@ -31,7 +31,7 @@ public class ReceiptScanner {
     private static final Pattern pairsPattern = Pattern.compile("^\\d{2}(\\s\\d{2})+$");
     private static final Pattern twoDigitPattern = Pattern.compile("^\\d{2}$");
     private static final Pattern concursoPattern = Pattern.compile("conc\\s(\\d{4})");
-    private static final Pattern atePattern = Pattern.compile("(ate|é)\\s(\\d{4})");
+    private static final Pattern atePattern = Pattern.compile("at(e|é)\\s(\\d{4})");
     private static final Pattern tenNumbersPattern = Pattern.compile("^(\\d{2}\\s){9}\\d{2}$");
     /**
      * This is static, so every instance shares it and each constructor overwrites it. It sets how

@@ -8,9 +8,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.dordano.AppRun;
@@ -54,13 +54,6 @@ public abstract class HomeRun extends AppRun
 			}
 		}
 		drawer.closeDrawer(GravityCompat.START, false);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Presses a dialog button; the dialog hands the click on through the main looper. */
-	protected static void press(AlertDialog dialog, int which)
-	{
-		dialog.getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

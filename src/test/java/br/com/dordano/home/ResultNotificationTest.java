@@ -25,8 +25,6 @@ import br.com.dordano.tasks.OperacaoJogo;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.util.List;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;

@@ -38,7 +38,7 @@ public class ExportImportTest extends MyGamesRun
 	/** Opens "Importar Jogos" and hands the file back as the picker would. */
 	private void importFile(DordaNoActivity activity, File file)
 	{
-		clickMenu(activity, R.id.action_open_file);
+		menu(activity, R.id.action_open_file);
 		ShadowActivity.IntentForResult open = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(6, open.requestCode);
 		assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) open.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
@@ -59,7 +59,7 @@ public class ExportImportTest extends MyGamesRun
 		row(activity, "Família").performClick();
 		row(activity, "Jogo " + run).performClick();
 
-		clickMenu(activity, R.id.action_export_games);
+		menu(activity, R.id.action_export_games);
 		ShadowActivity.IntentForResult create = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.intent.getAction());
 		assertEquals("text/xml", create.intent.getType());

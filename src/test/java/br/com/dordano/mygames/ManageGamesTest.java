@@ -40,7 +40,7 @@ public class ManageGamesTest extends MyGamesRun
 		assertEquals("Meus Jogos: 1 jogo selecionado", text(panel, R.id.selection_message));
 
 		// Associar -> "Associar ao Concurso 3004"
-		clickMenu(activity, R.id.action_scroll_to_checked);
+		menu(activity, R.id.action_scroll_to_checked);
 		ListView items = ((AlertDialog) dialog()).getListView();
 		assertEquals("Associar ao Concurso 3004", items.getAdapter().getItem(1).toString());
 		panel = after(activity, () -> items.performItemClick(null, 1, 1));
@@ -51,7 +51,7 @@ public class ManageGamesTest extends MyGamesRun
 
 		// Desassociar
 		row(activity, "Família").performClick();
-		clickMenu(activity, R.id.action_scroll_to_not_checked);
+		menu(activity, R.id.action_scroll_to_not_checked);
 		AlertDialog confirm = (AlertDialog) dialog();
 		assertEquals("Os jogos selecionados serão desassociados do concurso 3004. Deseja continuar?",
 				((TextView) confirm.findViewById(R.id.desassociar_message)).getText().toString());
@@ -64,7 +64,7 @@ public class ManageGamesTest extends MyGamesRun
 		row(activity, "Família").performClick();
 		row(activity, "Jogo " + b).performClick();
 		assertEquals("Meus Jogos: 2 jogos selecionados", text(panel, R.id.selection_message));
-		clickMenu(activity, R.id.action_scroll_to_volante);
+		menu(activity, R.id.action_scroll_to_volante);
 		AlertDialog delete = (AlertDialog) dialog();
 		after(activity, () -> press(delete, AlertDialog.BUTTON_POSITIVE));
 		assertEquals("Jogos excluídos com sucesso!", ShadowToast.getTextOfLatestToast());
@@ -83,7 +83,7 @@ public class ManageGamesTest extends MyGamesRun
 		saveGame(Lottery.LOTOFACIL, null, "01 03 05 07 09 11 13 15 17 19 21 23 25 02 04");
 		DordaNoActivity activity = openMyGames(Lottery.LOTOFACIL);
 		assertTrue(menuShows(activity, R.id.action_select_games));
-		clickMenu(activity, R.id.action_select_games);
+		menu(activity, R.id.action_select_games);
 		View panel = activity.findViewById(R.id.loterias_meus_jogos);
 		assertEquals("Meus Jogos: 3 jogos selecionados", text(panel, R.id.selection_message));
 		assertTrue(menuShows(activity, R.id.action_share));
@@ -94,7 +94,7 @@ public class ManageGamesTest extends MyGamesRun
 		assertEquals("Desmarcar Todos", ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu()
 				.findItem(R.id.action_select_games).getTitle().toString());
 
-		clickMenu(activity, R.id.action_scroll_to_checked);
+		menu(activity, R.id.action_scroll_to_checked);
 		ListView items = ((AlertDialog) dialog()).getListView();
 		after(activity, () -> items.performItemClick(null, 1, 1));
 		assertEquals("Os jogos foram associados com sucesso!", ShadowToast.getTextOfLatestToast());
@@ -126,7 +126,7 @@ public class ManageGamesTest extends MyGamesRun
 
 		// Editar: the builder opens the saved game; Salvar changes it in place
 		row(activity, "Família").performClick();
-		clickMenu(activity, R.id.action_scroll_to_card);
+		menu(activity, R.id.action_scroll_to_card);
 		EditText name = activity.findViewById(R.id.loterias_page).findViewById(R.id.game_description);
 		waitUntil(() -> activity.getViewPager().getCurrentItem() == 2 && "Família".equals(name.getText().toString()));
 		name.setText("Família Silva");
@@ -140,7 +140,7 @@ public class ManageGamesTest extends MyGamesRun
 		// Copiar: the builder gets the numbers only; one more number makes a new game
 		activity.getViewPager().setCurrentItem(1);
 		row(activity, "Família Silva").performClick();
-		clickMenu(activity, R.id.action_scroll_to_batch);
+		menu(activity, R.id.action_scroll_to_batch);
 		EditText copyName = activity.findViewById(R.id.loterias_page).findViewById(R.id.game_description);
 		waitUntil(() -> activity.getViewPager().getCurrentItem() == 2 && copyName.getText().toString().isEmpty());
 		clickNumber(activity, "07");
@@ -164,7 +164,7 @@ public class ManageGamesTest extends MyGamesRun
 		DordaNoActivity activity = openMyGames(Lottery.MEGASENA);
 		row(activity, "Teimosa").performClick();
 		row(activity, "Simples").performClick();
-		clickMenu(activity, R.id.action_scroll_to_checked);
+		menu(activity, R.id.action_scroll_to_checked);
 		ListView items = ((AlertDialog) dialog()).getListView();
 		assertEquals("Associar a todos os concursos", items.getAdapter().getItem(0).toString());
 		items.performItemClick(null, 0, 0);

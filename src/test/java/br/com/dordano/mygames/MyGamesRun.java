@@ -2,16 +2,13 @@ package br.com.dordano.mygames;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,7 +16,6 @@ import br.com.dordano.AppRun;
 import br.com.dordano.R;
 import br.com.dordano.activities.DordaNoActivity;
 import br.com.dordano.adapter.BetCursorAdapter;
-import br.com.dordano.application.DordaNoApp;
 import br.com.dordano.game.Bet;
 import br.com.dordano.game.DrawResult;
 import br.com.dordano.game.Lottery;
@@ -30,17 +26,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.TreeSet;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-
 /** The "my games" area's tests: saved games on the lottery screen's "Meus Jogos" tab. */
 public abstract class MyGamesRun extends AppRun
 {
-	protected DordaNoApp app()
-	{
-		return (DordaNoApp) RuntimeEnvironment.getApplication();
-	}
-
 	/** Saves a game as OperacaoJogo does (no contest yet) and returns its id. */
 	protected long saveGame(Lottery lottery, String name, String numbers)
 	{
@@ -136,17 +124,6 @@ public abstract class MyGamesRun extends AppRun
 		throw new AssertionError("no row " + titleEnd);
 	}
 
-	protected static String text(View parent, int id)
-	{
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	protected static Dialog dialog()
-	{
-		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		return ShadowDialog.getLatestDialog();
-	}
-
 	/** Runs an SQL count over the app's database. */
 	protected int count(String sql, Object... args)
 	{
@@ -160,17 +137,5 @@ public abstract class MyGamesRun extends AppRun
 			c.moveToFirst();
 			return c.getInt(0);
 		}
-	}
-
-	/** Presses a dialog button; the dialog hands the click on through the main looper. */
-	protected static void press(AlertDialog dialog, int which)
-	{
-		dialog.getButton(which).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	protected static void clickMenu(DordaNoActivity activity, int id)
-	{
-		shadowOf(activity).clickMenuItem(id);
 	}
 }

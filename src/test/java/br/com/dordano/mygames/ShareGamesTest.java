@@ -24,7 +24,7 @@ public class ShareGamesTest extends MyGamesRun
 		{
 			// earlier screens of the run
 		}
-		clickMenu(activity, R.id.action_share);
+		menu(activity, R.id.action_share);
 		ListView items = ((AlertDialog) dialog()).getListView();
 		items.performItemClick(null, messenger, messenger);
 		waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null

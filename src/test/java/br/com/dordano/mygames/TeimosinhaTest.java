@@ -39,7 +39,7 @@ public class TeimosinhaTest extends MyGamesRun
 
 		row(activity, "Renovada").performClick();
 		row(activity, "Parada").performClick();
-		clickMenu(activity, R.id.action_scroll_to_checked);
+		menu(activity, R.id.action_scroll_to_checked);
 		ListView items = ((AlertDialog) dialog()).getListView();
 		assertEquals("Criar Teimosinha", items.getAdapter().getItem(2).toString());
 		items.performItemClick(null, 2, 2);
@@ -57,7 +57,7 @@ public class TeimosinhaTest extends MyGamesRun
 		// The last contest of the run is the latest one: "Renovar Teimosinha" -> 2 more contests
 		row(activity, "Renovada").performClick();
 		assertTrue(menuShows(activity, R.id.action_delete_game));
-		clickMenu(activity, R.id.action_delete_game);
+		menu(activity, R.id.action_delete_game);
 		AlertDialog renew = (AlertDialog) dialog();
 		choose(renew, 0, "Concurso 3005 até 3006");
 		after(activity, () -> press(renew, AlertDialog.BUTTON_POSITIVE));
@@ -67,7 +67,7 @@ public class TeimosinhaTest extends MyGamesRun
 
 		// "Não" records that the other one is not renewed
 		row(activity, "Parada").performClick();
-		clickMenu(activity, R.id.action_delete_game);
+		menu(activity, R.id.action_delete_game);
 		AlertDialog stop = (AlertDialog) dialog();
 		after(activity, () -> press(stop, AlertDialog.BUTTON_NEGATIVE));
 		assertEquals("A teimosinha não foi renovada", ShadowToast.getTextOfLatestToast());
@@ -83,13 +83,13 @@ public class TeimosinhaTest extends MyGamesRun
 		DordaNoActivity activity = openMyGames(Lottery.QUINA);
 		goToContest(activity, 6912);
 		row(activity, "Quina").performClick();
-		clickMenu(activity, R.id.action_scroll_to_checked);
+		menu(activity, R.id.action_scroll_to_checked);
 		ListView items = ((AlertDialog) dialog()).getListView();
 		after(activity, () -> items.performItemClick(null, 1, 1));
 
 		goToContest(activity, 6910);
 		row(activity, "Quina").performClick();
-		clickMenu(activity, R.id.action_scroll_to_checked);
+		menu(activity, R.id.action_scroll_to_checked);
 		ListView again = ((AlertDialog) dialog()).getListView();
 		again.performItemClick(null, 2, 2);
 		AlertDialog create = (AlertDialog) dialog();
@@ -109,7 +109,7 @@ public class TeimosinhaTest extends MyGamesRun
 		goToContest(activity, 3002);
 		row(activity, "Teimosa").performClick();
 		assertTrue(menuShows(activity, R.id.action_scroll_to_not_checked));
-		clickMenu(activity, R.id.action_scroll_to_not_checked);
+		menu(activity, R.id.action_scroll_to_not_checked);
 		AlertDialog confirm = (AlertDialog) dialog();
 		assertEquals("Os jogos selecionados serão desassociados do concurso 3002."
 				+ " Há jogos com concursos adicionais (teimosinha), que também serão desassociados. Deseja continuar?",

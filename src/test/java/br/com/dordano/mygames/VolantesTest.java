@@ -35,7 +35,7 @@ public class VolantesTest extends MyGamesRun
 	{
 		row(activity, game).performClick();
 		assertTrue(menuShows(activity, R.id.action_export_volante));
-		clickMenu(activity, R.id.action_export_volante);
+		menu(activity, R.id.action_export_volante);
 		ShadowActivity.IntentForResult create = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.intent.getAction());
 		assertEquals("application/pdf", create.intent.getType());

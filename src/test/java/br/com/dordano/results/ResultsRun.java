@@ -16,7 +16,6 @@ import br.com.dordano.R;
 import br.com.dordano.activities.BetBuilder;
 import br.com.dordano.activities.ConcursosActivity;
 import br.com.dordano.activities.DordaNoActivity;
-import br.com.dordano.application.DordaNoApp;
 import br.com.dordano.database.LoteriasDao;
 import br.com.dordano.dto.TipoEstatistica;
 import br.com.dordano.game.Lottery;
@@ -25,17 +24,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The results area's tests: the number-lottery screen opened after the start, as a card tap does. */
 public abstract class ResultsRun extends AppRun
 {
-	protected DordaNoApp app()
-	{
-		return (DordaNoApp) RuntimeEnvironment.getApplication();
-	}
-
 	protected LoteriasDao dao()
 	{
 		return app().getDbHelper();
@@ -47,31 +40,10 @@ public abstract class ResultsRun extends AppRun
 		return tap(home(), lottery);
 	}
 
-	/** Starts the app and opens the home list it hands over to. */
-	protected ConcursosActivity home()
-	{
-		return open(shadowOf(start()).getNextStartedActivity(), ConcursosActivity.class);
-	}
-
 	/** Taps the lottery's card in the home list and opens the screen it starts. */
 	protected DordaNoActivity tap(ConcursosActivity home, Lottery lottery)
 	{
 		return tap(home, lottery, DordaNoActivity.class);
-	}
-
-	protected <T extends Activity> T tap(ConcursosActivity home, Lottery lottery, Class<T> screen)
-	{
-		RecyclerView cards = home.findViewById(R.id.rv_concursos);
-		waitUntil(() -> {
-			if (cards.findViewWithTag(lottery) != null)
-			{
-				return true;
-			}
-			cards.scrollBy(0, 100);
-			return false;
-		});
-		cards.findViewWithTag(lottery).performClick();
-		return open(shadowOf(home).getNextStartedActivity(), screen);
 	}
 
 	/** The bolão a fresh install has, "Meus Jogos". */

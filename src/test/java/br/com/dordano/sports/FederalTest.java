@@ -71,7 +71,7 @@ public class FederalTest extends SportsRun
 	@Test
 	public void ticketIsSavedCheckedListedAndConsulted()
 	{
-		LoteriaFederalActivity federal = openFromHome(Lottery.FEDERAL, LoteriaFederalActivity.class);
+		LoteriaFederalActivity federal = tap(home(), Lottery.FEDERAL, LoteriaFederalActivity.class);
 		View result = federal.findViewById(R.id.tab_resultado_ly);
 		waitUntil(() -> result.findViewById(R.id.ly1).getVisibility() == View.VISIBLE);
 		assertEquals("1º: 50933, 2º: 53310, 3º: 62127\n4º: 44181, 5º: 96577", text(result, R.id.resultado_federal));
@@ -114,7 +114,7 @@ public class FederalTest extends SportsRun
 	@Test
 	public void ticketRulesEndingsAndFractions()
 	{
-		LoteriaFederalActivity federal = openFromHome(Lottery.FEDERAL, LoteriaFederalActivity.class);
+		LoteriaFederalActivity federal = tap(home(), Lottery.FEDERAL, LoteriaFederalActivity.class);
 		waitUntil(() -> federal.findViewById(R.id.ly1).getVisibility() == View.VISIBLE);
 		View screen = federal.getWindow().getDecorView();
 
@@ -152,7 +152,7 @@ public class FederalTest extends SportsRun
 	@Test
 	public void resultMenuChangesContestAndBolaoAndTheSpinnerChangesLottery()
 	{
-		LoteriaFederalActivity federal = openFromHome(Lottery.FEDERAL, LoteriaFederalActivity.class);
+		LoteriaFederalActivity federal = tap(home(), Lottery.FEDERAL, LoteriaFederalActivity.class);
 		waitUntil(() -> federal.findViewById(R.id.ly1).getVisibility() == View.VISIBLE);
 		Menu menu = ((Toolbar) federal.findViewById(R.id.my_toolbar)).getMenu();
 		waitUntil(() -> menu.findItem(R.id.action_resultados) != null && menu.findItem(R.id.action_resultados).isVisible());
@@ -169,14 +169,14 @@ public class FederalTest extends SportsRun
 		waitUntil(() -> federal.findViewById(R.id.resultado_federal) != null
 				&& text(federal.findViewById(R.id.tab_resultado_ly), R.id.resultado_federal).startsWith("1º: 62287"));
 		assertEquals("1º: 62287, 2º: 15705, 3º: 24988\n4º: 65562, 5º: 54684", text(federal.findViewById(R.id.tab_resultado_ly), R.id.resultado_federal));
-		assertEquals(6043, app(federal).getContestNumber());
+		assertEquals(6043, app().getContestNumber());
 
 		// the bolão filter lists the bolões; picking one reloads result and tickets with it
 		shadowOf(federal).clickMenuItem(R.id.action_resultados);
 		ListView bolaos = dialog().findViewById(R.id.list);
 		assertEquals("Meus Jogos", ((Map<?, ?>) bolaos.getAdapter().getItem(0)).get("nome"));
 		bolaos.performItemClick(null, 0, 0);
-		assertEquals(1, app(federal).getNightMode().intValue());
+		assertEquals(1, app().getNightMode().intValue());
 
 		// the lottery spinner opens the sports screen for Loteca
 		AppCompatSpinner lotteries = federal.findViewById(R.id.spinner_loterias);
@@ -185,6 +185,6 @@ public class FederalTest extends SportsRun
 		waitUntil(federal::isFinishing);
 		Intent next = shadowOf(federal).getNextStartedActivity();
 		assertEquals(LoteriaEsportivaActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(Lottery.LOTECA, app(federal).getSelectedGame());
+		assertEquals(Lottery.LOTECA, app().getSelectedGame());
 	}
 }

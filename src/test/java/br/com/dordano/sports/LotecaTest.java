@@ -68,7 +68,7 @@ public class LotecaTest extends SportsRun
 	@Test
 	public void betFromTheProgrammeIsSavedAndABetOnTheDrawIsChecked()
 	{
-		LoteriaEsportivaActivity loteca = openFromHome(Lottery.LOTECA, LoteriaEsportivaActivity.class);
+		LoteriaEsportivaActivity loteca = tap(home(), Lottery.LOTECA, LoteriaEsportivaActivity.class);
 		waitUntil(() -> loteca.findViewById(R.id.ListaJogos) != null && ((ViewGroup) loteca.findViewById(R.id.ListaJogos)).getChildCount() == 14);
 
 		// next contest: the matches come from the programme of contest 1254
@@ -117,7 +117,7 @@ public class LotecaTest extends SportsRun
 	@Test
 	public void myGamesSelectRepeatEditAndDelete()
 	{
-		LoteriaEsportivaActivity loteca = openFromHome(Lottery.LOTECA, LoteriaEsportivaActivity.class);
+		LoteriaEsportivaActivity loteca = tap(home(), Lottery.LOTECA, LoteriaEsportivaActivity.class);
 		waitUntil(() -> loteca.findViewById(R.id.ListaJogos) != null && ((ViewGroup) loteca.findViewById(R.id.ListaJogos)).getChildCount() == 14);
 		markHomeWinsAndADraw(loteca);
 		save(loteca, "Semana");
@@ -174,7 +174,7 @@ public class LotecaTest extends SportsRun
 	@Test
 	public void wizardAndListRefuseWhatTheRulesDoNotAllow()
 	{
-		LoteriaEsportivaActivity loteca = openFromHome(Lottery.LOTECA, LoteriaEsportivaActivity.class);
+		LoteriaEsportivaActivity loteca = tap(home(), Lottery.LOTECA, LoteriaEsportivaActivity.class);
 		waitUntil(() -> loteca.findViewById(R.id.ListaJogos) != null && ((ViewGroup) loteca.findViewById(R.id.ListaJogos)).getChildCount() == 14);
 		ViewGroup matches = loteca.findViewById(R.id.ListaJogos);
 		View send = loteca.findViewById(R.id.button_send);

@@ -25,7 +25,7 @@ public class LotogolTest extends SportsRun
 	@Test
 	public void goalsBetIsPricedSavedCheckedAndListed()
 	{
-		LoteriaEsportivaActivity lotogol = openFromHome(Lottery.LOTOGOL, LoteriaEsportivaActivity.class);
+		LoteriaEsportivaActivity lotogol = tap(home(), Lottery.LOTOGOL, LoteriaEsportivaActivity.class);
 		waitUntil(() -> lotogol.findViewById(R.id.layoutPalpitesLotogol) != null
 				&& ((ViewGroup) lotogol.findViewById(R.id.layoutPalpitesLotogol)).getChildCount() == 5);
 		ViewGroup matches = lotogol.findViewById(R.id.layoutPalpitesLotogol);

@@ -1,0 +1,66 @@
+package br.com.dordano.builder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import br.com.dordano.R;
+import br.com.dordano.activities.BetBuilder;
+import br.com.dordano.activities.BetBuilder.GameMode;
+import br.com.dordano.activities.DordaNoActivity;
+import br.com.dordano.game.Lottery;
+
+import com.google.android.material.slider.Slider;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** J11: random games drawn from the chosen numbers, listed, trimmed and saved. */
+public class RandomGamesTest extends BuilderRun
+{
+	@Test
+	public void randomGamesFromTheChosenNumbersAreListedAndSaved()
+	{
+		DordaNoActivity activity = openNewGame(Lottery.MEGASENA);
+		changeMode(activity, GameMode.RANDOMICO.getLabel());
+		waitUntil(() -> "Gerar".contentEquals(activity.<TextView>findViewById(R.id.buttonSave).getText()));
+		pick(activity, 2, 9, 17, 26, 33, 41, 48, 55);
+		click(activity, R.id.buttonSave);
+		AlertDialog dialog = dialogWith(R.id.range2);
+		dialog.<Slider>findViewById(R.id.range2).setValue(5);
+		press(dialog, POSITIVE);
+		waitUntil(() -> gameList(activity).getVisibility() == View.VISIBLE && gameList(activity).getChildCount() == 6);
+		List<List<String>> games = new ArrayList<>(BetBuilder.getGames());
+		String header = gameList(activity).findViewHolderForAdapterPosition(0).itemView.<TextView>findViewById(R.id.cameraLabel).getText().toString();
+		assertTrue(header, header.startsWith("5 jogos gerados: R$ "));
+
+		// the second game is taken off the list before saving
+		gameList(activity).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.removerButton).performClick();
+		press(dialogWith(android.R.id.message), POSITIVE);
+		games.remove(1);
+		waitUntil(() -> BetBuilder.getGames().size() == 4);
+
+		click(activity, R.id.buttonCreate);
+		create(NEGATIVE);
+		waitUntil(() -> "Jogos Randômicos gerados com sucesso!".equals(ShadowToast.getTextOfLatestToast()));
+		Set<String> chosen = new HashSet<>(Arrays.asList("02", "09", "17", "26", "33", "41", "48", "55"));
+		List<String> stored = storedGames(Lottery.MEGASENA);
+		assertEquals(4, stored.size());
+		for (int i = 0; i < 4; i++)
+		{
+			assertEquals("Random. 8: Jogo " + (i + 1) + "|" + String.join(" ", games.get(i)) + "|0|1|-", stored.get(i));
+			assertEquals(6, games.get(i).size());
+			assertTrue(chosen.containsAll(games.get(i)));
+		}
+	}
+}
