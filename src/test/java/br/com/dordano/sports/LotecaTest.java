@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,6 +107,13 @@ public class LotecaTest extends SportsRun
 		View page = loteca.findViewById(R.id.conferenciaTab);
 		assertEquals("Resultado: Total investido R$ " + DordaNoApp.moneyFormat.format(3d), text(page, R.id.textViewDetalheAposta));
 		assertEquals("Concurso: 1254 (14/12/2026)", text(page, R.id.textViewStatus));
+
+		// J6 here too: with no messaging app the result goes out by e-mail
+		shadowOf(loteca).clickMenuItem(R.id.compartilhar_resultado);
+		waitUntil(() -> shadowOf(loteca).peekNextStartedActivity() != null);
+		Intent mail = shadowOf(loteca).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		String shared = mail.getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(shared, shared.contains("1254") && shared.contains("JUVENTUDE/RS"));
 
 		// the previous contest (not stored yet, so asked to the server) has no bets
 		shadowOf(loteca).clickMenuItem(R.id.concurso_anterior);
