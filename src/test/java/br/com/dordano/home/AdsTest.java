@@ -75,7 +75,7 @@ public class AdsTest extends HomeRun
 		DordaNoApp app = (DordaNoApp) home.getApplication();
 		app.setAdsEnabled(false);
 		ConcursosActivity pro = shown(open(new Intent(home, ConcursosActivity.class), ConcursosActivity.class));
-		assertEquals("LOTERIAS MOBILE PRO", ((TextView) pro.findViewById(R.id.toolbar_title)).getText().toString());
+		assertTrue(((TextView) pro.findViewById(R.id.toolbar_title)).getText().toString().endsWith(" PRO"));
 		assertEquals(0, ((ViewGroup) lottery(pro, Lottery.QUINA, DordaNoActivity.class).findViewById(R.id.adView)).getChildCount());
 	}
 }

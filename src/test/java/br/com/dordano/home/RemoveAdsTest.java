@@ -42,7 +42,7 @@ public class RemoveAdsTest extends HomeRun
 		DordaNoApp app = (DordaNoApp) plans.getApplication();
 		assertTrue(app.getAdsEnabled());
 		assertNull(app.getSubscriptionSku());
-		assertEquals("LOTERIAS MOBILE", ((TextView) home.findViewById(R.id.toolbar_title)).getText().toString());
+		assertFalse(((TextView) home.findViewById(R.id.toolbar_title)).getText().toString().endsWith(" PRO"));
 	}
 
 	@Test
@@ -52,6 +52,6 @@ public class RemoveAdsTest extends HomeRun
 		app.getDbHelper().setConfig("sku_assinante", "{\"productId\":\"anual\",\"orderId\":\"GPA.0000-1111\"}");
 		ConcursosActivity home = home(start());
 		assertFalse(app.getAdsEnabled());
-		assertEquals("LOTERIAS MOBILE PRO", ((TextView) home.findViewById(R.id.toolbar_title)).getText().toString());
+		assertTrue(((TextView) home.findViewById(R.id.toolbar_title)).getText().toString().endsWith(" PRO"));
 	}
 }

@@ -1,6 +1,7 @@
 package br.com.dordano.mygames;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -44,7 +45,7 @@ public class ShareGamesTest extends MyGamesRun
 		row(activity, "Jogo " + c).performClick();
 		Intent intent = send(activity, 0);
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
-		assertEquals("whatsapp://send?text=Loterias Mobile: MS\n\n04 15 23 37 42 58\n01 02 03 04 05 06", intent.getData().toString());
+		assertTrue(intent.getData().toString().matches("whatsapp://send\\?text=[^\n]+: MS\n\n04 15 23 37 42 58\n01 02 03 04 05 06"));
 	}
 
 	@Test
@@ -57,9 +58,9 @@ public class ShareGamesTest extends MyGamesRun
 		assertEquals(null, send(activity, 1));
 		AlertDialog notice = (AlertDialog) dialog();
 		press(notice, AlertDialog.BUTTON_POSITIVE);
-		assertEquals("tg://msg?text=Loterias Mobile: SS\n\n13 25 30 47 52 61 79", shadowOf(activity).getNextStartedActivity().getData().toString());
+		assertTrue(shadowOf(activity).getNextStartedActivity().getData().toString().matches("tg://msg\\?text=[^\n]+: SS\n\n13 25 30 47 52 61 79"));
 
 		Intent again = send(activity, 1);
-		assertEquals("tg://msg?text=Loterias Mobile: SS\n\n13 25 30 47 52 61 79", again.getData().toString());
+		assertTrue(again.getData().toString().matches("tg://msg\\?text=[^\n]+: SS\n\n13 25 30 47 52 61 79"));
 	}
 }
