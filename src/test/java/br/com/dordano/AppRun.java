@@ -23,7 +23,9 @@ import br.com.dordano.game.Lottery;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -67,7 +69,8 @@ public abstract class AppRun
 	public void stopHost()
 	{
 		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		waitUntil(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+		waitUntil(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty() && executorsIdle());
+		shadowOf(Looper.getMainLooper()).idle();
 		for (ActivityController<?> screen : screens)
 		{
 			if (!screen.get().isDestroyed())
@@ -77,6 +80,24 @@ public abstract class AppRun
 		}
 		server.stop();
 		System.clearProperty("br.com.dordano.server");
+	}
+
+	/**
+	 * True once every executor thread (AsyncTask's and the plain executors the screens start, such as
+	 * the statistics loader's) waits in its pool for a next task, so none posts to a closed screen.
+	 */
+	private static boolean executorsIdle()
+	{
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+		{
+			String name = thread.getKey().getName();
+			if ((name.startsWith("pool-") || name.startsWith("AsyncTask #"))
+					&& Arrays.stream(thread.getValue()).noneMatch(frame -> frame.getMethodName().equals("getTask")))
+			{
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/** Starts the launcher activity and returns it once it has handed over to the next screen. */
