@@ -59,17 +59,9 @@ public class ExportImportTest extends MyGamesRun
 		row(activity, "Família").performClick();
 		row(activity, "Jogo " + run).performClick();
 
-		menu(activity, R.id.action_export_games);
-		ShadowActivity.IntentForResult create = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.intent.getAction());
-		assertEquals("text/xml", create.intent.getType());
-		assertEquals(109, create.requestCode);
-		String name = create.intent.getStringExtra(Intent.EXTRA_TITLE);
-		assertTrue(name, name.matches("jogos-MS-\\d{8}\\.xml"));
-		Uri document = Uri.parse("content://br.com.dordano.test.documents/" + name);
 		ByteArrayOutputStream written = new ByteArrayOutputStream();
-		shadowOf(app().getContentResolver()).registerOutputStream(document, written);
-		after(activity, () -> shadowOf(activity).receiveResult(create.intent, Activity.RESULT_OK, new Intent().setData(document)));
+		String name = createDocument(activity, R.id.action_export_games, "text/xml", 109, "jogos-MS-\\d{8}\\.xml", written)
+				.getLastPathSegment();
 		assertEquals("Jogos exportados com sucesso!", ShadowToast.getTextOfLatestToast());
 		String xml = written.toString("UTF-8");
 		assertTrue(xml, xml.contains("<loteria nome=\"ms\">"));

@@ -1,9 +1,13 @@
 package br.com.dordano.mygames;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -21,10 +25,13 @@ import br.com.dordano.game.DrawResult;
 import br.com.dordano.game.Lottery;
 import br.com.dordano.tasks.OperacaoJogo;
 
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.TreeSet;
+
+import org.robolectric.shadows.ShadowActivity;
 
 /** The "my games" area's tests: saved games on the lottery screen's "Meus Jogos" tab. */
 public abstract class MyGamesRun extends AppRun
@@ -68,6 +75,26 @@ public abstract class MyGamesRun extends AppRun
 		View panel = activity.findViewById(R.id.loterias_meus_jogos);
 		RecyclerView list = panel == null ? null : panel.findViewById(R.id.betsRecyclerView);
 		return list == null || list.getAdapter() == null ? null : ((BetCursorAdapter) list.getAdapter()).getCursor();
+	}
+
+	/**
+	 * Opens the menu item, checks the document it asks to create and hands one back as the system
+	 * picker would, its bytes going to written; returns it once the tab has loaded again.
+	 */
+	protected static Uri createDocument(DordaNoActivity activity, int item, String type, int requestCode, String namePattern,
+			OutputStream written)
+	{
+		menu(activity, item);
+		ShadowActivity.IntentForResult create = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.intent.getAction());
+		assertEquals(type, create.intent.getType());
+		assertEquals(requestCode, create.requestCode);
+		String name = create.intent.getStringExtra(Intent.EXTRA_TITLE);
+		assertTrue(name, name.matches(namePattern));
+		Uri document = Uri.parse("content://br.com.dordano.test.documents/" + name);
+		shadowOf(app().getContentResolver()).registerOutputStream(document, written);
+		after(activity, () -> shadowOf(activity).receiveResult(create.intent, Activity.RESULT_OK, new Intent().setData(document)));
+		return document;
 	}
 
 	/** Runs the action and waits until the tab has loaded its games again; returns the tab. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -22,7 +21,6 @@ import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** J20: printable bet slips of the selected games, made by the server, saved in the chosen document. */
@@ -35,17 +33,7 @@ public class VolantesTest extends MyGamesRun
 	{
 		row(activity, game).performClick();
 		assertTrue(menuShows(activity, R.id.action_export_volante));
-		menu(activity, R.id.action_export_volante);
-		ShadowActivity.IntentForResult create = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.intent.getAction());
-		assertEquals("application/pdf", create.intent.getType());
-		assertEquals(110, create.requestCode);
-		String name = create.intent.getStringExtra(Intent.EXTRA_TITLE);
-		assertTrue(name, name.matches("MS_\\d+\\.pdf"));
-		Uri document = Uri.parse("content://br.com.dordano.test.documents/" + name);
-		shadowOf(app().getContentResolver()).registerOutputStream(document, written);
-		after(activity, () -> shadowOf(activity).receiveResult(create.intent, Activity.RESULT_OK, new Intent().setData(document)));
-		return document;
+		return createDocument(activity, R.id.action_export_volante, "application/pdf", 110, "MS_\\d+\\.pdf", written);
 	}
 
 	@Test
