@@ -109,12 +109,17 @@ final class Draws {
 	}
 
 	private final Map<String, Lottery> lotteries = new LinkedHashMap<>();
+	/** The data file's "aviso": the notice RESULTADOS relays as "av". */
+	private String notice;
 
 	static Draws load() {
 		try (Reader reader = new InputStreamReader(Draws.class.getResourceAsStream("concursos.json"), StandardCharsets.UTF_8)) {
 			Draws draws = new Draws();
 			for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(reader).getAsJsonObject().entrySet())
-				draws.lotteries.put(e.getKey(), new Lottery(e.getKey(), e.getValue().getAsJsonObject()));
+				if (e.getKey().equals("aviso"))
+					draws.notice = e.getValue().getAsString();
+				else
+					draws.lotteries.put(e.getKey(), new Lottery(e.getKey(), e.getValue().getAsJsonObject()));
 			return draws;
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
@@ -143,6 +148,8 @@ final class Draws {
 			}
 			answer.add(key, holder);
 		}
+		if (notice != null)
+			answer.addProperty("av", notice);
 		return answer;
 	}
 

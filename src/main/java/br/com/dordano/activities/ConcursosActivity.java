@@ -706,6 +706,15 @@ public class ConcursosActivity extends AppCompatActivity {
                 extras.remove("info");
             }
 
+            String aviso = extras.getString("aviso");
+
+            if (aviso != null && !aviso.trim().isEmpty()) {
+
+                this.showInfoDialog(true, aviso);
+
+                extras.remove("aviso");
+            }
+
         }
 
         if (rating) {

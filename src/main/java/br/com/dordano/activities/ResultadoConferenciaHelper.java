@@ -617,6 +617,7 @@ public class ResultadoConferenciaHelper implements LoaderManager.LoaderCallbacks
             if (ResultadoConferenciaHelper.resultCount > 0) {
                 list.setVisibility(View.VISIBLE);
                 withoutConcontainer.setVisibility(View.GONE);
+                premiacao.setVisibility(View.VISIBLE);
                 // While the split is processed, no amount is shown because the totals are not
                 // final.
                 if(procRateio){
@@ -647,6 +648,7 @@ public class ResultadoConferenciaHelper implements LoaderManager.LoaderCallbacks
             } else {
                 list.setVisibility(View.GONE);
                 withoutConcontainer.setVisibility(View.VISIBLE);
+                premiacao.setText("");
                 premiacao.setVisibility(View.GONE);
                 FloatingActionButton fab = rootView.findViewById(R.id.fab_action);
                 // The button goes to viewpager page 1 when a game is associated, and to page 2 to

@@ -1842,6 +1842,7 @@ public class DordaNoApp extends MultiDexApplication
 
 								ContentValues values = new ContentValues();
 
+								values.put("_id", jogo.getId());
 								values.put("loteria", jogo.getLoteria());
 								values.put("dezenas", jogo.getDezenas());
 								values.put("nome", jogo.getNome());
@@ -1877,6 +1878,7 @@ public class DordaNoApp extends MultiDexApplication
 
 								ContentValues values = new ContentValues();
 
+								values.put("_id", bolao.getId());
 								values.put("nome", bolao.getNome());
 								values.put("data_criacao", bolao.getDataCriacao());
 								values.put("cota", bolao.getCota());

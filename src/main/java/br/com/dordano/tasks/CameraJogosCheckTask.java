@@ -81,7 +81,13 @@ public class CameraJogosCheckTask extends AsyncTask<Void, Void, Boolean> {
 			Bet bet = new Bet(loteria);
 			// The TreeSet ignores scan order and repeated numbers. Strings sort as text, so "10"
 			// comes before "2".
-			bet.setNumbers(new TreeSet<String>(Arrays.asList(jogo.split(" "))));
+			List<String> numeros = new ArrayList<String>(Arrays.asList(jogo.split(" ")));
+			// Dia de Sorte and Timemania bets end with the month or team code, which is not saved
+			// with the numbers.
+			if (loteria.equals(Lottery.DIADESORTE) || loteria.equals(Lottery.TIMEMANIA)) {
+				numeros.remove(numeros.size() - 1);
+			}
+			bet.setNumbers(new TreeSet<String>(numeros));
 			boolean existe = app.getDbHelper().existsDezenasJogo(bet);
 			// One existing bet is enough to ask the user; the rest are not checked.
 			if (existe) {

@@ -29,9 +29,11 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J17: a receipt read through the camera's frames becomes games in camera mode, then saved. */
@@ -56,17 +58,21 @@ public class ReceiptScanTest extends BuilderRun
 		FrameProcessor processor = ((List<FrameProcessor>) field.get(camera.findViewById(R.id.camera))).get(0);
 		ByteBufferFrameManager frames = new ByteBufferFrameManager(1, null);
 		frames.setUp(ImageFormat.NV21, new Size(480, 640), new Angles());
-		for (int i = 0; i < 10 && !camera.isFinishing(); i++)
+		BooleanSupplier ended = () -> camera.isFinishing() || ShadowDialog.getLatestDialog().isShowing();
+		for (int i = 0; i < 10 && !ended.getAsBoolean(); i++)
 		{
 			Frame frame = frames.getFrame(text.getBytes(StandardCharsets.UTF_8), System.currentTimeMillis());
 			processor.process(frame);
 			frame.release();
 			waitUntil(() -> true);
 		}
-		waitUntil(camera::isFinishing);
+		waitUntil(ended);
 	}
 
-	/** "Recibo" -> the reader dialog -> CameraActivity (request 107) shown the receipt; returns its result code. */
+	/**
+	 * "Recibo" -> the reader dialog -> CameraActivity (request 107) shown the receipt; returns its
+	 * result code, or RESULT_CANCELED while the camera asks about games already saved.
+	 */
 	private int scan(DordaNoActivity activity, int games, String text) throws Exception
 	{
 		click(activity, R.id.buttonShortcut);
@@ -92,14 +98,21 @@ public class ReceiptScanTest extends BuilderRun
 	@Test
 	public void theReceiptsGamesAreReadListedAndSaved() throws Exception
 	{
-		DordaNoActivity activity = openNewGame(Lottery.MEGASENA);
-		assertEquals(Activity.RESULT_OK, scan(activity, 2, receipt("MEGA-SENA", "CONC 3005", "A 05 12 23 34 45 56", "B 01 08 17 29 38 60")));
-		assertEquals("Concurso 3005", header(activity));
+		DordaNoActivity activity = openNewGame(Lottery.DIADESORTE);
+		String text = receipt("DIA DE SORTE", "CONC 1185",
+				"A 02 07 13 19 22 28 31\tMES DE SORTE: MAIO", "B 01 04 11 16 21 25 30\tMES DE SORTE: OUTUBRO");
+		assertEquals(Activity.RESULT_OK, scan(activity, 2, text));
+		assertEquals("Concurso 1185", header(activity));
 		assertEquals(3, gameList(activity).getChildCount());
 		click(activity, R.id.buttonCreate);
 		waitUntil(() -> "Jogos incluídos com sucesso!".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(Arrays.asList("null|05 12 23 34 45 56|0|1|3005", "null|01 08 17 29 38 60|0|1|3005"),
-				storedGames(Lottery.MEGASENA));
+		assertEquals(Arrays.asList("null|02 07 13 19 22 28 31|5|1|1185", "null|01 04 11 16 21 25 30|10|1|1185"),
+				storedGames(Lottery.DIADESORTE));
+
+		// the same receipt again: the games are found without their month, and the app asks first
+		assertEquals(Activity.RESULT_CANCELED, scan(activity, 2, text));
+		assertEquals("Estes jogos já estão cadastrados. Deseja continuar?",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
 	}
 
 	@Test

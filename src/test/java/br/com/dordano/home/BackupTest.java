@@ -118,9 +118,15 @@ public class BackupTest extends HomeRun
 	{
 		ConcursosActivity home = home(start());
 		LoteriasDao dao = ((DordaNoApp) home.getApplication()).getDbHelper();
+		long bolaoAntigo = dao.saveBolao(null, "Bolão antigo", "QUINA", 2);
+		long jogoAntigo = dao.persistJogo(Lottery.DUPLASENA, new Bet("DUPLASENA", "01 02 03 04 05 06", "Jogo antigo", null, 1),
+				OperacaoJogo.TipoOperacao.INCLUSAO);
 		long bolao = dao.saveBolao(null, "Bolão do escritório", "MEGASENA", 8);
 		long jogo = dao.persistJogo(Lottery.MEGASENA, new Bet("MEGASENA", "04 08 15 16 23 42", "Jogo da família", null, (int) bolao),
 				OperacaoJogo.TipoOperacao.INCLUSAO);
+		// deleted after the others were made, they leave a gap in the ids that the links must keep
+		dao.deleteBolao((int) bolaoAntigo);
+		dao.deleteJogos(Collections.singletonList(jogoAntigo));
 		dao.insertJogoConcurso(Lottery.MEGASENA, jogo, 3005, 6, 0, "16/12/2026");
 		dao.setConfig("MS", "Minha Mega");
 		Uri file = document("backup.lmob");

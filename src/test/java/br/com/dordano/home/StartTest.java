@@ -36,23 +36,29 @@ import org.robolectric.shadows.ShadowDialog;
 /** J1: the launcher downloads every lottery's latest contest and the home list shows them. */
 public class StartTest extends HomeRun
 {
+	/** The replacement server's data file. */
+	static JsonObject serverData() throws Exception
+	{
+		try (InputStreamReader in = new InputStreamReader(
+				AppRun.class.getResourceAsStream("/replacement/server/concursos.json"), StandardCharsets.UTF_8))
+		{
+			return JsonParser.parseReader(in).getAsJsonObject();
+		}
+	}
+
 	/** Latest contest number per lottery in the replacement server's data file. */
 	static Map<String, Integer> latestOnServer() throws Exception
 	{
 		Map<String, Integer> latest = new HashMap<>();
-		try (InputStreamReader in = new InputStreamReader(
-				AppRun.class.getResourceAsStream("/replacement/server/concursos.json"), StandardCharsets.UTF_8))
+		JsonObject data = serverData();
+		for (Lottery lottery : Lottery.values())
 		{
-			JsonObject data = JsonParser.parseReader(in).getAsJsonObject();
-			for (String lottery : data.keySet())
+			int max = 0;
+			for (JsonElement c : data.getAsJsonObject(lottery.name()).getAsJsonArray("concursos"))
 			{
-				int max = 0;
-				for (JsonElement c : data.getAsJsonObject(lottery).getAsJsonArray("concursos"))
-				{
-					max = Math.max(max, c.getAsJsonObject().get("con").getAsInt());
-				}
-				latest.put(lottery, max);
+				max = Math.max(max, c.getAsJsonObject().get("con").getAsInt());
 			}
+			latest.put(lottery.name(), max);
 		}
 		return latest;
 	}
@@ -65,6 +71,10 @@ public class StartTest extends HomeRun
 		DordaNoApp app = (DordaNoApp) home.getApplication();
 		RecyclerView list = home.findViewById(R.id.rv_concursos);
 
+		AlertDialog notice = (AlertDialog) ShadowDialog.getShownDialogs().get(0);
+		assertTrue(notice.isShowing());
+		assertEquals("Aviso", ((TextView) notice.findViewById(R.id.alertTitle)).getText().toString());
+		assertEquals(serverData().get("aviso").getAsString(), ((TextView) notice.findViewById(android.R.id.message)).getText().toString());
 		assertEquals("v5", config(home, "fcm_api"));
 		assertTrue(app.getAdsEnabled());
 		assertNull(app.getSubscriptionSku());

@@ -61,6 +61,7 @@ public class ResultTabTest extends ResultsRun
 		ConcursosActivity home = home();
 		int amigos = (int) dao().saveBolao(null, "Amigos", Lottery.MEGASENA.toString(), 1);
 		int trabalho = (int) dao().saveBolao(null, "Trabalho", Lottery.MEGASENA.toString(), 1);
+		dao().saveBolao(null, "Vazio", Lottery.MEGASENA.toString(), 1);
 		saveGame(Lottery.MEGASENA, amigos, 3004, "09", "13", "14", "15", "30", "31");
 		saveGame(Lottery.MEGASENA, trabalho, 3004, "09", "13", "20", "21", "30", "31");
 		DordaNoActivity activity = tap(home, Lottery.MEGASENA);
@@ -71,7 +72,7 @@ public class ResultTabTest extends ResultsRun
 		AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
 		ListView options = picker.findViewById(R.id.listView);
 		// "Todos", then the install's "Meus Jogos" and mine
-		assertEquals(4, options.getAdapter().getCount());
+		assertEquals(5, options.getAdapter().getCount());
 		assertTrue(options.getAdapter().getItem(0).toString().contains("Todos"));
 		assertTrue(options.getAdapter().getItem(3).toString().contains("Trabalho"));
 		options.performItemClick(null, 3, 3);
@@ -81,6 +82,16 @@ public class ResultTabTest extends ResultsRun
 		assertEquals("2", ((TextView) list.getChildAt(0).findViewById(R.id.acertos1Text)).getText().toString());
 		assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.descricaoText)).getText().toString().startsWith("Trabalho"));
 		assertEquals(trabalho, app().getNightMode().intValue());
+
+		// an empty bolão hides the prize line; "Todos" lists both games and shows it again
+		filterBolao(activity, 4);
+		waitUntil(() -> activity.findViewById(R.id.withoutcon_ly).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, activity.findViewById(R.id.premiacao).getVisibility());
+		filterBolao(activity, 0);
+		rows(activity, 2);
+		String prize = "Premiação: R$ " + DordaNoApp.moneyFormat.format(1259.64);
+		waitUntil(() -> prize.equals(text(activity, R.id.premiacao)));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.premiacao).getVisibility());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -78,6 +79,14 @@ public abstract class ResultsRun extends AppRun
 		RecyclerView basicas = activity.findViewById(R.id.basicas);
 		waitUntil(() -> activity.findViewById(R.id.lista_estatistica_atraso).getVisibility() == View.VISIBLE && basicas.getChildCount() > 0);
 		return activity;
+	}
+
+	/** Picks a row of the bolão filter ("Todos" is row 0 when there are several bolões); the tab then shows its games. */
+	protected static void filterBolao(DordaNoActivity activity, int row)
+	{
+		shadowOf(activity).clickMenuItem(R.id.action_open_game);
+		ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+		options.performItemClick(null, row, row);
 	}
 
 	/** Picks the statistic in the menu's type dialog, unless it is the one shown (the dialog leaves that out). */

@@ -1,11 +1,13 @@
 package br.com.dordano.results;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -35,6 +37,14 @@ public class ShareResultTest extends ResultsRun
 		assertTrue(text, text.contains("09, 13, 14, 15, 29, 50"));
 		assertTrue(text, text.contains("Ganho da Rodada:\nR$ " + DordaNoApp.moneyFormat.format(1259.64)));
 		assertTrue(text, text.indexOf(": 4 acertos") < text.indexOf(": 1 acerto\n"));
+
+		// a bolão without games shares no round prize, not the one of the filter before
+		dao().saveBolao(null, "Vazio", Lottery.MEGASENA.toString(), 1);
+		filterBolao(activity, 2);
+		waitUntil(() -> activity.findViewById(R.id.withoutcon_ly).getVisibility() == View.VISIBLE);
+		shadowOf(activity).clickMenuItem(R.id.action_share_result);
+		text = shared(activity).getStringExtra(Intent.EXTRA_TEXT);
+		assertFalse(text, text.contains("Ganho da Rodada"));
 	}
 
 	@Test
