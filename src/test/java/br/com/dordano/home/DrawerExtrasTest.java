@@ -58,7 +58,9 @@ public class DrawerExtrasTest extends HomeRun
 
 		int dialogs = ShadowDialog.getShownDialogs().size();
 		shown(open(toHome, ConcursosActivity.class));
-		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+		// the start's intent brings the server's notice again, but not the legal notice
+		assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+		assertEquals("Aviso", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString());
 	}
 
 	@Test
