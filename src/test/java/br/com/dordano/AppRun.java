@@ -21,6 +21,12 @@ import br.com.dordano.activities.StartActivity;
 import br.com.dordano.application.DordaNoApp;
 import br.com.dordano.game.Lottery;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -119,6 +125,16 @@ public abstract class AppRun
 	protected static DordaNoApp app()
 	{
 		return (DordaNoApp) RuntimeEnvironment.getApplication();
+	}
+
+	/** The replacement server's data file. */
+	protected static JsonObject serverData() throws IOException
+	{
+		try (InputStreamReader in = new InputStreamReader(
+				AppRun.class.getResourceAsStream("/replacement/server/concursos.json"), StandardCharsets.UTF_8))
+		{
+			return JsonParser.parseReader(in).getAsJsonObject();
+		}
 	}
 
 	/** Starts the app and opens the home list it hands over to, once it shows its cards. */

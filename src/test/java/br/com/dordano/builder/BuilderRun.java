@@ -19,10 +19,7 @@ import br.com.dordano.activities.DordaNoActivity;
 import br.com.dordano.game.Lottery;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -154,20 +151,16 @@ public abstract class BuilderRun extends AppRun
 	/** A contest's drawn numbers ("dez", or "dez2" for Dupla Sena's second draw) in the server's data. */
 	protected static List<String> serverDraw(Lottery lottery, int contest, String field) throws Exception
 	{
-		try (InputStreamReader in = new InputStreamReader(
-				AppRun.class.getResourceAsStream("/replacement/server/concursos.json"), StandardCharsets.UTF_8))
+		for (JsonElement c : serverData().getAsJsonObject(lottery.name()).getAsJsonArray("concursos"))
 		{
-			for (JsonElement c : JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject(lottery.name()).getAsJsonArray("concursos"))
+			if (c.getAsJsonObject().get("con").getAsInt() == contest)
 			{
-				if (c.getAsJsonObject().get("con").getAsInt() == contest)
+				List<String> numbers = new ArrayList<>();
+				for (JsonElement n : c.getAsJsonObject().getAsJsonArray(field))
 				{
-					List<String> numbers = new ArrayList<>();
-					for (JsonElement n : c.getAsJsonObject().getAsJsonArray(field))
-					{
-						numbers.add(n.getAsString());
-					}
-					return numbers;
+					numbers.add(n.getAsString());
 				}
+				return numbers;
 			}
 		}
 		throw new AssertionError("no contest " + contest);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import br.com.dordano.AppRun;
 import br.com.dordano.R;
 import br.com.dordano.activities.ConcursosActivity;
 import br.com.dordano.activities.StartActivity;
@@ -22,10 +21,7 @@ import br.com.dordano.game.Lottery;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -36,16 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** J1: the launcher downloads every lottery's latest contest and the home list shows them. */
 public class StartTest extends HomeRun
 {
-	/** The replacement server's data file. */
-	static JsonObject serverData() throws Exception
-	{
-		try (InputStreamReader in = new InputStreamReader(
-				AppRun.class.getResourceAsStream("/replacement/server/concursos.json"), StandardCharsets.UTF_8))
-		{
-			return JsonParser.parseReader(in).getAsJsonObject();
-		}
-	}
-
 	/** Latest contest number per lottery in the replacement server's data file. */
 	static Map<String, Integer> latestOnServer() throws Exception
 	{

@@ -14,10 +14,7 @@ import br.com.dordano.game.Lottery;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.Test;
@@ -26,11 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 /** The app's own client against the replacement server: answers come from the server's data file. */
 public class WebServiceClientTest extends AppRun
 {
-	private static JsonArray megaSenaDraws()
+	private static JsonArray megaSenaDraws() throws Exception
 	{
-		JsonObject data = JsonParser.parseReader(new InputStreamReader(WebServiceClientTest.class
-				.getResourceAsStream("/replacement/server/concursos.json"), StandardCharsets.UTF_8)).getAsJsonObject();
-		return data.getAsJsonObject("MEGASENA").getAsJsonArray("concursos");
+		return serverData().getAsJsonObject("MEGASENA").getAsJsonArray("concursos");
 	}
 
 	private static Resposta send(Consulta consulta)
@@ -49,7 +44,7 @@ public class WebServiceClientTest extends AppRun
 	}
 
 	@Test
-	public void resultsAreTheLatestDrawsWithDelayAndOccurrenceOfEachNumber()
+	public void resultsAreTheLatestDrawsWithDelayAndOccurrenceOfEachNumber() throws Exception
 	{
 		JsonArray draws = megaSenaDraws();
 		JsonObject latest = draws.get(draws.size() - 1).getAsJsonObject();
@@ -72,7 +67,7 @@ public class WebServiceClientTest extends AppRun
 	}
 
 	@Test
-	public void aContestComesFirstAndOneNotDrawnReachesTheErrorPath()
+	public void aContestComesFirstAndOneNotDrawnReachesTheErrorPath() throws Exception
 	{
 		JsonArray draws = megaSenaDraws();
 		JsonObject asked = draws.get(draws.size() - 3).getAsJsonObject();
