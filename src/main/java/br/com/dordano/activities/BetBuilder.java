@@ -1298,7 +1298,7 @@ public class BetBuilder implements Runnable {
                     if (resposta.getStatus().equals(StatusResposta.OK)) {
                         // A list whose first item is a String is the matrix list; anything else is
                         // rows of matrix data.
-                        if (((List) resposta.getResposta()).get(0) instanceof String) {
+                        if (!((List) resposta.getResposta()).isEmpty() && ((List) resposta.getResposta()).get(0) instanceof String) {
                             matrixData = null;
                             selectedMatrix = null;
                             matrixChoices = (List<String>) resposta.getResposta();
@@ -2049,7 +2049,11 @@ public class BetBuilder implements Runnable {
                     sliderDezenas.setValue(sliderDezenas.getValue() - 1);
                     //Reset jogos
                     sliderJogos.setValueFrom(1);
-                    sliderJogos.setValueTo(computeCombinationCount());
+                    int combination = computeCombinationCount();
+                    if (sliderJogos.getValue() > combination) {
+                        sliderJogos.setValue(sliderJogos.getValueFrom());
+                    }
+                    sliderJogos.setValueTo(combination);
                     textJogos.setText("Jogos a serem gerados: " + gamesToGenerate + " de " + (int) sliderJogos.getValueTo());
                 }
             }
@@ -2333,21 +2337,21 @@ public class BetBuilder implements Runnable {
                 summaryText.setVisibility(View.GONE);
                 rangeSumSurprise.setVisibility(View.GONE);
                 ArrayAdapter<CharSequence> adapter = (ArrayAdapter<CharSequence>) parent.getAdapter();
-                if (adapter.getItem(position) == activity.getString(R.string.surprise_mode_random)) {
+                if (adapter.getItem(position).toString().equals(activity.getString(R.string.surprise_mode_random))) {
                     surpriseMode = GenerateNumbersTask.GenerationMode.ALEATORIO;
-                } else if (adapter.getItem(position) == activity.getString(R.string.surprise_mode_pairs_impairs)) {
+                } else if (adapter.getItem(position).toString().equals(activity.getString(R.string.surprise_mode_pairs_impairs))) {
                     surpriseMode = GenerateNumbersTask.GenerationMode.PARES_IMPARES;
-                } else if (adapter.getItem(position) == activity.getString(R.string.surprise_mode_sum)) {
+                } else if (adapter.getItem(position).toString().equals(activity.getString(R.string.surprise_mode_sum))) {
                     surpriseMode = GenerateNumbersTask.GenerationMode.SOMA;
                     //Configuração inicial
                     setupSumSlider(dialogView, lottery, false);
-                } else if (adapter.getItem(position) == activity.getString(R.string.surprise_mode_top_occurrents)) {
+                } else if (adapter.getItem(position).toString().equals(activity.getString(R.string.surprise_mode_top_occurrents))) {
                     surpriseMode = GenerateNumbersTask.GenerationMode.MAIORES_OCORRENCIAS;
-                } else if (adapter.getItem(position) == activity.getString(R.string.surprise_mode_fewer_occurrents)) {
+                } else if (adapter.getItem(position).toString().equals(activity.getString(R.string.surprise_mode_fewer_occurrents))) {
                     surpriseMode = GenerateNumbersTask.GenerationMode.MENORES_OCORRENCIAS;
-                } else if (adapter.getItem(position) == activity.getString(R.string.surprise_mode_top_delayed)) {
+                } else if (adapter.getItem(position).toString().equals(activity.getString(R.string.surprise_mode_top_delayed))) {
                     surpriseMode = GenerateNumbersTask.GenerationMode.MAIORES_ATRASOS;
-                } else if (adapter.getItem(position) == activity.getString(R.string.surprise_mode_fewer_delayed)) {
+                } else if (adapter.getItem(position).toString().equals(activity.getString(R.string.surprise_mode_fewer_delayed))) {
                     surpriseMode = GenerateNumbersTask.GenerationMode.MENORES_ATRASOS;
                 }
             }

@@ -63,4 +63,28 @@ public class RandomGamesTest extends BuilderRun
 			assertTrue(chosen.containsAll(games.get(i)));
 		}
 	}
+
+	@Test
+	public void fewerNumbersPerGameBringTheGameCountWithinTheNewTotal()
+	{
+		DordaNoActivity activity = openNewGame(Lottery.QUINA);
+		changeMode(activity, GameMode.RANDOMICO.getLabel());
+		waitUntil(() -> "Gerar".contentEquals(activity.<TextView>findViewById(R.id.buttonSave).getText()));
+		pick(activity, 3, 8, 14, 21, 27, 33, 40, 46, 52, 61, 68, 75);
+		click(activity, R.id.buttonSave);
+		AlertDialog dialog = dialogWith(R.id.range2);
+		while (dialog.<Slider>findViewById(R.id.range).getValue() > 5)
+		{
+			dialog.findViewById(R.id.buttonLessDezenas).performClick();
+		}
+		dialog.findViewById(R.id.buttonPlusDezenas).performClick();
+		Slider games = dialog.findViewById(R.id.range2);
+		assertEquals(924, (int) games.getValueTo());
+		games.setValue(900);
+
+		// 12 numbers give 924 games of 6 but only 792 of 5
+		dialog.findViewById(R.id.buttonLessDezenas).performClick();
+		assertEquals("Jogos a serem gerados: 1 de 792", dialog.<TextView>findViewById(R.id.textJogos).getText().toString());
+		assertTrue(games.getValue() <= games.getValueTo());
+	}
 }
