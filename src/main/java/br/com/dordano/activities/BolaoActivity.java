@@ -156,7 +156,7 @@ public class BolaoActivity extends AppCompatActivity implements
     final SeekBar seekBarNumbers = dialogView.findViewById(R.id.seekBarNumbers);
     seekBarNumbers.setThumb(getResources().getDrawable(R.drawable.ball_small));
     // The amount of numbers played sets the price range and the highest quota count
-    seekBarNumbers.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+    final SeekBar.OnSeekBarChangeListener numbersListener = new SeekBar.OnSeekBarChangeListener() {
 
       @Override
       public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
@@ -358,7 +358,8 @@ public class BolaoActivity extends AppCompatActivity implements
 
       }
 
-    });
+    };
+    seekBarNumbers.setOnSeekBarChangeListener(numbersListener);
     // Slot 0 is "Todas" and the rest follow Lottery.values() order. Spinner position p > 0 maps to
     // lotteries.get(p - 1) and to lotteryDescription[p].
     String[] lotteryDescription = new String[Lottery.values().length + 1];
@@ -383,17 +384,18 @@ public class BolaoActivity extends AppCompatActivity implements
 
       @Override
       public void onItemSelected(AdapterView<?> adapter, View view, int spinnerPos, long id) {
+        // When editing, the quota area stays hidden and selectedLottery and storeText are left as
+        // loaded from the database. Only the name can change. This also runs for the spinner's
+        // first selection.
+        if (bolaoId != null) {
+          ll.setVisibility(View.GONE);
+          return;
+        }
         Lottery lottery = spinnerPos == 0 ? null : lotteries.get(spinnerPos - 1);
         if (lottery == null) {
           storeText.setText("Exibido para todas as loterias");
         } else {
           storeText.setText("Exibido apenas para a " + lotteryDescription[spinnerPos]);
-        }
-        // When editing, the quota area stays hidden and selectedLottery is left as loaded from the
-        // database. Only the name can change. This also runs for the spinner's first selection.
-        if (bolaoId != null) {
-          ll.setVisibility(View.GONE);
-          return;
         }
         // In add mode, each new choice starts from quota 1 and floor 1, and only the lotteries
         // handled below open the quota area.
@@ -419,9 +421,11 @@ public class BolaoActivity extends AppCompatActivity implements
             seekBarNumbers.setProgress(0);
           } else if (lottery.equals(Lottery.LOTOFACIL) || lottery.equals(Lottery.DUPLASENA)
                   || lottery.equals(Lottery.DIADESORTE)) {
-            // Setting the numbers bar back to 0 fires its listener if it was elsewhere, which puts
+            // Setting the numbers bar back to 0 fires its listener if it was elsewhere; the listener
+            // is also called directly, since the bar fires nothing when already at 0. This puts
             // the dialog in the free bolão state before the new ranges apply.
             seekBarNumbers.setProgress(0);
+            numbersListener.onProgressChanged(seekBarNumbers, 0, false);
             seekBarNumbers.setVisibility(View.VISIBLE);
             numbersText.setVisibility(View.VISIBLE);
             minQuotaText.setVisibility(View.VISIBLE);
@@ -484,8 +488,9 @@ public class BolaoActivity extends AppCompatActivity implements
         storeText.setText("Exibido apenas para a "
             + app.loadGameSettings(false).get(lottery.getCode()));
       }
-      // In edit mode the lottery cannot change, so its label is hidden too.
+      // In edit mode the lottery cannot change, so its label and spinner are hidden too.
       dialogView.findViewById(R.id.lotteryText).setVisibility(View.GONE);
+      games.setVisibility(View.GONE);
     } else {
       storeText.setText("Exibido para todas as loterias");
     }
