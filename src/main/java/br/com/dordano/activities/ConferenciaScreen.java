@@ -212,6 +212,7 @@ public class ConferenciaScreen implements LoaderManager.LoaderCallbacks<Cursor> 
 		if(quantidadeResultados > 0) {
 			recyclerView.setVisibility(View.VISIBLE);
 			linearLayoutEmptyRes.setVisibility(View.GONE);
+			textViewSubTitulo.setVisibility(View.VISIBLE);
 
 			if(temConferencia.getTotalPremiacao() > 0) {
 
