@@ -242,6 +242,8 @@ public class ConsultaDezenasActivity extends AppCompatActivity {
 							public void onClick(DialogInterface dialog,
 												int which) {
 								dialog.dismiss();
+								if (resultado == null)
+									return;
 								ListView lv = findViewById(R.id.lista_acertos);
 								AcertosAdapter adapter;
 								if (which > 0) {
