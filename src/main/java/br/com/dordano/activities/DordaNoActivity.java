@@ -85,6 +85,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
@@ -616,11 +617,13 @@ public class DordaNoActivity extends AppCompatActivity {
         // request codes as the menu actions.
         if (requestCode == 102) {
             final String path = app.getSelectedGame().getCode() + "_" + new Date().getTime()+".pdf";
+            this.exportFileName = path;
             app.createDocument(this, path, "application/pdf", 110);
         }
         else if (requestCode == 103) {
             final SimpleDateFormat format = new SimpleDateFormat("ddMMyyyy");
             final String path = "jogos-" + app.getSelectedGame().getCode() + "-" + format.format(new Date())+".xml";
+            this.exportFileName = path;
             app.createDocument(this, path, "text/xml", 109);
         }
     }
@@ -754,7 +757,9 @@ public class DordaNoActivity extends AppCompatActivity {
                             // This cast requires the fragment to be hosted by
                             // DordaNoActivity.
                             final DordaNoActivity context = (DordaNoActivity) rootView.getContext();
-                            java.util.concurrent.Executors.newSingleThreadExecutor().execute(new EstatisticasLoader(context, filter, statisticsType, secondDraw));
+                            ExecutorService executor = Executors.newSingleThreadExecutor();
+                            executor.execute(new EstatisticasLoader(context, filter, statisticsType, secondDraw));
+                            executor.shutdown();
                         }
                     };
                     break;
