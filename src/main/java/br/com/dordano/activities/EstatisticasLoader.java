@@ -65,6 +65,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.SortedMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -212,6 +213,13 @@ public class EstatisticasLoader implements Runnable {
 							showDetails(estatisticas);
 						}
 					}
+				}
+			});
+		} else if (blinkTask != null) {
+			mainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					mainHandler.removeCallbacks(blinkTask);
 				}
 			});
 		}
@@ -397,8 +405,8 @@ public class EstatisticasLoader implements Runnable {
 			String[] spinnerArray = activity.getResources().getStringArray(R.array.sort_choices);
 			ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(activity, R.layout.spinner_item_white, spinnerArray);
 			spinnerArrayAdapter.setDropDownViewResource(R.layout.spinner_item);
-			spinner.setSelection(spinnerPosition);
 			spinner.setAdapter(spinnerArrayAdapter);
+			spinner.setSelection(spinnerPosition);
 			spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override
 				public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
@@ -451,7 +459,9 @@ public class EstatisticasLoader implements Runnable {
 				public void onClick(View v) {
 					// Retry runs a new loader with the same parameters on its own single-thread
 					// executor.
-					Executors.newSingleThreadExecutor().execute(new EstatisticasLoader(activity, consulta, estatistica, segundoSorteio));
+					ExecutorService executor = Executors.newSingleThreadExecutor();
+					executor.execute(new EstatisticasLoader(activity, consulta, estatistica, segundoSorteio));
+					executor.shutdown();
 				}
 			});
 		}
