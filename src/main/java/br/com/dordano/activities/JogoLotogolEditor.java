@@ -310,6 +310,7 @@ public class JogoLotogolEditor implements Runnable {
 				
 				if(palpiteR1.equals(target)) {
 					btnR1.setSelected(true);
+					btnR1.setTextColor(Color.WHITE);
 				}
 				
 				btnsTemp.add(btnR1);
@@ -331,6 +332,7 @@ public class JogoLotogolEditor implements Runnable {
 				
 				if(jogoEditor.getR2().equals(idGame == 4 ? "+" : idGame + "")) {
 					btnR2.setSelected(true);
+					btnR2.setTextColor(Color.WHITE);
 				}
 				
 				btnsTemp.add(btnR2);
@@ -469,6 +471,7 @@ public class JogoLotogolEditor implements Runnable {
 			// The check is cleared before the listener is attached, so the check() below is always
 			// a change. That change fires concursoListener, which builds the guesses. Without the
 			// clear, re-checking the same button would leave the form empty.
+			radioGroupConcursos.setOnCheckedChangeListener(null);
 			radioGroupConcursos.clearCheck();
 			
 			radioGroupConcursos.setOnCheckedChangeListener(concursoListener);
