@@ -18,6 +18,8 @@ import br.com.dordano.game.Lottery;
  */
 public class LoadActivity extends AppCompatActivity {
 
+    private final Handler handler = new Handler();
+
     // Define parâmetros da activity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +38,6 @@ public class LoadActivity extends AppCompatActivity {
 
             startLogoAnimation();
 
-            final Handler handler = new Handler();
             // Leaves the splash after 4 seconds.
             handler.postDelayed(new Runnable() {
                 @Override
@@ -53,7 +54,6 @@ public class LoadActivity extends AppCompatActivity {
         if (ivLogo != null) {
             ivLogo.setVisibility(View.VISIBLE);
             final int[] images = new int[] {R.drawable.loterialogo, R.drawable.loterialogo1};
-            final Handler handler = new Handler();
             // Alternates the two logos every 400 ms. fim wraps back to 0 after index 1, and the
             // runnable reposts itself on each run.
             handler.postDelayed(new Runnable() {
@@ -69,6 +69,12 @@ public class LoadActivity extends AppCompatActivity {
                 }
             }, 400);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     // Navega para a próxima activity
