@@ -139,6 +139,7 @@ public class LoteriaFederalActivity extends AppCompatActivity {
                             // handler's thread.
                             ExecutorService executor = Executors.newSingleThreadExecutor();
                             executor.execute(new EstatisticasLoader(context, null, TipoEstatistica.ATRASOS_OCORRENCIAS, false));
+                            executor.shutdown();
                         }
                     };
                     break;
