@@ -163,6 +163,7 @@ public class StartActivity extends AppCompatActivity {
             ExecutorService executor = Executors.newSingleThreadExecutor();
             // Topic subscription runs on a background thread, so onCreate does not wait for it.
             executor.submit(new FcmTopicSubscriber(app));
+            executor.shutdown();
 
             boolean refresh = false;
 
@@ -195,7 +196,9 @@ public class StartActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Rechecked on every resume, including right after onCreate; the result is not used here.
-        checkPlayServices();
+        // Rechecked on resume only when Play Services were available at creation; the result is not used here.
+        if (app != null) {
+            checkPlayServices();
+        }
     }
 }
