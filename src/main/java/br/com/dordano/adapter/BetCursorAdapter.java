@@ -169,6 +169,7 @@ public class BetCursorAdapter extends RecyclerView.Adapter<BetCursorAdapter.BetV
 				holder.boxLabel.setVisibility(View.VISIBLE);
 			} else {
 				holder.highlight.setBackgroundColor(Color.TRANSPARENT);
+				holder.boxLabel.setVisibility(View.GONE);
 			}
 		} else {
 			holder.highlight.setBackgroundColor(Color.TRANSPARENT);
@@ -196,6 +197,7 @@ public class BetCursorAdapter extends RecyclerView.Adapter<BetCursorAdapter.BetV
 			holder.indicator.setVisibility(View.GONE);
 		}
 
+		holder.luckyText.setVisibility(View.GONE);
 		if (lotteryType.equals(Lottery.DIADESORTE) || lotteryType.equals(Lottery.TIMEMANIA)) {
 			if (luckyMonth > 0) {
 				holder.luckyText.setVisibility(View.VISIBLE);
@@ -219,6 +221,9 @@ public class BetCursorAdapter extends RecyclerView.Adapter<BetCursorAdapter.BetV
 			public void onClick(View v) {
 
 				int position = holder.getAdapterPosition();
+				if (position == RecyclerView.NO_POSITION) {
+					return;
+				}
 
 				cursor.moveToPosition(position);
 
