@@ -54,9 +54,9 @@ public class BolaoCursorAdapter extends CursorAdapter {
             holder.dateView.setText("Bolão padrão: não pode ser excluído");
             holder.lotteryView.setText(Html.fromHtml("<b>Todas as loterias</b>"));
         } else {
-            // This branch does not check lotteryName before valueOf; valueOf needs an exact enum
+            // Both branches check lotteryName before valueOf; valueOf needs an exact enum
             // constant name.
-            if (quotas > 1) {
+            if (quotas > 1 && lotteryName != null) {
                 Lottery lottery = Lottery.valueOf(lotteryName);
                 String loteria = (String) app.loadGameSettings(false).get(lottery.getCode());
                 holder.lotteryView.setText(Html.fromHtml("<b>" + loteria + "</b>: " + quotas + " cotas"));
