@@ -361,15 +361,18 @@ public class ConcursoAdapter extends RecyclerView.Adapter<ConcursoAdapter.Concur
         }
 
         try {
-            // calAtual is reused: today's day of year is read first, then the instance is
-            // overwritten with each parsed date.
+            // calAtual is reused: today's date at midnight is read first, then the instance is
+            // overwritten with each parsed date. Dates are counted in days from today.
             Calendar calAtual = Calendar.getInstance();
-            int diaDeHoje = calAtual.get(Calendar.DAY_OF_YEAR);
+            long hoje = fmt.parse(fmt.format(calAtual.getTime())).getTime();
+            int diaDeHoje = 0;
 
             calAtual.setTime(fmt.parse(concursoInfo.getConcurso().getDso()));
-            int diaConcurso = calAtual.get(Calendar.DAY_OF_YEAR);
+            int diaConcurso = (int) Math.round((calAtual.getTimeInMillis() - hoje) / 86400000d);
 
             if (concursoInfo.getConcurso().getCon() > 0) {
+                holder.dataView.setVisibility(View.VISIBLE);
+                holder.dataView.setTypeface(Typeface.DEFAULT);
                 // Same day shows "HOJE", one day earlier shows "ONTEM", and anything else shows
                 // the raw dd/MM/yyyy string.
                 if (diaConcurso == diaDeHoje) {
@@ -389,12 +392,12 @@ public class ConcursoAdapter extends RecyclerView.Adapter<ConcursoAdapter.Concur
 
             holder.alertaIcon.setVisibility(View.INVISIBLE);
 
-            // diferenca is the next draw's day of year minus today's: 0 is today, 1 is tomorrow,
+            // diferenca is the number of days from today to the next draw: 0 is today, 1 is tomorrow,
             // and above 1 is a count of days. 1 to 9 days in the past means a late draw. Anything
             // 10 or more days back shows the raw date.
             if (concursoInfo.getConcurso().getDps() != null && !concursoInfo.getConcurso().getDps().isEmpty()) {
                 calAtual.setTime(fmt.parse(concursoInfo.getConcurso().getDps()));
-                int diferenca = calAtual.get(Calendar.DAY_OF_YEAR) - diaDeHoje;
+                int diferenca = (int) Math.round((calAtual.getTimeInMillis() - hoje) / 86400000d) - diaDeHoje;
 
                 if (diferenca == 0) {
                     // The mask drops the alpha byte because the HTML font color takes six hex
