@@ -391,6 +391,11 @@ public class ConcursoResultAdapter extends RecyclerView.Adapter<ConcursoResultAd
                 @Override
                 public void onClick(View view) {
                     int position = holder.getAdapterPosition();
+
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+
                     // The cursor is shared with binding, so it is positioned again before every
                     // read. The click reads whatever row sits at that position now.
                     cursor.moveToPosition(position);
