@@ -150,6 +150,7 @@ public class DezenaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			
 			// Ação é Incluir
 			if(modo.equals(INCLUIR)) {
+				boolean atualizado = false;
 				// Estado atual é Incluir
 				if(tagAtual.equals(INCLUIR)) {
 					if(isModoGrupos) {
@@ -170,6 +171,7 @@ public class DezenaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 					
 					// Atualizar o componente
 					if(sucesso) {
+						atualizado = true;
 						// The last argument to updateNumber is false when the button is being
 						// turned off and true when it stays or becomes marked. The button is
 						// restyled only when the update reports success.
@@ -182,6 +184,7 @@ public class DezenaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 				else if(tagAtual.equals(EXCLUIR)) {
 					// Executar a ação
 					boolean sucesso = toggleNumber(rootView, modalidade, dezena, modo, true);
+					atualizado = sucesso;
 					
 					// Modificar o componente
 					if(sucesso) {			
@@ -210,12 +213,15 @@ public class DezenaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 						btnDezena.setSelected(true);
 						btnDezena.setTextColor(Color.WHITE);
 						btnDezena.setShadowLayer(5f, 0, 0, Color.BLACK);
+						atualizado = true;
 					}
 				}
-				// Unlike the other branches, the tag and the plain background are set here whether
-				// or not the update succeeded.
-				btnDezena.setTag(modo);
-				btnDezena.setBackgroundResource(R.drawable.number);
+				// As in the other branches, the tag and the plain background are set only when the
+				// update succeeded.
+				if(atualizado) {
+					btnDezena.setTag(modo);
+					btnDezena.setBackgroundResource(R.drawable.number);
+				}
 				
 				// superSete
 				if(superSete) {
@@ -298,14 +304,16 @@ public class DezenaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 				// Estado atual é Excluir
 				else if(tagAtual.equals(EXCLUIR)) {
 					// Executar a ação
-					toggleNumber(rootView, modalidade, dezena, modo, true);
+					boolean sucesso = toggleNumber(rootView, modalidade, dezena, modo, true);
 					
 					// Atualizar o botão
-					btnDezena.setSelected(true);
-					btnDezena.setTextColor(Color.WHITE);
-					btnDezena.setBackgroundResource(R.drawable.number_gold);
-					btnDezena.setShadowLayer(5f, 0, 0, Color.BLACK);
-					btnDezena.setTag(modo);
+					if(sucesso) {
+						btnDezena.setSelected(true);
+						btnDezena.setTextColor(Color.WHITE);
+						btnDezena.setBackgroundResource(R.drawable.number_gold);
+						btnDezena.setShadowLayer(5f, 0, 0, Color.BLACK);
+						btnDezena.setTag(modo);
+					}
 				}
 				// Estado atual é Fixar
 				else if(tagAtual.equals(FIXAR)) {
@@ -490,6 +498,7 @@ public class DezenaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         	} else {
         		// Re-enabled because a recycled view may have been a disabled header.
         		holder.botao.setEnabled(true);
+        		holder.botao.setTextSize(TypedValue.COMPLEX_UNIT_PX, tamanhoTexto);
         		
         		// Dígito exibido no botão
         		label = "" + ((position / 7) - 1);
@@ -511,14 +520,14 @@ public class DezenaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     			"" + (num < 100 ? num : "00");
     	}
     	
-    	// The state tag is looked up by the label: a label in the included list gets EXCLUIR, one
-    	// in the excluded list gets FIXAR, and any other gets INCLUIR.
+    	// The state tag is looked up by the label (by the position tag for Super Sete): one in the
+    	// included list gets EXCLUIR, one in the excluded list gets FIXAR, and any other gets INCLUIR.
     	holder.botao.setText(label);
 		
     	// Tag NumberAction
-    	if (BetBuilder.getOrCreateBet(modalidade).getIncluded().contains(label)) {
+    	if (BetBuilder.getOrCreateBet(modalidade).getIncluded().contains(superSete ? tag : label)) {
 			holder.botao.setTag(EXCLUIR);
-		} else if(BetBuilder.getOrCreateBet(modalidade).getExcluded().contains(label)) {
+		} else if(BetBuilder.getOrCreateBet(modalidade).getExcluded().contains(superSete ? tag : label)) {
 			holder.botao.setTag(FIXAR);
 		} else {
 			holder.botao.setTag(INCLUIR);
