@@ -237,7 +237,9 @@ public class EsportivaCursorAdapter extends RecyclerView.Adapter<EsportivaCursor
 
 				int position = finalHolder.getAdapterPosition();
 
-				cursor.moveToPosition(position);
+				if (position == RecyclerView.NO_POSITION || !cursor.moveToPosition(position)) {
+					return;
+				}
 
 				Long idSimulacao = cursor.getLong(0);
 
