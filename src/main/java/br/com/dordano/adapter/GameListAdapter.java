@@ -3,6 +3,7 @@ package br.com.dordano.adapter;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.content.res.Resources.Theme;
 import android.graphics.Color;
 import android.text.Html;
@@ -68,6 +69,7 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     static class GameHolder extends RecyclerView.ViewHolder {
         LinearLayout container;
         TextView nome, subtitulo;
+        ColorStateList corSubtitulo;
         LinearLayout dezenasLayout, dezenasLayout2;
         View divider;
         AppCompatImageView consultarButton, removerButton;
@@ -79,6 +81,7 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             container = view.findViewById(R.id.itemLayout);
             nome = view.findViewById(R.id.nomeTextView);
             subtitulo = view.findViewById(R.id.subtituloTextView);
+            corSubtitulo = subtitulo.getTextColors();
             dezenasLayout = view.findViewById(R.id.dezenasLayout);
             dezenasLayout2 = view.findViewById(R.id.duplaSenaLayout2);
             divider = view.findViewById(R.id.duplaSenaDivider);
@@ -146,7 +149,7 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             header = new Bet(loteria);
             header.setTitle("CAMERA");
             this.concursoCamera = jogos.get(0).get(0);
-            this.concursoFimCamera = jogos.get(0).get(1);
+            this.concursoFimCamera = jogos.get(0).size() > 1 ? jogos.get(0).get(1) : null;
             jogos.remove(0);
         }
 
@@ -275,8 +278,8 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /**
      * For Timemania and Dia de Sorte, the last element is removed from the passed list itself.
-     * Calling this twice with the same list therefore drops two values. The header at index 0 must
-     * already exist, since its title is rewritten here.
+     * Calling this twice with the same list therefore drops two values. The title of the header at
+     * index 0 is rewritten here once the header exists.
      */
     public void update(int concursoNumero, List<String> valores) {
         this.concursoNumero = concursoNumero;
@@ -293,7 +296,8 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         String summary = buildSummary(false);
 
-        jogos.get(0).setTitle(summary);
+        if (!jogos.isEmpty())
+            jogos.get(0).setTitle(summary);
     }
 
     @Override
@@ -345,6 +349,8 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (concursoSelecionado > 0
                     && concursoSelecionado == jogos.get(position).getPriority())
                     gameHolder.subtitulo.setTextColor(corDestaque);
+                else
+                    gameHolder.subtitulo.setTextColor(gameHolder.corSubtitulo);
             } else if (isDiaDeSorte) {
                 String label = ConcursoDiaDeSorte.getMesFormatado(jogos.get(position).getPriority());
 
@@ -354,6 +360,8 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (concursoSelecionado > 0
                     && concursoSelecionado == jogos.get(position).getPriority())
                     gameHolder.subtitulo.setTextColor(corDestaque);
+                else
+                    gameHolder.subtitulo.setTextColor(gameHolder.corSubtitulo);
             } else if (isDuplaSena) {
                 // The first six values are the first draw and the rest are the second draw. With
                 // 12 values, that is indexes 0–5 and 6–11. valores therefore needs at least six
