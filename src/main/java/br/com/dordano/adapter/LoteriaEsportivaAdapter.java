@@ -145,7 +145,7 @@ public class LoteriaEsportivaAdapter extends RecyclerView.Adapter<LoteriaEsporti
                     // another. Selection marks the contest's score. The bet's cells are always
                     // white; other cells are white only when they hold the contest's score.
                     if (casaCell.getText().equals(timesCarrinho.getR1())) {
-                        casaCell.setBackgroundResource(2131230971);
+                        casaCell.setBackgroundResource(R.drawable.acertou_cell_background);
 
                         if (timesCarrinho.getR1().equals(timesConcurso.getR1())) {
                             casaCell.setSelected(true);
@@ -155,7 +155,7 @@ public class LoteriaEsportivaAdapter extends RecyclerView.Adapter<LoteriaEsporti
 
                         casaCell.setTextColor(Color.WHITE);
                     } else {
-                        casaCell.setBackgroundResource(2131230972);
+                        casaCell.setBackgroundResource(R.drawable.base_cell_background);
 
                         if (casaCell.getText().equals(timesConcurso.getR1())) {
                             casaCell.setSelected(true);
@@ -169,7 +169,7 @@ public class LoteriaEsportivaAdapter extends RecyclerView.Adapter<LoteriaEsporti
                     visitanteCell = cellRows.get(i).get(cellIndexTimeVisitente);
 
                     if (visitanteCell.getText().equals(timesCarrinho.getR2())) {
-                        visitanteCell.setBackgroundResource(2131230971);
+                        visitanteCell.setBackgroundResource(R.drawable.acertou_cell_background);
 
                         if (timesCarrinho.getR2().equals(timesConcurso.getR2())) {
                             visitanteCell.setSelected(true);
@@ -179,7 +179,7 @@ public class LoteriaEsportivaAdapter extends RecyclerView.Adapter<LoteriaEsporti
 
                         visitanteCell.setTextColor(Color.WHITE);
                     } else {
-                        visitanteCell.setBackgroundResource(2131230972);
+                        visitanteCell.setBackgroundResource(R.drawable.base_cell_background);
 
                         if (visitanteCell.getText().equals(timesConcurso.getR2())) {
                             visitanteCell.setSelected(true);
@@ -357,7 +357,7 @@ public class LoteriaEsportivaAdapter extends RecyclerView.Adapter<LoteriaEsporti
     public LoteriaViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LoteriaViewHolder holder;
 
-        if (tipoLoteria.equals(Lottery.LOTECA)) {
+        if (Lottery.LOTECA.equals(tipoLoteria)) {
             View view = View.inflate(context, R.layout.resultado_item_loteca, null);
             holder = new LoteriaViewHolder(view);
             LinearLayout gridLayout = holder.gridLayout;
