@@ -82,6 +82,7 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.MonthHolder>
 
             RecyclerView recyclerView = parentView.findViewById(R.id.recyclerMeses);
 
+            boolean wasSelected = b.isSelected();
             CustomButton buttonView;
             for (int i = 0; i < recyclerView.getChildCount(); i++) {
                 buttonView = (CustomButton) recyclerView.getChildAt(i);
@@ -90,7 +91,7 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.MonthHolder>
                 buttonView.setShadowLayer(0, 0, 0, 0);
             }
 
-            if (!b.isSelected()) {
+            if (!wasSelected) {
                 b.setSelected(true);
                 b.setTextColor(Color.WHITE);
                 b.setShadowLayer(5, 0, 0, Color.BLACK);
@@ -132,6 +133,10 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.MonthHolder>
             holder.button.setSelected(true);
             holder.button.setTextColor(Color.WHITE);
             holder.button.setShadowLayer(5, 0, 0, Color.BLACK);
+        } else {
+            holder.button.setSelected(false);
+            holder.button.setTextColor(corInativa);
+            holder.button.setShadowLayer(0, 0, 0, 0);
         }
     }
 
