@@ -50,6 +50,7 @@ class BackupExportTask implements Runnable {
 	@Override
 	public void run() {
 		String notificacao = null;
+		Cursor jogos = null, jogosConcursos = null, boloes = null, configuracoes = null;
 
 		try
 		{	
@@ -73,7 +74,7 @@ class BackupExportTask implements Runnable {
 
 			List<Integer> jogosRecorrentes = new ArrayList<>();
 
-			Cursor jogos = db.rawQuery("SELECT " + GameSchema.jogoColumns() + " FROM jogo", null);
+			jogos = db.rawQuery("SELECT " + GameSchema.jogoColumns() + " FROM jogo", null);
 			jsonWriter.name("jogos").beginArray();
 
 			while (jogos.moveToNext())
@@ -100,7 +101,7 @@ class BackupExportTask implements Runnable {
 
 			jsonWriter.endArray();
 
-			Cursor jogosConcursos = db.rawQuery("SELECT " + GameSchema.jogoConcursoColumns() + " FROM jogo_concurso", null);
+			jogosConcursos = db.rawQuery("SELECT " + GameSchema.jogoConcursoColumns() + " FROM jogo_concurso", null);
 			jsonWriter.name("jogosConcursos").beginArray();
 
 			while (jogosConcursos.moveToNext())
@@ -127,7 +128,7 @@ class BackupExportTask implements Runnable {
 
 			jsonWriter.endArray();
 
-			Cursor boloes = db.rawQuery("SELECT " + GameSchema.bolaoColumns() + " FROM bolao", null);
+			boloes = db.rawQuery("SELECT " + GameSchema.bolaoColumns() + " FROM bolao", null);
 			jsonWriter.name("boloes").beginArray();
 
 			while (boloes.moveToNext())
@@ -147,7 +148,7 @@ class BackupExportTask implements Runnable {
 
 			jsonWriter.endArray();
 			
-			Cursor configuracoes = db.rawQuery("SELECT " + ConfigTable.configColumns() + " FROM loterias_config", null);
+			configuracoes = db.rawQuery("SELECT " + ConfigTable.configColumns() + " FROM loterias_config", null);
 			jsonWriter.name("configuracoes").beginArray();
 
 			while (configuracoes.moveToNext())
@@ -185,9 +186,21 @@ class BackupExportTask implements Runnable {
 			
 			notificacao = "Erro ao gerar o arquivo de Backup";
 		}
+		finally
+		{
+			fechar(jogos);
+			fechar(jogosConcursos);
+			fechar(boloes);
+			fechar(configuracoes);
+		}
 		
 		if (activity != null && !activity.isFinishing()) {
 			activity.runOnUiThread(new BackupExportResultTask(this, notificacao));
 		}
+	}
+
+	private static void fechar(Cursor cursor) {
+		if (cursor != null)
+			cursor.close();
 	}
 }
