@@ -1718,7 +1718,15 @@ public class DordaNoApp extends MultiDexApplication
 				int resId = getResources().getIdentifier("app", "raw", getPackageName());
 
 				InputStream caInput = getResources().openRawResource(resId);
-				Certificate ca = CertificateFactory.getInstance("X.509").generateCertificate(caInput);
+				Certificate ca;
+				try
+				{
+					ca = CertificateFactory.getInstance("X.509").generateCertificate(caInput);
+				}
+				finally
+				{
+					caInput.close();
+				}
 
 				String keyStoreType = KeyStore.getDefaultType();
 				KeyStore keyStore = KeyStore.getInstance(keyStoreType);
@@ -1800,10 +1808,12 @@ public class DordaNoApp extends MultiDexApplication
 			public void run()
 			{
 				String notificacao = null;
+				AssetFileDescriptor descriptor = null;
+				JsonReader jsonReader = null;
 
 				try
 				{
-					AssetFileDescriptor descriptor = getContentResolver().openAssetFileDescriptor(Uri.parse(uri), "r");
+					descriptor = getContentResolver().openAssetFileDescriptor(Uri.parse(uri), "r");
 
 					if (descriptor == null)
 						throw new ServiceException("Não foi possível ler o arquivo de backup");
@@ -1813,7 +1823,7 @@ public class DordaNoApp extends MultiDexApplication
                     InputStream is = descriptor.createInputStream();
 					Base64InputStream bis = new Base64InputStream(is, Base64.DEFAULT);
 					InputStreamReader rd = new InputStreamReader(bis, "UTF-8");
-					JsonReader jsonReader = new JsonReader(rd);
+					jsonReader = new JsonReader(rd);
 
 					long inicio = new Date().getTime();
 
@@ -1923,6 +1933,19 @@ public class DordaNoApp extends MultiDexApplication
 						getDbHelper().getDatabase().endTransaction();
 
 					notificacao = ex instanceof ServiceException ? ex.getMessage() : "Não foi possível importar o Backup";
+				}
+				finally
+				{
+					try
+					{
+						if (jsonReader != null)
+							jsonReader.close();
+						if (descriptor != null)
+							descriptor.close();
+					}
+					catch (Exception ignored)
+					{
+					}
 				}
 
 				if (context != null && !context.isFinishing())
