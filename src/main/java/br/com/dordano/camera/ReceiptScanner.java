@@ -189,6 +189,8 @@ public class ReceiptScanner {
             return 25;
         } else if (teamName.contains("FLAME")) {
             return 26;
+        } else if (teamName.contains("FLUMINENSE")) {
+            return 27;
         } else if (teamName.contains("FORTA")) {
             return 28;
         } else if (teamName.contains("GAMA") && teamName.endsWith("DF")) {
@@ -259,7 +261,7 @@ public class ReceiptScanner {
             return 61;
         } else if (teamName.contains("SANTA")) {
             return 62;
-        } else if (teamName.contains("SANTO AN")) {
+        } else if (teamName.contains("SANTO_AN")) {
             return 63;
         } else if (teamName.contains("SANTOS")) {
             return 64;
@@ -667,7 +669,7 @@ public class ReceiptScanner {
                         // What remains after the label is the month name, with non-word characters
                         // removed, in upper case.
                         String number = lineText.replace("mes de sorte", "");
-                        number = number.replaceAll("[\\W]", "").trim().toUpperCase();
+                        number = number.replace("ç", "c").replaceAll("[\\W]", "").trim().toUpperCase();
 
                         suspectNumbers.add(new Candidate(number, new Rect(line.getBoundingBox())));
                         continue;
@@ -853,7 +855,7 @@ public class ReceiptScanner {
                                 // The candidate must look like "NAME/UF", with single spaces
                                 // allowed, and spaces become underscores. The ten numbers come
                                 // from the next one or two candidates on the same row.
-                                if (entryText.matches("([A-Z]\\s?)+/[A-Z]{2}")) {
+                                if (entryText.matches("(\\p{Lu}\\s?)+/[A-Z]{2}")) {
                                     teamName = entryText.replace(" ", "_");
                                 } else {
                                     teamName = null;

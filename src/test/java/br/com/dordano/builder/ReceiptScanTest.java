@@ -116,6 +116,17 @@ public class ReceiptScanTest extends BuilderRun
 	}
 
 	@Test
+	public void marchIsReadWithItsCedilla() throws Exception
+	{
+		DordaNoActivity activity = openNewGame(Lottery.DIADESORTE);
+		assertEquals(Activity.RESULT_OK, scan(activity, 1, receipt("DIA DE SORTE", "CONC 1185", "A 03 08 14 20 23 29 31\tMES DE SORTE: MARÇO")));
+		assertEquals("Concurso 1185", header(activity));
+		click(activity, R.id.buttonCreate);
+		waitUntil(() -> "Jogos incluídos com sucesso!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Arrays.asList("null|03 08 14 20 23 29 31|3|1|1185"), storedGames(Lottery.DIADESORTE));
+	}
+
+	@Test
 	public void aTeimosinhaReceiptKeepsItsContestRange() throws Exception
 	{
 		DordaNoActivity activity = openNewGame(Lottery.MEGASENA);
