@@ -66,7 +66,6 @@ public class ConfigTable extends GameSchema {
         database.execSQL(insertConfigSql("diadesorte_level_notification", String.valueOf(2)));
         database.execSQL(insertConfigSql("loteca_level_notification", String.valueOf(2)));
         database.execSQL(insertConfigSql("lotogol_level_notification", String.valueOf(2)));
-        database.execSQL(insertConfigSql("lotogol_level_notification", String.valueOf(2)));
         database.execSQL(insertConfigSql("supersete_level_notification", String.valueOf(2)));
         // Booleans are stored as the text "true" or "false".
         database.execSQL(insertConfigSql("display_5_dezenas", Boolean.FALSE.toString()));
