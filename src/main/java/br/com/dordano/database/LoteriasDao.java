@@ -1223,7 +1223,11 @@ public class LoteriasDao {
 	
 	public int countJogos(Lottery tipoLoteria, int concurso, int bolao) {
 		Cursor cursor = queryJogosDoConcurso(tipoLoteria, concurso, bolao);
-		return cursor.getCount();
+		try {
+			return cursor.getCount();
+		} finally {
+			cursor.close();
+		}
 	}
 	
 	/**
@@ -1661,11 +1665,11 @@ public class LoteriasDao {
 			try {
 				getDatabase().insert("supersete_concurso", null, cvalues);
 				
-				// Only when contest 1 is stored are rows with concurso 0 deleted from both tables.
-				// A failure there is caught together with the insert.
+				// Only when contest 1 is stored are Super Sete rows with concurso 0 deleted from both
+				// tables. A failure there is caught together with the insert.
 				if (superSete.getCon().intValue() == 1) {
-					getDatabase().delete("supersete_concurso", "concurso = ?", new String[] { "0" });
-					getDatabase().delete("jogo_concurso", "concurso = ?", new String[] { "0" });
+					getDatabase().delete("supersete_concurso", "numero_concurso = ?", new String[] { "0" });
+					getDatabase().delete("jogo_concurso", "jc_id_concurso = ? AND jc_id_jogo IN (SELECT _id FROM jogo WHERE loteria = ?)", new String[] { "0", Lottery.SUPERSETE.toString() });
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1811,6 +1815,9 @@ public class LoteriasDao {
 			getDatabase().setTransactionSuccessful();
 			getDatabase().endTransaction();
 		} catch (Exception e) {
+			if (getDatabase().inTransaction()) {
+				getDatabase().endTransaction();
+			}
 			return "Erro ao incluir os jogos";
 		}
 		
@@ -1902,6 +1909,10 @@ public class LoteriasDao {
 			bolaoCursor.close();
 			
 			return info;
+		}
+		
+		if (bolaoCursor != null) {
+			bolaoCursor.close();
 		}
 		
 		return null;
