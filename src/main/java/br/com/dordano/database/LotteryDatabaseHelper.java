@@ -533,9 +533,12 @@ public class LotteryDatabaseHelper extends SQLiteOpenHelper {
                     // next, so this default and that _id must stay equal.
                     db.execSQL("ALTER TABLE jogo ADD COLUMN id_bolao INTEGER DEFAULT 1");
                 }
+                cursorJogo.close();
             }
             createBolao(db);
         }
+        if(cursor != null)
+            cursor.close();
 
         Cursor c = null;
         c = db.rawQuery("SELECT * FROM jogo_concurso LIMIT 0", null);
@@ -547,6 +550,8 @@ public class LotteryDatabaseHelper extends SQLiteOpenHelper {
             }
         }
 
+        if(c != null)
+            c.close();
         c = null;
         c = db.rawQuery("SELECT * FROM lotomania_concurso LIMIT 0", null);
 
@@ -560,6 +565,8 @@ public class LotteryDatabaseHelper extends SQLiteOpenHelper {
             }
         }
 
+        if(c != null)
+            c.close();
         c = null;
         c = db.rawQuery("SELECT * FROM duplasena_concurso LIMIT 0", null);
 
@@ -581,6 +588,8 @@ public class LotteryDatabaseHelper extends SQLiteOpenHelper {
             }
         }
 
+        if(c != null)
+            c.close();
         c = null;
         c = db.rawQuery("SELECT * FROM quina_concurso LIMIT 0", null);
 
@@ -593,6 +602,8 @@ public class LotteryDatabaseHelper extends SQLiteOpenHelper {
             }
         }
 
+        if(c != null)
+            c.close();
         c = null;
         c = db.rawQuery("SELECT * FROM timemania_concurso LIMIT 0", null);
 
@@ -603,6 +614,8 @@ public class LotteryDatabaseHelper extends SQLiteOpenHelper {
             }
         }
 
+        if(c != null)
+            c.close();
         // These deletes are not guarded and run on every upgrade. They remove any row whose
         // numero_concurso is above 50000 in these six tables.
         db.execSQL("DELETE FROM megasena_concurso WHERE numero_concurso > 50000");
@@ -620,6 +633,8 @@ public class LotteryDatabaseHelper extends SQLiteOpenHelper {
         if(cursor != null && cursor.getCount() == 0){
             db.execSQL(FederalTable.createTableSql());
         }
+        if(cursor != null)
+            cursor.close();
 
         Cursor cursorFracao = null;
         cursorFracao = db.rawQuery("SELECT * FROM jogo LIMIT 0", null);
@@ -629,6 +644,7 @@ public class LotteryDatabaseHelper extends SQLiteOpenHelper {
                 // Existing games get fracao = 0.
                 db.execSQL("ALTER TABLE jogo ADD COLUMN fracao NUMERIC DEFAULT 0");
             }
+            cursorFracao.close();
         }
 
         Cursor federalCursor = null;
@@ -639,6 +655,8 @@ public class LotteryDatabaseHelper extends SQLiteOpenHelper {
             db.execSQL(ConfigTable.insertConfigSql("federal_level_notification", "2"));
             db.execSQL(ConfigTable.insertConfigSql("estimativa_federal_notification", ""));
         }
+        if(federalCursor != null)
+            federalCursor.close();
 
         Cursor cursorBolao = null;
         cursorBolao = db.rawQuery("SELECT * FROM bolao LIMIT 0", null);
@@ -650,6 +668,7 @@ public class LotteryDatabaseHelper extends SQLiteOpenHelper {
             if (cursorBolao.getColumnIndex("loteria") == -1) {
                 db.execSQL("ALTER TABLE bolao ADD COLUMN loteria text");
             }
+            cursorBolao.close();
         }
 
         cursor = null;
@@ -658,6 +677,8 @@ public class LotteryDatabaseHelper extends SQLiteOpenHelper {
         if(cursor != null && cursor.getCount() == 0){
             db.execSQL(DiaDeSorteTable.createTableSql());
         }
+        if(cursor != null)
+            cursor.close();
 
         Cursor diadesorteCursor = null;
         diadesorteCursor = db.rawQuery("SELECT 1 FROM loterias_config WHERE chave = 'estimativa_diadesorte_notification'", null);
@@ -676,7 +697,10 @@ public class LotteryDatabaseHelper extends SQLiteOpenHelper {
                 String ordemLoterias = Lottery.DIADESORTE.toString()+","+loteriasConfigCursor.getString(0);
                 db.execSQL("UPDATE loterias_config SET valor = ? WHERE chave = 'ordem_loterias'", new Object[]{ordemLoterias});
             }
+            loteriasConfigCursor.close();
         }
+        if(diadesorteCursor != null)
+            diadesorteCursor.close();
 
         cursor = null;
         cursor = db.rawQuery("SELECT DISTINCT tbl_name from sqlite_master where tbl_name = 'loteca_concurso'", null);
@@ -684,6 +708,8 @@ public class LotteryDatabaseHelper extends SQLiteOpenHelper {
         if(cursor != null && cursor.getCount() == 0){
             db.execSQL(LotecaTable.createTableSql());
         }
+        if(cursor != null)
+            cursor.close();
 
         Cursor lotecaCursor = null;
         lotecaCursor = db.rawQuery("SELECT 1 FROM loterias_config WHERE chave = 'estimativa_loteca_notification'", null);
@@ -697,7 +723,10 @@ public class LotteryDatabaseHelper extends SQLiteOpenHelper {
                 String ordemLoterias = Lottery.LOTECA.toString()+","+loteriasConfigCursor.getString(0);
                 db.execSQL("UPDATE loterias_config SET valor = ? WHERE chave = 'ordem_loterias'", new Object[]{ordemLoterias});
             }
+            loteriasConfigCursor.close();
         }
+        if(lotecaCursor != null)
+            lotecaCursor.close();
 
         cursor = null;
         cursor = db.rawQuery("SELECT DISTINCT tbl_name from sqlite_master where tbl_name = 'lotogol_concurso'", null);
@@ -705,6 +734,8 @@ public class LotteryDatabaseHelper extends SQLiteOpenHelper {
         if(cursor != null && cursor.getCount() == 0){
             db.execSQL(LotogolTable.createTableSql());
         }
+        if(cursor != null)
+            cursor.close();
 
         Cursor lotogolCursor = null;
         lotogolCursor = db.rawQuery("SELECT 1 FROM loterias_config WHERE chave = 'estimativa_lotogol_notification'", null);
@@ -718,7 +749,10 @@ public class LotteryDatabaseHelper extends SQLiteOpenHelper {
                 String ordemLoterias = Lottery.LOTOGOL.toString()+","+loteriasConfigCursor.getString(0);
                 db.execSQL("UPDATE loterias_config SET valor = ? WHERE chave = 'ordem_loterias'", new Object[]{ordemLoterias});
             }
+            loteriasConfigCursor.close();
         }
+        if(lotogolCursor != null)
+            lotogolCursor.close();
 
         Cursor cursorNotificacaoSonora = null;
         cursorNotificacaoSonora = db.rawQuery("SELECT 1 FROM loterias_config WHERE chave = 'notificacao_sonora'", null);
@@ -726,12 +760,16 @@ public class LotteryDatabaseHelper extends SQLiteOpenHelper {
             // Both sound and vibration default to "true", stored as the text of Boolean.TRUE.
             db.execSQL(ConfigTable.insertConfigSql("notificacao_sonora", Boolean.TRUE.toString()));
         }
+        if(cursorNotificacaoSonora != null)
+            cursorNotificacaoSonora.close();
 
         Cursor cursorVibracao = null;
         cursorVibracao = db.rawQuery("SELECT 1 FROM loterias_config WHERE chave = 'notificacao_vibracao'", null);
         if(cursorVibracao != null && cursorVibracao.getCount() == 0){
             db.execSQL(ConfigTable.insertConfigSql("notificacao_vibracao", Boolean.TRUE.toString()));
         }
+        if(cursorVibracao != null)
+            cursorVibracao.close();
 
         cursor = null;
         cursor = db.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = 'supersete_concurso'", null);
@@ -741,6 +779,8 @@ public class LotteryDatabaseHelper extends SQLiteOpenHelper {
             db.execSQL(SuperSeteTable.createTableSql());
             insertSuperseteDefault(db);
         }
+        if(cursor != null)
+            cursor.close();
 
         Cursor superseteCursor = null;
         superseteCursor = db.rawQuery("SELECT 1 FROM loterias_config WHERE chave = 'estimativa_supersete_notification'", null);
@@ -754,7 +794,10 @@ public class LotteryDatabaseHelper extends SQLiteOpenHelper {
                 String ordemLoterias = Lottery.SUPERSETE.toString()+","+loteriasConfigCursor.getString(0);
                 db.execSQL("UPDATE loterias_config SET valor = ? WHERE chave = 'ordem_loterias'", new Object[]{ordemLoterias});
             }
+            loteriasConfigCursor.close();
         }
+        if(superseteCursor != null)
+            superseteCursor.close();
 
         // This has to stay after the prepend blocks. A database without the row then gets the
         // complete default order once, instead of a default followed by prepended duplicates.
@@ -763,6 +806,8 @@ public class LotteryDatabaseHelper extends SQLiteOpenHelper {
         if(cursorOdemLoterias != null && cursorOdemLoterias.getCount() == 0){
             db.execSQL(ConfigTable.insertConfigSql("ordem_loterias", ConfigTable.lotteryOrder()));
         }
+        if(cursorOdemLoterias != null)
+            cursorOdemLoterias.close();
 
         Cursor cursorJogoCompleto = null;
         cursorJogoCompleto = db.rawQuery("SELECT * FROM jogo LIMIT 0", null);
@@ -776,6 +821,7 @@ public class LotteryDatabaseHelper extends SQLiteOpenHelper {
                 db.execSQL("UPDATE jogo SET recorrente = 1  WHERE _id IN (SELECT jc_id_jogo FROM jogo_concurso WHERE jc_id_concurso = -1)");
                 db.execSQL("DELETE FROM jogo_concurso WHERE jc_id_concurso = -1");
             }
+            cursorJogoCompleto.close();
         }
 
         cursorJogoCompleto = null;
