@@ -8,9 +8,12 @@ import br.com.dordano.notification.NotificationTask;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class FcmMessagingReceiver extends FirebaseMessagingService {
+    private static final ExecutorService NOTIFICATION_EXECUTOR = Executors.newSingleThreadExecutor();
+
     public FcmMessagingReceiver() {
     }
 
@@ -43,7 +46,7 @@ public class FcmMessagingReceiver extends FirebaseMessagingService {
                 }
                 // Without an info text or both lottery and result, nothing is scheduled.
                 if (data != null) {
-                    Executors.newSingleThreadExecutor().execute(new NotificationTask(this, data));
+                    NOTIFICATION_EXECUTOR.execute(new NotificationTask(this, data));
                 }
             } catch (final Exception e) {
                 Log.e("LOTERIAS_MOBILE", "Erro ao processar notificação: " + e.getMessage());
