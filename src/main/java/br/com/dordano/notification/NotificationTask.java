@@ -177,6 +177,8 @@ public class NotificationTask implements Runnable {
 						// All hit updates for the contest are written in one transaction.
 						db.beginTransaction();
 
+						try {
+
 						while (cursor.moveToNext()) {
 							String apostasStr = cursor.getString(1);
 							Type type = new TypeToken<List<TimeJogoLoteriaEsportiva>>() {}.getType();
@@ -231,7 +233,9 @@ public class NotificationTask implements Runnable {
 						}
 
 						db.setTransactionSuccessful();
-						db.endTransaction();
+						} finally {
+							db.endTransaction();
+						}
 					} else {
 						maiorNumeroAcertos = 0;
 					}
