@@ -123,11 +123,11 @@ public class WebServiceClient
                 
                 if (tipoConsulta.equals(QueryType.VOLANTES))
                 {
-                    // VOLANTES responses are copied byte for byte into the caller's stream,
-                    // without the gzip check used for JSON. Closing the buffered wrapper also
+                    // VOLANTES responses are copied into the caller's stream, decompressed
+                    // first when gzip-encoded, as for JSON. Closing the buffered wrapper also
                     // closes the caller's stream.
                     fileOut = new BufferedOutputStream(consulta.getFileOutputStream());
-                    IOUtils.copy(is, fileOut);
+                    IOUtils.copy("gzip".equals(urlConnection.getContentEncoding()) ? new GZIPInputStream(is) : is, fileOut);
                     IOUtils.closeQuietly(fileOut);
                     // For VOLANTES the payload is the file name, not the content.
                     resposta.setResposta(consulta.getFileName());
