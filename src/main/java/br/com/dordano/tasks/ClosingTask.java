@@ -30,7 +30,7 @@ public class ClosingTask extends AsyncTask<Void, Integer, List<List<String>>>
     private final Set<String> numbers;
     private List<Set<String>> groupsByFirstDigit;
     private WeakReference<DordaNoActivity> activityRef;
-    private boolean cancelled, useGuarantee;
+    private volatile boolean cancelled, useGuarantee;
     private ProgressDialog progressDialog;
     private float totalCombinations;
 
