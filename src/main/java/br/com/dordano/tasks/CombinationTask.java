@@ -88,9 +88,9 @@ public class CombinationTask extends AsyncTask<Void, Void, List<List<String>>> {
 
                 // pick distinct random combinations of this column
                 for (int n = 0; n < min; n++) {
-                    // rem starts empty, so the first pick in each column is always index 0. Later
-                    // picks redraw until an unused index appears.
-                    long randomIndex = 0L;
+                    // Each pick starts from a random index and redraws until an unused index
+                    // appears.
+                    long randomIndex = randomIndex(rand, c.size());
 
                     while (rem.contains(randomIndex)) {
                         randomIndex = randomIndex(rand, c.size());
@@ -111,11 +111,16 @@ public class CombinationTask extends AsyncTask<Void, Void, List<List<String>>> {
             // every game built from one picked combination per column
             final List<List<String>> combinations = new ArrayList<>(Sets.cartesianProduct(colunasGanhadoras));
 
+            if (this.quantity > combinations.size()) {
+                this.errorMessage = "Não há combinações suficientes para a quantidade de jogos informada";
+                return null;
+            }
+
             for (int i = 0; i < this.quantity; i++) {
                 int max = combinations.size();
                 int ran = rand.nextInt(max);
-                // Removing the chosen entry keeps the games distinct. If quantity exceeds the
-                // product size, nextInt(0) throws IllegalArgumentException.
+                // Removing the chosen entry keeps the games distinct. The quantity was checked
+                // against the product size above.
                 List<String> ss = combinations.remove(ran);
                 StringBuilder sb = new StringBuilder();
                 for (String s : ss) {
@@ -138,8 +143,8 @@ public class CombinationTask extends AsyncTask<Void, Void, List<List<String>>> {
 
             return result;
         } catch (Exception c) {
-            // IllegalArgumentException, e.g. from Sets.cartesianProduct past Integer.MAX_VALUE or
-            // from nextInt(0), gets the group-too-large message. Any other exception falls back to
+            // IllegalArgumentException, e.g. from Sets.cartesianProduct past Integer.MAX_VALUE,
+            // gets the group-too-large message. Any other exception falls back to
             // the generic message.
             if (c instanceof IllegalArgumentException) {
                 this.errorMessage = "O grupo possui muitas dezenas, informe um grupo menor";
