@@ -50,7 +50,7 @@ public class CombinationTask2 extends AsyncTask<Void, Void, List<List<String>>>
     {
         List<List<String>> results = new ArrayList<List<String>>();
         Random random = new Random();
-        Set<Integer> combinationHashes = new HashSet<Integer>();
+        Set<String> combinationHashes = new HashSet<String>();
         // Sorted order gives the same text for the same set, whatever the draw order.
         TreeSet<String> combination = new TreeSet<String>(this.fixedNumbers);
         List<Integer> combinationNumbers = null;
@@ -114,7 +114,7 @@ public class CombinationTask2 extends AsyncTask<Void, Void, List<List<String>>>
             }
 
             // A repeated ticket is discarded and the loop draws again.
-            int hash = combination.toString().hashCode();
+            String hash = combination.toString();
 
             if (!combinationHashes.contains(hash))
             {
