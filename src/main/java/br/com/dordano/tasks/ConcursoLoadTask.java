@@ -279,8 +279,8 @@ public class ConcursoLoadTask extends AsyncTask<Void, Void, String> {
 				notice = resultados.getAv();
 			}
 			
-			// An exception on one lottery ends the loop for the rest, and the task still returns
-			// null as success.
+			// An exception on one lottery ends the loop for the rest, and the task returns an
+			// error message.
 			try {
 				// est is not reset per lottery, so LOTECA and LOTOGOL keep the previous lottery's
 				// map. The instanceof check below keeps it from being saved for them.
@@ -356,6 +356,7 @@ public class ConcursoLoadTask extends AsyncTask<Void, Void, String> {
 					}
 				}
 			} catch (Exception e) {
+				return "Não foi possível obter todos os resultados.";
 			}
 		}
 
@@ -557,6 +558,8 @@ public class ConcursoLoadTask extends AsyncTask<Void, Void, String> {
 					infoActivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 				}
 			}
+		} else if (animationRunnable != null) {
+			handler.removeCallbacks(animationRunnable);
 		}
 	}
 }
