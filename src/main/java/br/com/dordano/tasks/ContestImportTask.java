@@ -72,7 +72,7 @@ public class ContestImportTask extends AsyncTask<Void, Void, Object> {
 			consulta.addJsonProperty("paginacao", "true");
 			consulta.setLoteria(loteria);
 			Resposta resposta = WebServiceClient.send(app.getSslContext(), consulta);
-			if (resposta.getStatus().equals(StatusResposta.OK)) {
+			if (StatusResposta.OK.equals(resposta.getStatus())) {
 				List<Concurso> concursos = (List<Concurso>) resposta.getResposta();
 				if (concursos == null || concursos.isEmpty())
 					erro = "Não foi possível obter o concurso " + contestNumber;
