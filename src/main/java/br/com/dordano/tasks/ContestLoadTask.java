@@ -93,7 +93,7 @@ public class ContestLoadTask extends AsyncTask<Void, Void, Object> {
             consulta.addJsonProperty("paginacao", "true");
             consulta.setLoteria(lottery);
             Resposta res = WebServiceClient.send(app.getSslContext(), consulta);
-            if (res.getStatus().equals(StatusResposta.OK)) {
+            if (StatusResposta.OK.equals(res.getStatus())) {
                 // Every contest returned is saved, but only the first one is shown.
                 List<Concurso> concursos = (List<Concurso>) res.getResposta();
                 if (concursos != null && !concursos.isEmpty()) {
