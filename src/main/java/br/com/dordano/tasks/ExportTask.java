@@ -61,6 +61,7 @@ public class ExportTask extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... params) {
         long jogoid = 0L;
+        Cursor c = null;
 
         try {
             XmlSerializer serializer = Xml.newSerializer();
@@ -76,7 +77,7 @@ public class ExportTask extends AsyncTask<Void, Void, String> {
 
             // The rows must be grouped by game id, one row per game and contest. A new jogo
             // element starts whenever the id changes. The column positions 0–12 follow this query.
-            Cursor c = app.getDbHelper().queryJogosBolao(lotteryType, placeholders);
+            c = app.getDbHelper().queryJogosBolao(lotteryType, placeholders);
 
             if (c.moveToFirst()) {
                 do {
@@ -156,7 +157,9 @@ public class ExportTask extends AsyncTask<Void, Void, String> {
 
             c.close();
 
-            serializer.endTag("", XmlName.TAG_JOGO.getValor());
+            if (jogoid > 0L) {
+                serializer.endTag("", XmlName.TAG_JOGO.getValor());
+            }
             serializer.endTag("", XmlName.TAG_LOTERIA.getValor());
             serializer.endDocument();
             serializer.flush();
@@ -166,6 +169,11 @@ public class ExportTask extends AsyncTask<Void, Void, String> {
         } catch (Exception e) {
 
             return "Erro ao exportar os jogos";
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+            IOUtils.closeQuietly(outputStream);
         }
     }
 
