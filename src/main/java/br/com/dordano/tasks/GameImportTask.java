@@ -145,9 +145,8 @@ public class GameImportTask extends AsyncTask<Void, Void, List<Exception>> {
     private List<Exception> validateXml() {
         List<Exception> errors = new ArrayList<>();
 
-        try {
-            FileInputStream fis =  app.getApplicationContext().getContentResolver()
-                    .openAssetFileDescriptor(Uri.parse(fileUri), "r").createInputStream();
+        try (FileInputStream fis =  app.getApplicationContext().getContentResolver()
+                    .openAssetFileDescriptor(Uri.parse(fileUri), "r").createInputStream()) {
 
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
@@ -456,9 +455,8 @@ public class GameImportTask extends AsyncTask<Void, Void, List<Exception>> {
 
         List<ConcursoEntry> concursos;
 
-        try {
-            AssetFileDescriptor fileDescriptor = app.getApplicationContext().getContentResolver()
-                    .openAssetFileDescriptor(Uri.parse(fileUri),"r");
+        try (AssetFileDescriptor fileDescriptor = app.getApplicationContext().getContentResolver()
+                    .openAssetFileDescriptor(Uri.parse(fileUri),"r")) {
 
             // validateXml calls createInputStream without this check. A null descriptor there ends
             // in its generic open error instead.
@@ -525,13 +523,15 @@ public class GameImportTask extends AsyncTask<Void, Void, List<Exception>> {
                         if (isTimemania) {
                             String timeCoracao = xpp.getAttributeValue("", XmlName.ATTR_TIME_CORACAO.getValor());
 
-                            jogoAtual = new Bet(gameType.toString(), numeros, nome,
-                                    data, Integer.parseInt(timeCoracao), id);
+                            jogoAtual = timeCoracao != null && timeCoracao.trim().length() > 0
+                                    ? new Bet(gameType.toString(), numeros, nome, data, Integer.parseInt(timeCoracao), id)
+                                    : new Bet(gameType.toString(), numeros, nome, data, id);
                         } else if (isDiaDeSorte) {
                             String mes = xpp.getAttributeValue("", XmlName.ATTR_MES.getValor());
 
-                            jogoAtual = new Bet(gameType.toString(), numeros, nome,
-                                    data, Integer.parseInt(mes), id);
+                            jogoAtual = mes != null && mes.trim().length() > 0
+                                    ? new Bet(gameType.toString(), numeros, nome, data, Integer.parseInt(mes), id)
+                                    : new Bet(gameType.toString(), numeros, nome, data, id);
                         } else {
                             jogoAtual = new Bet(gameType.toString(), numeros, nome,
                                     data, id);

@@ -115,4 +115,17 @@ public class ExportImportTest extends MyGamesRun
 	{
 		assertEquals("O arquivo XML não contém jogos", importError("<loteria nome=\"qn\"></loteria>"));
 	}
+
+	@Test
+	public void aTimemaniaGameWithoutItsTeamIsImported() throws Exception
+	{
+		File file = folder.newFile();
+		Files.write(file.toPath(), ("<?xml version=\"1.0\"?>\n<loteria nome=\"tm\">\n"
+				+ "<jogo dezenas=\"03 11 19 27 35 43 51 59 67 75\" nome=\"Sem time\" dataCriacao=\"10/12/2026\" />\n</loteria>\n")
+				.getBytes(StandardCharsets.UTF_8));
+		start();
+		DordaNoActivity activity = openMyGames(Lottery.TIMEMANIA);
+		after(activity, () -> importFile(activity, file));
+		assertEquals(1, count("SELECT COUNT(*) FROM jogo WHERE loteria = 'TIMEMANIA' AND nome = 'Sem time' AND time_coracao = 0"));
+	}
 }
