@@ -371,6 +371,9 @@ public class GenerateNumbersTask extends AsyncTask<Void, Void, TreeSet<String>> 
             counter++;
 
             if (startsByNumbers.contains(numb)) {
+                if (new TreeSet<Integer>(startsByNumbers).size() >= 7) {
+                    return null;
+                }
                 continue;
             }
 
@@ -807,8 +810,11 @@ public class GenerateNumbersTask extends AsyncTask<Void, Void, TreeSet<String>> 
                 List<Integer> scramble = new ArrayList<Integer>(numerosDisponiveis);
                 while (minhaAposta.size() < qtde && scramble.size() > 0) {
                     int nt = scramble.remove(0);
-                    soma += nt;
                     String a = nt < 10 ? "0" : "";
+                    if (jaExcluidos.contains(nt == 100 ? "00" : a + "" + nt)) {
+                        continue;
+                    }
+                    soma += nt;
                     minhaAposta.add(a + "" + nt);
                 }
 
