@@ -303,7 +303,7 @@ public class ResultShareTask extends AsyncTask<Void, Spanned, Spanned> {
                             String jogoDezenas_1 = jogoClonado.get(i);
                             jogoFormatadoAux.add(jogoDezenas_1);
                             int checkColuna_ = Integer.parseInt(jogoDezenas_1.substring(0, 1));
-                            jogoLinhas.add(jogoDezenas_1.substring(1));
+                            jogoLinhas.add(String.valueOf(i));
 
                             for (int k = i + 1; k < jogoClonado.size(); k++) {
                                 if (Integer.parseInt(jogoClonado.get(k).substring(0, 1)) > checkColuna_) {
@@ -480,11 +480,11 @@ public class ResultShareTask extends AsyncTask<Void, Spanned, Spanned> {
     protected void onPostExecute(Spanned gamePlayed) {
         Activity activity = activityRef.get();
 
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+
         // Nothing is shown or started once the screen is gone or finishing.
         if (activity != null && !activity.isFinishing()) {
-            if (progressDialog != null)
-                progressDialog.dismiss();
-
             Intent intent;
             if (target.equals(ShareTarget.WHATSAPP)) {
                 Uri uri = Uri.parse("whatsapp://send?text=" + gamePlayed.toString());
@@ -498,9 +498,9 @@ public class ResultShareTask extends AsyncTask<Void, Spanned, Spanned> {
                 // Subject combines the lottery name from settings with the draw number.
                 String subject = String.format("[DordaNo] %s: Resultado do Concurso %s", app.loadGameSettings(false).get(lottery.getCode()), app.getCurrentConcurso().getCon());
 
-                intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+                intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/html");
-                intent.putExtra(Intent.EXTRA_EMAIL, "");
+                intent.putExtra(Intent.EXTRA_EMAIL, new String[0]);
                 intent.putExtra(Intent.EXTRA_SUBJECT, subject);
                 intent.putExtra(Intent.EXTRA_TEXT, gamePlayed.toString());
                 activity.startActivity(Intent.createChooser(intent, "Compartilhar Resultado"));

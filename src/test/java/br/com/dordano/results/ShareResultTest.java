@@ -30,7 +30,7 @@ public class ShareResultTest extends ResultsRun
 		shadowOf(activity).clickMenuItem(R.id.action_share_result);
 		Intent mail = shared(activity);
 
-		assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).endsWith("Resultado do Concurso 3004"));
 		String text = mail.getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(text, text.contains("Concurso: 3004 (15/12/2026)"));
