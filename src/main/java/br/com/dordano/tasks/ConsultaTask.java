@@ -124,6 +124,8 @@ public class ConsultaTask extends AsyncTask<Void, Void, Resposta> {
         ConsultaDezenasActivity activity = this.activityRef.get();
         // If the activity was collected or is finishing, no UI work is done.
         if (activity == null || activity.isFinishing()) {
+            if (handler != null)
+                handler.removeCallbacks(blinkRunnable);
             return;
         }
 
