@@ -175,6 +175,8 @@ public class JogoEsportivaCreateTask extends AsyncTask<Void, Void, String> {
 			else {
 				Toast.makeText(activity, "Os jogos selecionados já existem para o próximo concurso", Toast.LENGTH_LONG).show();
 			}
+		} else if (handler != null && animacao != null) {
+			handler.removeCallbacks(animacao);
 		}
 	}
 
