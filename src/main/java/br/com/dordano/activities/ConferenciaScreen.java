@@ -193,8 +193,8 @@ public class ConferenciaScreen implements LoaderManager.LoaderCallbacks<Cursor> 
 		
 		// The sizes are in pixels and use integer division. For example, a width of 1080 gives 54
 		// px and 49 px.
-		final float rowFontSize = app.getDisplayMetrics2().widthPixels / 20;
-		final float rowSubtitleFontSize = app.getDisplayMetrics2().widthPixels / 22;
+		final float rowFontSize = app.getDisplayMetrics().widthPixels / 20;
+		final float rowSubtitleFontSize = app.getDisplayMetrics().widthPixels / 22;
 		
 		final TextView textViewSubTitulo = rootView.findViewById(R.id.premiacao);
 		textViewSubTitulo.setTextSize(TypedValue.COMPLEX_UNIT_PX, rowSubtitleFontSize);

@@ -752,7 +752,7 @@ public class EstatisticasLoader implements Runnable {
 		final EstatisticasCiclo ciclo = estatistica.getCiclos().get(0);
 		final List<String> sorteadas = ciclo.getDez();
 
-		DisplayMetrics displayMetrics = app.getDisplayMetrics2();
+		DisplayMetrics displayMetrics = app.getDisplayMetrics();
 		int paddings = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, displayMetrics);
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

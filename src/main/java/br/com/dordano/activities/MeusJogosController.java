@@ -121,7 +121,7 @@ public class MeusJogosController implements LoaderManager.LoaderCallbacks<Cursor
         TextView label = rootView.findViewById(R.id.lbl_esportiva_novo_jogo);
         // The pixel size is one twentieth of the screen width, using integer division; e.g. a 1080
         // px wide screen gives 54 px text.
-        label.setTextSize(TypedValue.COMPLEX_UNIT_PX, app.getDisplayMetrics2().widthPixels / 20);
+        label.setTextSize(TypedValue.COMPLEX_UNIT_PX, app.getDisplayMetrics().widthPixels / 20);
 
         // The adapter starts with no cursor; onLoadFinished swaps in the query result.
         adapter = new EsportivaCursorAdapter(this.rootView, null);

@@ -110,7 +110,7 @@ public class MyGamesPanel implements LoaderManager.LoaderCallbacks<Cursor> {
         );
         TextView associatedLabel = (TextView) rootView.findViewById(R.id.associated_games);
         // For example, a width of 1080 px gives a text size of 54 px.
-        associatedLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, app.getDisplayMetrics2().widthPixels/20);
+        associatedLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, app.getDisplayMetrics().widthPixels/20);
         associatedLabel.setOnClickListener(
             new View.OnClickListener() {
                 @Override
@@ -544,7 +544,7 @@ public class MyGamesPanel implements LoaderManager.LoaderCallbacks<Cursor> {
         // For example, 25 numbers at 10 per row give 3 rows (10, 10 and 5). An exact multiple such
         // as 60 gives 7 rows, and the last row is added with no buttons.
         int rows = (numbersClone.size() / NUM_BUTTONS) + 1;
-        int marginPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, app.getDisplayMetrics2());
+        int marginPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, app.getDisplayMetrics());
         LinearLayout.LayoutParams rowLayout = new LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -555,11 +555,11 @@ public class MyGamesPanel implements LoaderManager.LoaderCallbacks<Cursor> {
         }
         // The low-density scale is checked last, so it overrides the large-screen scale when both
         // apply.
-        if(app.getDisplayMetrics2().densityDpi == DisplayMetrics.DENSITY_LOW) {
+        if(app.getDisplayMetrics().densityDpi == DisplayMetrics.DENSITY_LOW) {
             scale = 0.75f;
         }
         // For example, 1080 px / 10.5 ≈ 102.9, and times 0.8 this gives 82 px per side.
-        int buttonSize = (int) ((app.getDisplayMetrics2().widthPixels/10.5f) * scale);
+        int buttonSize = (int) ((app.getDisplayMetrics().widthPixels/10.5f) * scale);
         LinearLayout.LayoutParams lparamsButton;
         if(isFederal) {
             lparamsButton = new LinearLayout.LayoutParams(
@@ -568,7 +568,7 @@ public class MyGamesPanel implements LoaderManager.LoaderCallbacks<Cursor> {
             // Federal buttons wrap their content, so this size only sets the text size. For
             // example, a width of 1080 px gives 1080 / 9 = 120, times 0.8 is 96, so the text is 48
             // px.
-            buttonSize = (int) ((app.getDisplayMetrics2().widthPixels/9) * scale);
+            buttonSize = (int) ((app.getDisplayMetrics().widthPixels/9) * scale);
         } else {
             lparamsButton = new LinearLayout.LayoutParams(
                 buttonSize,
@@ -638,7 +638,7 @@ public class MyGamesPanel implements LoaderManager.LoaderCallbacks<Cursor> {
                 rowLayoutElement.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
                 rowLayoutElement.setLayoutParams(rowLayout);
                 if (isFederal) {
-                    rowLayoutElement.setPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, app.getDisplayMetrics2()), 0, 0, 0);
+                    rowLayoutElement.setPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, app.getDisplayMetrics()), 0, 0, 0);
                 }
                 List<String> list1, list2;
                 // The same swap applies to the grid. CONSULTA with a selection draws

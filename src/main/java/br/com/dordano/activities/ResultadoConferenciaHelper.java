@@ -167,8 +167,8 @@ public class ResultadoConferenciaHelper implements LoaderManager.LoaderCallbacks
             }
             // The width is divided by 10 in integer math before scaling. A 1080 px screen gives
             // 108 * 0.70 = 75.6, truncated to 75 px.
-            int ballDimen = (int) ((app.getDisplayMetrics2().widthPixels / 10) * 0.70);
-            int ballMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, app.getDisplayMetrics2());
+            int ballDimen = (int) ((app.getDisplayMetrics().widthPixels / 10) * 0.70);
+            int ballMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, app.getDisplayMetrics());
             float textSize = (float) (ballDimen * 0.5);
             LayoutParams lp = new LayoutParams(ballDimen, ballDimen);
             lp.setMargins(ballMargin, ballMargin, ballMargin, ballMargin);
@@ -187,7 +187,7 @@ public class ResultadoConferenciaHelper implements LoaderManager.LoaderCallbacks
                 rowQtd = 10;
                 columnQtd= 7;
             }
-            int strokeWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.5f, app.getDisplayMetrics2());
+            int strokeWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.5f, app.getDisplayMetrics());
             int primaryColor = ContextCompat.getColor(activity, R.color.colorPrimary);
             // Dupla Sena runs two passes. The second adds a separator and compares against the
             // second draw (getDez2). Numbering restarts at 1 for each grid.
@@ -382,7 +382,7 @@ public class ResultadoConferenciaHelper implements LoaderManager.LoaderCallbacks
             float percent = land ? 0.8f : 0.90f;
             // Balls are a tenth of the width, 80% in landscape or 90% in portrait. At 1080 px
             // portrait that is 97 px, with a side margin of 97/15 = 6 px.
-            ballDimen = (int) ((app.getDisplayMetrics2().widthPixels / 10) * percent);
+            ballDimen = (int) ((app.getDisplayMetrics().widthPixels / 10) * percent);
             lp = new LayoutParams(ballDimen, ballDimen);
             divider = ballDimen / 15;
             lp.setMargins(divider, 0, divider, 0);
@@ -393,7 +393,7 @@ public class ResultadoConferenciaHelper implements LoaderManager.LoaderCallbacks
         } else if (concurso instanceof ConcursoLotofacil) {
             boolean land = rootView.getContext().getResources().getBoolean(R.bool.landscape);
             float percent = land ? 0.8f : 0.90f;
-            ballDimen = (int) ((app.getDisplayMetrics2().widthPixels / 10) * percent);
+            ballDimen = (int) ((app.getDisplayMetrics().widthPixels / 10) * percent);
             lp2 = new LayoutParams(ballDimen, ballDimen);
             divider = ballDimen / 15;
             lp2.setMargins(divider, 0, divider, 0);
@@ -407,7 +407,7 @@ public class ResultadoConferenciaHelper implements LoaderManager.LoaderCallbacks
         } else if(concurso instanceof ConcursoQuina){
             boolean land = rootView.getContext().getResources().getBoolean(R.bool.landscape);
             float percent = land ? 0.8f : 0.90f;
-            ballDimen = (int) ((app.getDisplayMetrics2().widthPixels / 10) * percent);
+            ballDimen = (int) ((app.getDisplayMetrics().widthPixels / 10) * percent);
             lp = new LayoutParams(ballDimen, ballDimen);
             divider = ballDimen / 15;
             lp.setMargins(divider, 0, divider, 0);
@@ -418,8 +418,8 @@ public class ResultadoConferenciaHelper implements LoaderManager.LoaderCallbacks
         } else if (concurso instanceof ConcursoLotomania) {
             // Lotomania ignores orientation and shrinks the balls only at density 120 (ldpi), to
             // fit ten per row.
-            float percent = app.getDisplayMetrics2().densityDpi == 120 ? 0.75f : 0.80f;
-            ballDimen = (int) ((app.getDisplayMetrics2().widthPixels / 10) * percent);
+            float percent = app.getDisplayMetrics().densityDpi == 120 ? 0.75f : 0.80f;
+            ballDimen = (int) ((app.getDisplayMetrics().widthPixels / 10) * percent);
             lp3 = new LayoutParams(ballDimen, ballDimen);
             divider = ballDimen / 15;
             lp3.setMargins(divider, 0, divider, 0);
@@ -433,7 +433,7 @@ public class ResultadoConferenciaHelper implements LoaderManager.LoaderCallbacks
         } else if (concurso instanceof ConcursoDuplasena) {
             boolean land = rootView.getContext().getResources().getBoolean(R.bool.landscape);
             float percent = land ? 0.8f : 0.90f;
-            ballDimen = (int) ((app.getDisplayMetrics2().widthPixels / 10) * percent);
+            ballDimen = (int) ((app.getDisplayMetrics().widthPixels / 10) * percent);
             lp = new LayoutParams(ballDimen, ballDimen);
             divider = ballDimen / 15;
             lp.setMargins(divider, 0, divider, 0);
@@ -451,7 +451,7 @@ public class ResultadoConferenciaHelper implements LoaderManager.LoaderCallbacks
         } else if (concurso instanceof ConcursoTimemania) {
             boolean land = rootView.getContext().getResources().getBoolean(R.bool.landscape);
             float percent = land ? 0.8f : 0.90f;
-            ballDimen = (int) ((app.getDisplayMetrics2().widthPixels / 10) * percent);
+            ballDimen = (int) ((app.getDisplayMetrics().widthPixels / 10) * percent);
             lp = new LayoutParams(ballDimen, ballDimen);
             divider = ballDimen / 15;
             lp.setMargins(divider, 0, divider, 0);
@@ -480,7 +480,7 @@ public class ResultadoConferenciaHelper implements LoaderManager.LoaderCallbacks
         }else if(concurso instanceof ConcursoDiaDeSorte){
             boolean land = rootView.getContext().getResources().getBoolean(R.bool.landscape);
             float percent = land ? 0.8f : 0.90f;
-            ballDimen = (int) ((app.getDisplayMetrics2().widthPixels / 10) * percent);
+            ballDimen = (int) ((app.getDisplayMetrics().widthPixels / 10) * percent);
             lp = new LayoutParams(ballDimen, ballDimen);
             divider = ballDimen / 15;
             lp.setMargins(divider, 0, divider, 0);
@@ -499,7 +499,7 @@ public class ResultadoConferenciaHelper implements LoaderManager.LoaderCallbacks
         }else if(concurso instanceof ConcursoSuperSete){
             boolean land = rootView.getContext().getResources().getBoolean(R.bool.landscape);
             float percent = land ? 0.8f : 0.90f;
-            ballDimen = (int) ((app.getDisplayMetrics2().widthPixels / 10) * percent);
+            ballDimen = (int) ((app.getDisplayMetrics().widthPixels / 10) * percent);
             lp = new LayoutParams(ballDimen, ballDimen);
             divider = ballDimen / 15;
             lp.setMargins(divider, 0, divider, 0);
@@ -605,8 +605,8 @@ public class ResultadoConferenciaHelper implements LoaderManager.LoaderCallbacks
                 txtResultado.setText("Resultado");
             }
             // Sizes are integer divisions of the width: 1080 px gives 54 px and 49 px.
-            float texto1Dimen = app.getDisplayMetrics2().widthPixels/20;
-            float texto2Dimen = app.getDisplayMetrics2().widthPixels/22;
+            float texto1Dimen = app.getDisplayMetrics().widthPixels/20;
+            float texto2Dimen = app.getDisplayMetrics().widthPixels/22;
             TextView premiacao = rootView.findViewById(R.id.premiacao);
             premiacao.setTextSize(TypedValue.COMPLEX_UNIT_PX, texto2Dimen);
             RecyclerView list = rootView.findViewById(R.id.lista);

@@ -30,7 +30,7 @@ public class BasicStatsAdapter extends RecyclerView.Adapter<BasicStatsAdapter.Nu
         DordaNoApp application = (DordaNoApp) activity.getApplication();
         this.game = application.getSelectedGame();
 
-        DisplayMetrics metrics = application.getDisplayMetrics2();
+        DisplayMetrics metrics = application.getDisplayMetrics();
         // Cells are square, one tenth of the screen width. Example: 1080 px gives 108 px cells, 54
         // px number text and 64.8 px text in the other two views.
         this.columnWidth = metrics.widthPixels/10;

@@ -161,7 +161,7 @@ public class BetCursorAdapter extends RecyclerView.Adapter<BetCursorAdapter.BetV
 					holder.highlight.setBackgroundResource(2131230965);
 					// Converts 2 dp to pixels. At density 2.0 this gives 4 px, and the int cast
 					// truncates fractions.
-					int dashSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, app.getDisplayMetrics2());
+					int dashSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, app.getDisplayMetrics());
 					holder.highlight.setPadding(dashSize, 0, dashSize, dashSize);
 				} else {
 					holder.highlight.setBackgroundColor(Color.TRANSPARENT);

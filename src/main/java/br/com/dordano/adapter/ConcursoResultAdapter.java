@@ -274,7 +274,7 @@ public class ConcursoResultAdapter extends RecyclerView.Adapter<ConcursoResultAd
 
         holder.descricaoText.setText(Html.fromHtml(texto));
         // One eighteenth of the display width in pixels. Example: a width of 1080 gives 60.
-        final float fontSize = app.getDisplayMetrics2().widthPixels / 18;
+        final float fontSize = app.getDisplayMetrics().widthPixels / 18;
 
         if (tipoLoteria.equals(Lottery.DUPLASENA)) {
             holder.sorteio1Layout.setVisibility(View.VISIBLE);

@@ -76,16 +76,16 @@ public class DezenaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			// Super Sete width = 0.85 × 98 = 83, left margin = 0.05 × 540 = 27, top margin = 3.
 			// For 5 numbers per row or Lotofácil: 0.75 × 180 = 135, margin 9. Otherwise: 0.85 ×
 			// 108 = 91, margin 0.05 × 98 = 4.
-			width = (int)(0.85 * ((app.getDisplayMetrics2().widthPixels / 11)));
-			marginLeft = (int)(0.05 * (app.getDisplayMetrics2().widthPixels / 2));
+			width = (int)(0.85 * ((app.getDisplayMetrics().widthPixels / 11)));
+			marginLeft = (int)(0.05 * (app.getDisplayMetrics().widthPixels / 2));
 			marginTop = marginLeft/8;			
 		} else if(display5Dezenas || isLotofacil){
-			width = (int)(0.75 * (app.getDisplayMetrics2().widthPixels / 6));
-			marginLeft = (int)(0.05 * (app.getDisplayMetrics2().widthPixels / 6));
+			width = (int)(0.75 * (app.getDisplayMetrics().widthPixels / 6));
+			marginLeft = (int)(0.05 * (app.getDisplayMetrics().widthPixels / 6));
 			marginTop = marginLeft;
 		} else {
-			width = (int)(0.85 * ((app.getDisplayMetrics2().widthPixels / 10)));
-			marginLeft = (int)(0.05 * (app.getDisplayMetrics2().widthPixels / 11));
+			width = (int)(0.85 * ((app.getDisplayMetrics().widthPixels / 10)));
+			marginLeft = (int)(0.05 * (app.getDisplayMetrics().widthPixels / 11));
 			marginTop = marginLeft;			
 		}
 		

@@ -409,7 +409,7 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (concursoNumero > 0) {
                 // widthPixels is an int, so this divides as an integer before the float
                 // conversion. A width of 1080 px gives 60 px.
-                float tamanhoTexto = app.getDisplayMetrics2().widthPixels / 18;
+                float tamanhoTexto = app.getDisplayMetrics().widthPixels / 18;
 
                 gameHolder.consultarButton.setVisibility(View.GONE);
                 gameHolder.removerButton.setVisibility(View.GONE);

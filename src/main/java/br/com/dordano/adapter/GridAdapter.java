@@ -36,8 +36,8 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ButtonHolder> 
         application = (DordaNoApp) context.getApplicationContext();
         // The sixth of the width is cut to an integer first. The button takes 75% of it and each
         // margin 5%. Example: 1080 px gives 180, a 135 px button and 9 px margins.
-        this.buttonSize = (int) ((application.getDisplayMetrics2().widthPixels / 6) * 0.75);
-        final int buttonMargins = (int) ((application.getDisplayMetrics2().widthPixels / 6) * 0.05);
+        this.buttonSize = (int) ((application.getDisplayMetrics().widthPixels / 6) * 0.75);
+        final int buttonMargins = (int) ((application.getDisplayMetrics().widthPixels / 6) * 0.05);
 
         // Set button text size to half of its size
         this.buttonTextSize = (float) (this.buttonSize * 0.5);

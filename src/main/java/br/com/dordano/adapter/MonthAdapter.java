@@ -51,8 +51,8 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.MonthHolder>
 
         // The button is 85% of an eighth of the screen width, and the spacing is 5% of a quarter.
         // At 1080 px: button 114, spacing 13, text 57 px, and each cell 127 × 114.
-        tamanhoBotao = (int) (app.getDisplayMetrics2().widthPixels / 8 * 0.85);
-        int espacamento = (int) (app.getDisplayMetrics2().widthPixels / 4 * 0.05);
+        tamanhoBotao = (int) (app.getDisplayMetrics().widthPixels / 8 * 0.85);
+        int espacamento = (int) (app.getDisplayMetrics().widthPixels / 4 * 0.05);
         tamanhoTexto = (float) (tamanhoBotao * 0.5);
 
         layoutParams = new LinearLayout.LayoutParams(tamanhoBotao + espacamento, tamanhoBotao);

@@ -249,7 +249,7 @@ public class DordaNoApp extends MultiDexApplication
 		return dbHelper;
 	}
 	
-	public DisplayMetrics getDisplayMetrics2()
+	public DisplayMetrics getDisplayMetrics()
 	{
 		if (displayMetrics == null)
 			setDisplayMetrics(this.getResources().getDisplayMetrics());
@@ -1752,7 +1752,7 @@ public class DordaNoApp extends MultiDexApplication
 	public void exportBackup(ConcursosActivity context, String uri, String fileName)
 	{
 		Uri escolhido = Uri.parse(uri);
-		OutputStream os = openOutputStream2(context, escolhido);
+		OutputStream os = openOutputStream(context, escolhido);
 
 		if (os == null)
 			return;
@@ -1770,7 +1770,7 @@ public class DordaNoApp extends MultiDexApplication
         services.execute(new BackupExportTask(this, os, context, dialog, escolhido, fileName));
 	}
 
-	public OutputStream openOutputStream2(Activity context, Uri escolhido)
+	public OutputStream openOutputStream(Activity context, Uri escolhido)
 	{
 		try
 		{

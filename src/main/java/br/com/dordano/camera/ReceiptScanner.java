@@ -88,7 +88,7 @@ public class ReceiptScanner {
         statusView = activity.findViewById(R.id.status);
         okColor = ContextCompat.getColor(activity, R.color.colorAccent);
         warnColor = ContextCompat.getColor(activity, R.color.colorYellowField);
-        textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 22, application.getDisplayMetrics2());
+        textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 22, application.getDisplayMetrics());
     }
 
     private float lineHeightLimit() {

@@ -49,7 +49,7 @@ public class ExportTask extends AsyncTask<Void, Void, String> {
         this.includeContests = true;
         this.bolaoName = bolaoName;
         this.fileUri = Uri.parse(fileUri);
-        this.outputStream = app.openOutputStream2(activity, this.fileUri);
+        this.outputStream = app.openOutputStream(activity, this.fileUri);
 
         if (outputStream == null) {
             return;

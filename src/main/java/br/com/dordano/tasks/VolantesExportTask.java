@@ -50,7 +50,7 @@ public class VolantesExportTask extends AsyncTask<Void, Void, Resposta> {
 		uri = Uri.parse(path);
 		// If the stream cannot be opened, execute() is never called and nothing runs. Callers must
 		// not call execute() again, because AsyncTask throws when a task is executed twice.
-		outputStream = app.openOutputStream2(activity, uri);
+		outputStream = app.openOutputStream(activity, uri);
 		if (outputStream == null)
 			return;
 		execute();
