@@ -305,7 +305,7 @@ public class ConferenciaScreen implements LoaderManager.LoaderCallbacks<Cursor> 
 		@Override
 		public Cursor loadInBackground() {
 			
-			Cursor cursor = app.getDbHelper().queryPremiados(null, app.getCurrentConcurso().getCon(), app.getNightMode());
+			Cursor cursor = app.getDbHelper().queryPremiados(null, app.getCurrentConcurso().getCon(), app.getBolaoFilter());
 			quantidadeResultados = cursor.getCount();
 			
 			return cursor;

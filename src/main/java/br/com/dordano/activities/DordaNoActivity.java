@@ -390,7 +390,7 @@ public class DordaNoActivity extends AppCompatActivity {
                     showShareResultDialog(this);
                 }
                 else {
-                    new ResultShareTask(this, ResultShareTask.ShareTarget.EMAIL, app.getNightMode()).execute();
+                    new ResultShareTask(this, ResultShareTask.ShareTarget.EMAIL, app.getBolaoFilter()).execute();
                 }
                 break;
             case R.id.action_open_game:
@@ -838,7 +838,7 @@ public class DordaNoActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 dialog.dismiss();
-                app.setNightMode(Integer.parseInt(optionList.get(position).get("_id")));
+                app.setBolaoFilter(Integer.parseInt(optionList.get(position).get("_id")));
                 final Lottery lottery = app.getSelectedGame();
                 final View contentView = getWindow().getDecorView().findViewById(android.R.id.content);
                 new ConferenceTask(contentView.getContext(), lottery, app.getCurrentConcurso(), false).execute();
@@ -961,7 +961,7 @@ public class DordaNoActivity extends AppCompatActivity {
         BetBuilder.setGroupCount(2);
         EstatisticasLoader.clearCache();
         stopShakeListener();
-        app.setNightMode(0);
+        app.setBolaoFilter(0);
         if(recreateMenu) {
             invalidateOptionsMenu();
         }
@@ -1211,15 +1211,15 @@ public class DordaNoActivity extends AppCompatActivity {
                 dialog.dismiss();
                 if(which==0)
                 {
-                    new ResultShareTask(DordaNoActivity.this, ResultShareTask.ShareTarget.WHATSAPP, app.getNightMode()).execute();
+                    new ResultShareTask(DordaNoActivity.this, ResultShareTask.ShareTarget.WHATSAPP, app.getBolaoFilter()).execute();
                 }
                 else if(which==1)
                 {
-                    new ResultShareTask(DordaNoActivity.this, ResultShareTask.ShareTarget.TELEGRAM, app.getNightMode()).execute();
+                    new ResultShareTask(DordaNoActivity.this, ResultShareTask.ShareTarget.TELEGRAM, app.getBolaoFilter()).execute();
                 }
                 else if(which==2)
                 {
-                    new ResultShareTask(DordaNoActivity.this, ResultShareTask.ShareTarget.EMAIL, app.getNightMode()).execute();
+                    new ResultShareTask(DordaNoActivity.this, ResultShareTask.ShareTarget.EMAIL, app.getBolaoFilter()).execute();
                 }
             }
         });

@@ -298,7 +298,7 @@ public class LoteriaEsportivaActivity extends AppCompatActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				dialog.dismiss();
-				app.setNightMode(Integer.parseInt(contests.get(arg2).get("_id")));
+				app.setBolaoFilter(Integer.parseInt(contests.get(arg2).get("_id")));
 				final View content = LoteriaEsportivaActivity.this.getWindow().getDecorView().findViewById(android.R.id.content);
 				new ConferenceTask(content.getContext(), lottery, app.getCurrentConcurso(), false).execute();
 				getMainHandler().post(new Runnable() {
@@ -400,9 +400,9 @@ public class LoteriaEsportivaActivity extends AppCompatActivity {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				if (which == 0) {
-					new ResultShareTask(activity, ResultShareTask.ShareTarget.WHATSAPP, app.getNightMode()).execute();
+					new ResultShareTask(activity, ResultShareTask.ShareTarget.WHATSAPP, app.getBolaoFilter()).execute();
 				} else if (which == 1) {
-					new ResultShareTask(activity, ResultShareTask.ShareTarget.EMAIL, app.getNightMode()).execute();
+					new ResultShareTask(activity, ResultShareTask.ShareTarget.EMAIL, app.getBolaoFilter()).execute();
 				}
 			}
 		}).show();
@@ -524,7 +524,7 @@ public class LoteriaEsportivaActivity extends AppCompatActivity {
 		MeusJogosController.setJogosSelecionados(new HashMap<Long, JogoEsportivaDTO>());
 		MeusJogosController.setModoSelecaoTotal(false);
 		MeusJogosController.setAtualizacaoPendente(true);
-		app.setNightMode(0);
+		app.setBolaoFilter(0);
 
 		if (updateMenu) {
 			invalidateOptionsMenu();
@@ -783,7 +783,7 @@ public class LoteriaEsportivaActivity extends AppCompatActivity {
 				showShareOptions(content);
 			} else {
 				// Without WhatsApp the share goes straight to e-mail, with no choice dialog.
-				new ResultShareTask(this, ResultShareTask.ShareTarget.EMAIL, app.getNightMode()).execute();
+				new ResultShareTask(this, ResultShareTask.ShareTarget.EMAIL, app.getBolaoFilter()).execute();
 			}
 			break;
 		}

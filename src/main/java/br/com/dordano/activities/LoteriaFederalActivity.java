@@ -302,7 +302,7 @@ public class LoteriaFederalActivity extends AppCompatActivity {
                 String contestKey = lista.get(position).get("_id");
                 // _id must hold a decimal integer; anything else makes parseInt throw
                 // NumberFormatException.
-                app.setNightMode(Integer.parseInt(contestKey));
+                app.setBolaoFilter(Integer.parseInt(contestKey));
 
                 final View decorView = LoteriaFederalActivity.this.getWindow().getDecorView().findViewById(android.R.id.content);
 
@@ -433,10 +433,10 @@ public class LoteriaFederalActivity extends AppCompatActivity {
 
                         if (which == 0) {
                             new ResultShareTask(LoteriaFederalActivity.this, ResultShareTask.ShareTarget.WHATSAPP,
-                                    app.getNightMode()).execute();
+                                    app.getBolaoFilter()).execute();
                         } else if (which == 1) {
                             new ResultShareTask(LoteriaFederalActivity.this, ResultShareTask.ShareTarget.EMAIL,
-                                    app.getNightMode()).execute();
+                                    app.getBolaoFilter()).execute();
                         }
                     }
                 });
@@ -586,7 +586,7 @@ public class LoteriaFederalActivity extends AppCompatActivity {
         MyGamesPanel.setSelectedGames(new HashMap<Long, DrawResult>());
         MyGamesPanel.setSelectionMode(false);
         MyGamesPanel.setNeedsRefresh(true);
-        app.setNightMode(0);
+        app.setBolaoFilter(0);
 
         // onCreate passes false, because the options menu does not exist yet at that point.
         if (invalidate) {
@@ -771,7 +771,7 @@ public class LoteriaFederalActivity extends AppCompatActivity {
                     showShareDialog(v);
                 } else {
                     new ResultShareTask(this, ResultShareTask.ShareTarget.EMAIL,
-                            app.getNightMode()).execute();
+                            app.getBolaoFilter()).execute();
                 }
 
                 break;

@@ -88,7 +88,7 @@ public class MeusJogosController implements LoaderManager.LoaderCallbacks<Cursor
             // Consulta todos os jogos associados ao concurso selecionado
             Cursor cursor = app.getDbHelper().queryJogosLoteriaAtual(
                     app.getContestNumber(),
-                    app.getNightMode()
+                    app.getBolaoFilter()
             );
 
             // This runs on the loader's worker thread. The count goes into a static field that the

@@ -1065,8 +1065,8 @@ public class MyGamesPanel implements LoaderManager.LoaderCallbacks<Cursor> {
         public Cursor loadInBackground() {
             // The count and the games list come from two separate queries for the same lottery,
             // contest and night mode.
-            associatedCount = app.getDbHelper().countJogos(app.getSelectedGame(), app.getContestNumber(), app.getNightMode());
-            Cursor weeklyBets = app.getDbHelper().queryJogosComBolao(app.getSelectedGame(), app.getContestNumber(), app.getNightMode());
+            associatedCount = app.getDbHelper().countJogos(app.getSelectedGame(), app.getContestNumber(), app.getBolaoFilter());
+            Cursor weeklyBets = app.getDbHelper().queryJogosComBolao(app.getSelectedGame(), app.getContestNumber(), app.getBolaoFilter());
             cursorCount = weeklyBets.getCount();
             return weeklyBets;
         }

@@ -744,7 +744,7 @@ public class ResultadoConferenciaHelper implements LoaderManager.LoaderCallbacks
         public Cursor loadInBackground() {
             // Games are fetched for the current contest number and night-mode setting. This runs
             // on the loader thread, not the main thread.
-            Cursor cursor = app.getDbHelper().queryPremiados(null, app.getCurrentConcurso().getCon(), app.getNightMode());
+            Cursor cursor = app.getDbHelper().queryPremiados(null, app.getCurrentConcurso().getCon(), app.getBolaoFilter());
             // kept so onLoadFinished knows whether any game was found
             ResultadoConferenciaHelper.resultCount = cursor.getCount();
             return cursor;

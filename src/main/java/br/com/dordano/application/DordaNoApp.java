@@ -117,7 +117,7 @@ public class DordaNoApp extends MultiDexApplication
 	private boolean display5Dezenas;
 	private BillingManager appCache;
 	private InterstitialAd interstitialAd;
-	private int nightMode;
+	private int bolaoFilter;
 	private Map<String, String> gameSettings;
 
 	private SSLContext sslContext;
@@ -314,14 +314,14 @@ public class DordaNoApp extends MultiDexApplication
 		return appCache;
 	}
 
-	public Integer getNightMode()
+	public Integer getBolaoFilter()
 	{
-		return nightMode;
+		return bolaoFilter;
 	}
 
-	public void setNightMode(Integer nightMode)
+	public void setBolaoFilter(Integer bolaoFilter)
 	{
-		this.nightMode = nightMode;
+		this.bolaoFilter = bolaoFilter;
 	}
 
 	public int getLastContestNumber()

@@ -53,7 +53,7 @@ public class ConferenceTask extends AsyncTask<Void, Void, Conferencia> {
     @Override
     protected Conferencia doInBackground(Void... params) {
         try {
-            return NotificationTask.checkGames(app, lottery, contest, verify, app.getNightMode());
+            return NotificationTask.checkGames(app, lottery, contest, verify, app.getBolaoFilter());
         }
         catch (ConnectionException e) {
             return null;

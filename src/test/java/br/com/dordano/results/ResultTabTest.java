@@ -81,7 +81,7 @@ public class ResultTabTest extends ResultsRun
 		RecyclerView list = activity.findViewById(R.id.lista);
 		assertEquals("2", ((TextView) list.getChildAt(0).findViewById(R.id.acertos1Text)).getText().toString());
 		assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.descricaoText)).getText().toString().startsWith("Trabalho"));
-		assertEquals(trabalho, app().getNightMode().intValue());
+		assertEquals(trabalho, app().getBolaoFilter().intValue());
 
 		// an empty bolão hides the prize line; "Todos" lists both games and shows it again
 		filterBolao(activity, 4);

@@ -176,7 +176,7 @@ public class FederalTest extends SportsRun
 		ListView bolaos = dialog().findViewById(R.id.list);
 		assertEquals("Meus Jogos", ((Map<?, ?>) bolaos.getAdapter().getItem(0)).get("nome"));
 		bolaos.performItemClick(null, 0, 0);
-		assertEquals(1, app().getNightMode().intValue());
+		assertEquals(1, app().getBolaoFilter().intValue());
 
 		// the lottery spinner opens the sports screen for Loteca
 		AppCompatSpinner lotteries = federal.findViewById(R.id.spinner_loterias);
