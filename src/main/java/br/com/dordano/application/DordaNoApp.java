@@ -65,7 +65,7 @@ import br.com.dordano.dto.backup.BackupConfiguracoes;
 import br.com.dordano.dto.backup.BackupJogo;
 import br.com.dordano.dto.backup.BackupJogoConcurso;
 import br.com.dordano.export.ExportType;
-import br.com.dordano.service.AcceptAllHostnameVerifier;
+import br.com.dordano.service.PlatformHostnameVerifier;
 
 import com.google.common.collect.Sets;
 
@@ -1713,7 +1713,7 @@ public class DordaNoApp extends MultiDexApplication
 		{
 			try
 			{
-				HttpsURLConnection.setDefaultHostnameVerifier(new AcceptAllHostnameVerifier());
+				HttpsURLConnection.setDefaultHostnameVerifier(new PlatformHostnameVerifier());
 
 				int resId = getResources().getIdentifier("app", "raw", getPackageName());
 

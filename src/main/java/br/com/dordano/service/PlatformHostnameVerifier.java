@@ -5,7 +5,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 // Verifica o nome de host com o verificador padrão da plataforma
-public class AcceptAllHostnameVerifier implements HostnameVerifier 
+public class PlatformHostnameVerifier implements HostnameVerifier 
 {
     /**
      * This is read once at class load, so later changes to the default verifier are not seen.
