@@ -172,17 +172,17 @@ public class BetBuilder implements Runnable {
         // sets. Group mode also needs its groups set up for groupCount.
         if (bet == null) {
             int multiplier = 1;
+            TreeSet<String> fixed = new TreeSet<>();
             TreeSet<String> excluded = new TreeSet<>();
-            TreeSet<String> included = new TreeSet<>();
             if (currentBet != null) {
                 multiplier = currentBet.getMultiplier();
+                fixed.addAll(currentBet.getFixed());
                 excluded.addAll(currentBet.getExcluded());
-                included.addAll(currentBet.getIncluded());
             }
             currentBet = new Bet(app.getSelectedGame());
             currentBet.setMultiplier(multiplier);
+            currentBet.setFixed(fixed);
             currentBet.setExcluded(excluded);
-            currentBet.setIncluded(included);
             if (BetBuilder.currentMode != null && BetBuilder.currentMode.equals(GameMode.GRUPOS_DEZENAS)) {
                 currentBet.initColumns(groupCount);
             }
@@ -241,7 +241,7 @@ public class BetBuilder implements Runnable {
         int result = 1000;
         try {
             List<String> numbers = new ArrayList<>(currentBet.getNumbers());
-            numbers.removeAll(currentBet.getExcluded());
+            numbers.removeAll(currentBet.getFixed());
             // k is how many non-fixed numbers each game draws: the non-fixed pool size minus the
             // gap between getNumberCount() and the game size. Example: 8 non-fixed numbers,
             // getNumberCount() 10 and matrixJogoSize 6 give k = 8 - 4 = 4.
@@ -777,15 +777,30 @@ public class BetBuilder implements Runnable {
                 getOrCreateBet(lottery).getNumbers().remove(label);
             }
             // A number lives in at most one of three sets, so each branch removes it from the
-            // other two. The sets are numbers (included), excluded (holding the fixed ones) and
-            // included (holding the excluded ones).
-            getOrCreateBet(lottery).getIncluded().remove(label);
+            // other two: numbers (included), fixed and excluded.
             getOrCreateBet(lottery).getExcluded().remove(label);
+            getOrCreateBet(lottery).getFixed().remove(label);
         } else if (getNumberAction().equals(NumberAction.FIXAR) && getNumberAction().equals(action)) {
             // Fixed numbers stop at pool size minus 2. Example: a pool of 60 allows at most 58
             // fixed numbers.
-            if (checked && getOrCreateBet(lottery).getExcluded().size() >= lottery.getPoolSize() - 2) {
+            if (checked && getOrCreateBet(lottery).getFixed().size() >= lottery.getPoolSize() - 2) {
                 Toast.makeText(rootView.getContext(), "O limite máximo de dezenas fixas foi atingido", Toast.LENGTH_SHORT).show();
+                return false;
+            } else {
+                if (checked) {
+                    getOrCreateBet(lottery).getFixed().add(label);
+                } else {
+                    getOrCreateBet(lottery).getFixed().remove(label);
+                }
+                getOrCreateBet(lottery).getNumbers().remove(label);
+                getOrCreateBet(lottery).getExcluded().remove(label);
+            }
+        } else if (getNumberAction().equals(NumberAction.EXCLUIR) && getNumberAction().equals(action)) {
+            // Excluded numbers stop at pool size minus numbers per bet minus 1, which always
+            // leaves one number more than a bet. Example: a pool of 60 with 6 per bet allows at
+            // most 53 excluded, leaving 7.
+            if (checked && getOrCreateBet(lottery).getExcluded().size() >= lottery.getPoolSize() - lottery.getNumbersPerBet() - 1) {
+                Toast.makeText(rootView.getContext(), "O limite máximo de dezenas excluídas foi atingido", Toast.LENGTH_SHORT).show();
                 return false;
             } else {
                 if (checked) {
@@ -794,23 +809,7 @@ public class BetBuilder implements Runnable {
                     getOrCreateBet(lottery).getExcluded().remove(label);
                 }
                 getOrCreateBet(lottery).getNumbers().remove(label);
-                getOrCreateBet(lottery).getIncluded().remove(label);
-            }
-        } else if (getNumberAction().equals(NumberAction.EXCLUIR) && getNumberAction().equals(action)) {
-            // Excluded numbers stop at pool size minus numbers per bet minus 1, which always
-            // leaves one number more than a bet. Example: a pool of 60 with 6 per bet allows at
-            // most 53 excluded, leaving 7.
-            if (checked && getOrCreateBet(lottery).getIncluded().size() >= lottery.getPoolSize() - lottery.getNumbersPerBet() - 1) {
-                Toast.makeText(rootView.getContext(), "O limite máximo de dezenas excluídas foi atingido", Toast.LENGTH_SHORT).show();
-                return false;
-            } else {
-                if (checked) {
-                    getOrCreateBet(lottery).getIncluded().add(label);
-                } else {
-                    getOrCreateBet(lottery).getIncluded().remove(label);
-                }
-                getOrCreateBet(lottery).getNumbers().remove(label);
-                getOrCreateBet(lottery).getExcluded().remove(label);
+                getOrCreateBet(lottery).getFixed().remove(label);
             }
         }
         boolean isValidCombination = false;
@@ -845,7 +844,7 @@ public class BetBuilder implements Runnable {
             // needs more than one chosen number beyond the fixed count.
             enabled = lottery.equals(Lottery.SUPERSETE) ?
                     (isValidCombination && size >= (lottery.getNumbersPerBet() + 1)) :
-                    (size - currentBet.getExcluded().size() > 1 && size >= (lottery.getNumbersPerBet() + 1));
+                    (size - currentBet.getFixed().size() > 1 && size >= (lottery.getNumbersPerBet() + 1));
         } else if (getCurrentMode().equals(GameMode.FECHAMENTO)) {
             if (lottery.equals(Lottery.SUPERSETE)) {
                 // This is reached only for Super Sete, where ocurrences was filled above. Closing
@@ -1012,7 +1011,7 @@ public class BetBuilder implements Runnable {
                 if (getNumberAction().equals(NumberAction.EXCLUIR) || getNumberAction().equals(NumberAction.FIXAR)) {
                     TextView total = rootView.findViewById(R.id.title);
                     boolean isFixar = getNumberAction().equals(NumberAction.FIXAR);
-                    int numberCount = isFixar ? currentBet.getExcluded().size() : currentBet.getIncluded().size();
+                    int numberCount = isFixar ? currentBet.getFixed().size() : currentBet.getExcluded().size();
                     // The mask drops the alpha byte so the colour can go into a font tag.
                     String enabled = "#" + Integer.toHexString(ContextCompat.getColor(rootView.getContext(), R.color.textAccentColor) & 0x00FFFFFF);
                     String disabled = "#" + Integer.toHexString(ContextCompat.getColor(rootView.getContext(), R.color.colorRedDark) & 0x00FFFFFF);
@@ -1164,7 +1163,7 @@ public class BetBuilder implements Runnable {
         RangeSlider slider = rootView.findViewById(R.id.rangeSummarySurprise);
         final TextView summaryText = rootView.findViewById(R.id.textSummarySurprise);
         summaryText.setVisibility(View.VISIBLE);
-        Set<String> fixos = getOrCreateBet(lottery).getExcluded();
+        Set<String> fixos = getOrCreateBet(lottery).getFixed();
         // Choosing the whole pool leaves only one possible sum, so the slider is hidden.
         if (numbersCount == lottery.getPoolSize()) {
             slider.setVisibility(View.GONE);
@@ -1988,7 +1987,7 @@ public class BetBuilder implements Runnable {
      * beyond the fixed count.
      */
     public static void showRandomDialog(final View rootView, final Lottery lottery) {
-        if ((currentBet.getNumberCount() - currentBet.getExcluded().size()) <= 1) {
+        if ((currentBet.getNumberCount() - currentBet.getFixed().size()) <= 1) {
             Toast.makeText(rootView.getContext(), "Escolha outras dezenas não fixas", Toast.LENGTH_LONG).show();
             return;
         }
@@ -2003,8 +2002,8 @@ public class BetBuilder implements Runnable {
             // With at least a bet's worth of fixed numbers, each game needs one more than the
             // fixed count. If that leaves no range, max is raised by one and the size slider is
             // locked.
-            if (currentBet.getExcluded().size() >= min) {
-                min = currentBet.getExcluded().size() + 1;
+            if (currentBet.getFixed().size() >= min) {
+                min = currentBet.getFixed().size() + 1;
                 if ((max - min) == 0 && max < lottery.getPoolSize()) {
                     max++;
                     enabled = false;
@@ -2188,9 +2187,9 @@ public class BetBuilder implements Runnable {
                             // Fixed numbers leave the pool and are passed on their own. The
                             // combinator is the one left by the last computeCombinationCount call.
                             List<String> numbers = new ArrayList<>(currentBet.getNumbers());
-                            ArrayList<String> excluded = new ArrayList<>(currentBet.getExcluded());
-                            numbers.removeAll(excluded);
-                            new CombinationTask2(context, combinator, numbers, excluded, matrixJogoSize, gamesToGenerate).execute();
+                            ArrayList<String> fixed = new ArrayList<>(currentBet.getFixed());
+                            numbers.removeAll(fixed);
+                            new CombinationTask2(context, combinator, numbers, fixed, matrixJogoSize, gamesToGenerate).execute();
                         }
                     }
                 });
@@ -2255,23 +2254,23 @@ public class BetBuilder implements Runnable {
             numbersCount = min;
         }
         // With at least min fixed numbers, the count must exceed the fixed count by one.
-        if (getOrCreateBet(app.getSelectedGame()).getExcluded().size() >= min) {
-            min = getOrCreateBet(app.getSelectedGame()).getExcluded().size() + 1;
+        if (getOrCreateBet(app.getSelectedGame()).getFixed().size() >= min) {
+            min = getOrCreateBet(app.getSelectedGame()).getFixed().size() + 1;
             if (numbersCount < min) {
                 numbersCount = min;
             }
         }
         // The largest count is the pool minus the excluded numbers. For Super Sete with fixed
         // numbers it drops by 9 per fixed number. Example: a pool of 70 with 2 fixed gives 52.
-        int max = lottery.getPoolSize() - getOrCreateBet(lottery).getIncluded().size();
-        if (lottery.equals(Lottery.SUPERSETE) && getOrCreateBet(lottery).getExcluded().size() > 0) {
-            max = lottery.getPoolSize() - (currentBet.getExcluded().size() * 10) + currentBet.getExcluded().size();
+        int max = lottery.getPoolSize() - getOrCreateBet(lottery).getExcluded().size();
+        if (lottery.equals(Lottery.SUPERSETE) && getOrCreateBet(lottery).getFixed().size() > 0) {
+            max = lottery.getPoolSize() - (currentBet.getFixed().size() * 10) + currentBet.getFixed().size();
         }
         // A range of 1 or less cannot be offered, and the toast names which set to shrink.
         if (max - min <= 1) {
-            if (getOrCreateBet(lottery).getIncluded().size() > 0) {
+            if (getOrCreateBet(lottery).getExcluded().size() > 0) {
                 Toast.makeText(rootView.getContext(), "Informe menos dezenas excluídas", Toast.LENGTH_SHORT).show();
-            } else if (getOrCreateBet(lottery).getExcluded().size() > 0) {
+            } else if (getOrCreateBet(lottery).getFixed().size() > 0) {
                 Toast.makeText(rootView.getContext(), "Informe menos dezenas fixas", Toast.LENGTH_SHORT).show();
             }
             return;
@@ -2568,9 +2567,9 @@ public class BetBuilder implements Runnable {
         Spinner spinner = rootView.findViewById(R.id.spinTimeMania);
         spinner.setVisibility(lottery.equals(Lottery.TIMEMANIA) ? View.VISIBLE : View.GONE);
         //Se o jogo nao tiver dezenas suficientes, desabilita os botoes
-        int excluded = currentBet.getExcluded() != null ? currentBet.getExcluded().size() : 0;
+        int fixed = currentBet.getFixed() != null ? currentBet.getFixed().size() : 0;
         // The buttons enable once fixed plus chosen numbers reach a full bet.
-        final boolean enabled = ((excluded + currentBet.getNumbers().size()) >= lottery.getNumbersPerBet());
+        final boolean enabled = ((fixed + currentBet.getNumbers().size()) >= lottery.getNumbersPerBet());
         //Botao Consultar
         final MaterialButton consultButton = rootView.findViewById(R.id.button);
         consultButton.setEnabled(enabled);
@@ -3127,7 +3126,7 @@ public class BetBuilder implements Runnable {
     }
 
     /**
-     * FIXAR stores numbers in Bet.getExcluded() and EXCLUIR in Bet.getIncluded(). The order here
+     * FIXAR stores numbers in Bet.getFixed() and EXCLUIR in Bet.getExcluded(). The order here
      * is the order of the action dialog's list.
      */
     public enum NumberAction {

@@ -523,7 +523,7 @@ public class MyGamesPanel implements LoaderManager.LoaderCallbacks<Cursor> {
             }
         }
         Bet bet = BetBuilder.getOrCreateBet(game);
-        List<String> excluded = new ArrayList<>(bet.getExcluded());
+        List<String> fixed = new ArrayList<>(bet.getFixed());
         List<String> numbersClone = new ArrayList<>(allNumbers);
         // "00" is moved to the end of the drawn order, so it sits after the highest number. Super
         // Sete prefixing is skipped whenever "00" is present.
@@ -617,7 +617,7 @@ public class MyGamesPanel implements LoaderManager.LoaderCallbacks<Cursor> {
                 } else if(screen.equals(ScreenMode.NOVO_JOGO) &&
                     (BetBuilder.getCurrentMode().equals(BetBuilder.GameMode.RANDOMICO) ||
                         BetBuilder.getCurrentMode().equals(BetBuilder.GameMode.FECHAMENTO)) &&
-                    excluded.contains(s)) {
+                    fixed.contains(s)) {
                     button.setTextColor(Color.WHITE);
                     button.setShadowLayer(5, 0, 0, Color.BLACK);
                     button.setBackgroundResource(R.drawable.circle_shape_warning);
@@ -668,7 +668,7 @@ public class MyGamesPanel implements LoaderManager.LoaderCallbacks<Cursor> {
                         button.setTextColor(Color.WHITE);
                     } else if(screen.equals(ScreenMode.NOVO_JOGO) &&
                         BetBuilder.getCurrentMode().equals(BetBuilder.GameMode.RANDOMICO) &&
-                        excluded.contains(number)) {
+                        fixed.contains(number)) {
                         // Unlike the Super Sete branch, this warning style is used only in
                         // RANDOMICO mode, not FECHAMENTO.
                         button.setTextColor(Color.WHITE);

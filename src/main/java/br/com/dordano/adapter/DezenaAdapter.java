@@ -410,21 +410,21 @@ public class DezenaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		
 		// Aposta da modalidade atual
 		Bet conta = BetBuilder.getOrCreateBet(modalidade);
-		// Contador de posições da mesma coluna em getExcluded()
-		int posicaoExcluida = 0;
+		// Contador de posições da mesma coluna em getFixed()
+		int posicaoFixa = 0;
 		// The first character of a Super Sete position tag is its column, so these counts are per
 		// column. Each string must be non-empty, or charAt(0) throws.
-		for(String excluida : conta.getExcluded()) {
+		for(String fixa : conta.getFixed()) {
 			// Comparar a 1ª posição da tag do botão com a da posição
-			if(tag.charAt(0) == excluida.charAt(0)) {
-				posicaoExcluida++;
+			if(tag.charAt(0) == fixa.charAt(0)) {
+				posicaoFixa++;
 			}
 		}
 		
 		int posicaoDiferente = 0;
 		List<String> dezenasFixar = new ArrayList<>(conta.getNumbers());
-		// This keeps the numbers that are not in the excluded list.
-		dezenasFixar.removeAll(conta.getExcluded());
+		// This keeps the numbers that are not in the fixed list.
+		dezenasFixar.removeAll(conta.getFixed());
 		
 		for(String fixada : dezenasFixar) {
 			// Verificar se esta posição é do mesmo grupo clicada
@@ -434,7 +434,7 @@ public class DezenaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		}
 		
 		// Desmarcar as outras posições marcadas do mesmo grupo
-		if(posicaoExcluida > 0 
+		if(posicaoFixa > 0 
 		|| (posicaoDiferente > 0 && modo.equals(FIXAR))) {			
 			// Loop em todos os filhos do recyclerview, para desmarcar as colunas do mesmo grupo
 			RecyclerView recyclerView = (RecyclerView) btnDezena.getParent();
@@ -521,13 +521,13 @@ public class DezenaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     	}
     	
     	// The state tag is looked up by the label (by the position tag for Super Sete): one in the
-    	// included list gets EXCLUIR, one in the excluded list gets FIXAR, and any other gets INCLUIR.
+    	// excluded list gets EXCLUIR, one in the fixed list gets FIXAR, and any other gets INCLUIR.
     	holder.botao.setText(label);
 		
     	// Tag NumberAction
-    	if (BetBuilder.getOrCreateBet(modalidade).getIncluded().contains(superSete ? tag : label)) {
+    	if (BetBuilder.getOrCreateBet(modalidade).getExcluded().contains(superSete ? tag : label)) {
 			holder.botao.setTag(EXCLUIR);
-		} else if(BetBuilder.getOrCreateBet(modalidade).getExcluded().contains(superSete ? tag : label)) {
+		} else if(BetBuilder.getOrCreateBet(modalidade).getFixed().contains(superSete ? tag : label)) {
 			holder.botao.setTag(FIXAR);
 		} else {
 			holder.botao.setTag(INCLUIR);
@@ -539,7 +539,7 @@ public class DezenaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     	// Cor do botão de acordo se selecionado, excluído, fixado
     	if(interativo) {
     		// Super Sete looks up the bet by position tag, and the other games by label. In group
-    		// mode the colour comes only from the group index, so the included and excluded lists
+    		// mode the colour comes only from the group index, so the fixed and excluded lists
     		// are not consulted.
     		if(BetBuilder.getCurrentMode().equals(GameMode.GRUPOS_DEZENAS)) {
     			int grupo = getOrCreateBet(modalidade).findColumnIndex(dezena);
@@ -556,7 +556,7 @@ public class DezenaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     			}
     		} else {
     			// Se estiver fixado
-        		if(BetBuilder.getOrCreateBet(modalidade).getExcluded().contains(dezena)) {				
+        		if(BetBuilder.getOrCreateBet(modalidade).getFixed().contains(dezena)) {				
         			// This check runs before the getNumbers check, so a number found in both lists
         			// shows gold.
         			holder.botao.setTextColor(Color.WHITE);
@@ -572,7 +572,7 @@ public class DezenaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         			holder.botao.setSelected(true);
         		}
         		// Se estiver excluído
-        		else if(BetBuilder.getOrCreateBet(modalidade).getIncluded().contains(dezena)) {
+        		else if(BetBuilder.getOrCreateBet(modalidade).getExcluded().contains(dezena)) {
         			holder.botao.setTextColor(Color.WHITE);
         			holder.botao.setShadowLayer(5f, 0, 0, Color.BLACK);
         			holder.botao.setBackgroundResource(R.drawable.number_red);

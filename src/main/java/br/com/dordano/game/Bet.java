@@ -40,7 +40,7 @@ public class Bet {
 		}
 	}
 	private String description;
-	private TreeSet<String> numbers = new TreeSet<String>(), included = new TreeSet<String>(), excluded = new TreeSet<String>();
+	private TreeSet<String> numbers = new TreeSet<String>(), excluded = new TreeSet<String>(), fixed = new TreeSet<String>();
 	private String type, title, label;
 	private Long id;
 	private List<BetColumn> columns;
@@ -94,12 +94,12 @@ public class Bet {
 		this.numbers = numbers;
 	}
 	
-	public void setIncluded(TreeSet<String> included) {
-		this.included = included;
-	}
-	
 	public void setExcluded(TreeSet<String> excluded) {
 		this.excluded = excluded;
+	}
+	
+	public void setFixed(TreeSet<String> fixed) {
+		this.fixed = fixed;
 	}
 	
 	public void setCount(int count) {
@@ -167,7 +167,7 @@ public class Bet {
 	}
 	
 	public synchronized TreeSet<String> getNumbers() {
-		numbers.addAll(excluded);
+		numbers.addAll(fixed);
 		return numbers;
 	}
 	
@@ -176,12 +176,12 @@ public class Bet {
 		return numbers.replaceAll(",", "").replace("[", "").replace("]", "");
 	}
 	
-	public Set<String> getIncluded() {
-		return included;
-	}
-	
 	public Set<String> getExcluded() {
 		return excluded;
+	}
+	
+	public Set<String> getFixed() {
+		return fixed;
 	}
 	
 	public List<String> getColumnNumbers(int column) {

@@ -82,7 +82,7 @@ public class GenerateNumbersTask extends AsyncTask<Void, Void, TreeSet<String>> 
         // Exclusions may not leave fewer free numbers than requested. For example, 60 numbers with
         // 6 requested allows at most 54 exclusions.
         int d = this.game.getPoolSize() - this.quantity;
-        if (BetBuilder.getOrCreateBet(this.game).getIncluded().size() > d) {
+        if (BetBuilder.getOrCreateBet(this.game).getExcluded().size() > d) {
             String msg = "A quantidade de dezenas para exclusão não pode ser superior a " + d;
 
             new com.google.android.material.dialog.MaterialAlertDialogBuilder(activity, 2131886333)
@@ -349,7 +349,7 @@ public class GenerateNumbersTask extends AsyncTask<Void, Void, TreeSet<String>> 
         }
 
         // starts from the included numbers
-        TreeSet<String> minhaAposta = new TreeSet<String>(BetBuilder.getOrCreateBet(this.game).getExcluded());
+        TreeSet<String> minhaAposta = new TreeSet<String>(BetBuilder.getOrCreateBet(this.game).getFixed());
 
         // we save the first digit of inclusions number to discard then further
         List<Integer> startsByNumbers = new ArrayList<Integer>();
@@ -384,7 +384,7 @@ public class GenerateNumbersTask extends AsyncTask<Void, Void, TreeSet<String>> 
                 for (int i = 0; i < 10; i++) {
                     String n = numb + "" + i;
                     // "n" may be excluded
-                    if (!BetBuilder.getOrCreateBet(this.game).getIncluded().contains(n)) {
+                    if (!BetBuilder.getOrCreateBet(this.game).getExcluded().contains(n)) {
                         numerosCol.add(n);
                     }
                 }
@@ -444,7 +444,7 @@ public class GenerateNumbersTask extends AsyncTask<Void, Void, TreeSet<String>> 
             }
 
             // but, excluded numbers must be taken into account
-            if (BetBuilder.getOrCreateBet(this.game).getIncluded().contains(key)) {
+            if (BetBuilder.getOrCreateBet(this.game).getExcluded().contains(key)) {
                 continue;
             }
 
@@ -457,7 +457,7 @@ public class GenerateNumbersTask extends AsyncTask<Void, Void, TreeSet<String>> 
         }
 
         if (!dezenas.isEmpty()) {
-            TreeSet<String> minhaAposta = new TreeSet<String>(BetBuilder.getOrCreateBet(this.game).getExcluded());
+            TreeSet<String> minhaAposta = new TreeSet<String>(BetBuilder.getOrCreateBet(this.game).getFixed());
 
             if (this.game.equals(Lottery.SUPERSETE)) {
                 // we save the first digit of inclusions number to discard then further
@@ -489,7 +489,7 @@ public class GenerateNumbersTask extends AsyncTask<Void, Void, TreeSet<String>> 
                     for (int i = 0; i < 10; i++) {
                         String k = numb + "" + i;
                         // "k" may be excluded
-                        if (!BetBuilder.getOrCreateBet(this.game).getIncluded().contains(k)) {
+                        if (!BetBuilder.getOrCreateBet(this.game).getExcluded().contains(k)) {
                             Integer valor = dezenas.get(k);
                             sorteiosPorColuna.put(k, valor);
                         }
@@ -543,7 +543,7 @@ public class GenerateNumbersTask extends AsyncTask<Void, Void, TreeSet<String>> 
             }
 
             // but, excluded numbers must be taken into account
-            if (BetBuilder.getOrCreateBet(this.game).getIncluded().contains(key)) {
+            if (BetBuilder.getOrCreateBet(this.game).getExcluded().contains(key)) {
                 continue;
             }
 
@@ -558,7 +558,7 @@ public class GenerateNumbersTask extends AsyncTask<Void, Void, TreeSet<String>> 
         }
 
         if (!dezenas.isEmpty()) {
-            TreeSet<String> minhaAposta = new TreeSet<String>(BetBuilder.getOrCreateBet(this.game).getExcluded());
+            TreeSet<String> minhaAposta = new TreeSet<String>(BetBuilder.getOrCreateBet(this.game).getFixed());
 
             if (this.game.equals(Lottery.SUPERSETE)) {
                 // we save the first digit of inclusions number to discard then further
@@ -584,7 +584,7 @@ public class GenerateNumbersTask extends AsyncTask<Void, Void, TreeSet<String>> 
                     for (int i = 0; i < 10; i++) {
                         String k = numb + "" + i;
                         // "k" may be excluded
-                        if (!BetBuilder.getOrCreateBet(game).getIncluded().contains(k)) {
+                        if (!BetBuilder.getOrCreateBet(game).getExcluded().contains(k)) {
                             Integer valor = dezenas.get(k);
                             sorteiosPorColuna.put(k, valor);
                         }
@@ -616,7 +616,7 @@ public class GenerateNumbersTask extends AsyncTask<Void, Void, TreeSet<String>> 
         }
 
         // starts from the included numbers
-        TreeSet<String> minhaAposta = new TreeSet<String>(BetBuilder.getOrCreateBet(this.game).getExcluded());
+        TreeSet<String> minhaAposta = new TreeSet<String>(BetBuilder.getOrCreateBet(this.game).getFixed());
 
         // we save the first digit of inclusions number to discard then further
         List<Integer> startsByNumbers = new ArrayList<Integer>();
@@ -667,7 +667,7 @@ public class GenerateNumbersTask extends AsyncTask<Void, Void, TreeSet<String>> 
             List<Integer> disponiveis = new ArrayList<>();
             for (int i = 0; i < 10; i++) {
                 String n = numb + "" + i;
-                if (!generated.contains(i) && !BetBuilder.getOrCreateBet(this.game).getIncluded().contains(n) &&
+                if (!generated.contains(i) && !BetBuilder.getOrCreateBet(this.game).getExcluded().contains(n) &&
                         ((pairs && i % 2 == 0) || ((!pairs && i % 2 != 0)))) {
                     disponiveis.add(i);
                 }
@@ -702,8 +702,8 @@ public class GenerateNumbersTask extends AsyncTask<Void, Void, TreeSet<String>> 
      */
     private TreeSet<String> generateBySum(final int qtde, final int minRange, final int maxRange) {
         TreeSet<String> dezenas;
-        Set<String> jaIncluidos = BetBuilder.getOrCreateBet(this.game).getExcluded();
-        Set<String> jaExcluidos = BetBuilder.getOrCreateBet(this.game).getIncluded();
+        Set<String> jaIncluidos = BetBuilder.getOrCreateBet(this.game).getFixed();
+        Set<String> jaExcluidos = BetBuilder.getOrCreateBet(this.game).getExcluded();
 
         if (jaIncluidos.size() >= qtde) {
             jaIncluidos.clear();
@@ -879,7 +879,7 @@ public class GenerateNumbersTask extends AsyncTask<Void, Void, TreeSet<String>> 
 
         TreeSet<String> copy = new TreeSet<String>();
         if (ignoreExclusions) {
-            copy.addAll(BetBuilder.getOrCreateBet(this.game).getExcluded());
+            copy.addAll(BetBuilder.getOrCreateBet(this.game).getFixed());
         } else {
             copy.addAll(BetBuilder.getOrCreateBet(this.game).getNumbers());
         }
@@ -901,7 +901,7 @@ public class GenerateNumbersTask extends AsyncTask<Void, Void, TreeSet<String>> 
         if (!ignoreExclusions) {
 
             copy.clear();
-            copy.addAll(BetBuilder.getOrCreateBet(this.game).getIncluded());
+            copy.addAll(BetBuilder.getOrCreateBet(this.game).getExcluded());
 
             // excluded numbers must be taken from the pool of numbers
             for (String d : copy) {
