@@ -532,7 +532,7 @@ public class LoteriaFederalActivity extends AppCompatActivity {
         menuGameNumbers.setVisible(false);
         MenuItem menuEdit = menu.findItem(R.id.action_editar_jogo);
         menuEdit.setVisible(false);
-        MenuItem menuAssociations = menu.findItem(2131296863);
+        MenuItem menuAssociations = menu.findItem(R.id.action_associacoes);
         menuAssociations.setVisible(false);
         MenuItem menuGames = menu.findItem(R.id.action_associados_jogos);
         menuGames.setVisible(false);
@@ -714,7 +714,7 @@ public class LoteriaFederalActivity extends AppCompatActivity {
             // for example, contest 2500 of 2500 hides it.
             menuResultNext.setVisible(app.getCurrentConcurso().getCon() < app.getLastContestNumber());
 
-            MenuItem menuResultActions = optionsMenu.findItem(2131296865);
+            MenuItem menuResultActions = optionsMenu.findItem(R.id.action_resultados);
             menuResultActions.setVisible(true);
         } else if (currentTab == 1) {
             MenuItem menuSpinner = optionsMenu.findItem(R.id.action_consultar_jogo);

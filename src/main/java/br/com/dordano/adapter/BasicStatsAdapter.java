@@ -87,7 +87,7 @@ public class BasicStatsAdapter extends RecyclerView.Adapter<BasicStatsAdapter.Nu
     @Override
     public NumberHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
-                .inflate(2131492964, parent, false);
+                .inflate(R.layout.row_estatistica_basica, parent, false);
         return new NumberHolder(v);
     }
 

@@ -158,7 +158,7 @@ public class BetCursorAdapter extends RecyclerView.Adapter<BetCursorAdapter.BetV
 				// the range end and concursoUsado is 0. Any other case inside the range gets a
 				// transparent background.
 				if (currentContest == concursoFinal && concursoUsado == 0) {
-					holder.highlight.setBackgroundResource(2131230965);
+					holder.highlight.setBackgroundResource(R.drawable.dashed_highlight);
 					// Converts 2 dp to pixels. At density 2.0 this gives 4 px, and the int cast
 					// truncates fractions.
 					int dashSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, app.getDisplayMetrics());
@@ -183,9 +183,9 @@ public class BetCursorAdapter extends RecyclerView.Adapter<BetCursorAdapter.BetV
 		// hides it.
 		if (utilizaAdicional || (atual == concursoNaoInformado && concursoInicial == concursoNaoInformado)) {
 			if (atual == concursoNaoInformado && concursoInicial == concursoNaoInformado) {
-				holder.indicator.setBackgroundResource(2131230959);
+				holder.indicator.setBackgroundResource(R.drawable.indicator_pending);
 			} else {
-				holder.indicator.setBackgroundResource(2131230960);
+				holder.indicator.setBackgroundResource(R.drawable.indicator_extra);
 			}
 
 			if (concursoInicial > 0 && concursoFinal > 0) {
@@ -212,7 +212,7 @@ public class BetCursorAdapter extends RecyclerView.Adapter<BetCursorAdapter.BetV
 
 	@Override
 	public BetViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		View view = View.inflate(context, 2131492967, null);
+		View view = View.inflate(context, R.layout.row_jogo, null);
 		final BetViewHolder holder = new BetViewHolder(view);
 
 		view.setOnClickListener(new View.OnClickListener() {

@@ -66,7 +66,7 @@ public class EsportivaCursorAdapter extends RecyclerView.Adapter<EsportivaCursor
 	 */
 	private void fillTeams(List<List<TextView>> teamRows, String rows) {
 
-		int grayColor = ContextCompat.getColor(context, 2131099770);
+		int grayColor = ContextCompat.getColor(context, R.color.cinza);
 
 		// rows must hold a JSON array, because size is called on the result without a check.
 		List<TimeJogoLoteriaEsportiva> teams = gson.fromJson(rows, new TypeToken<List<TimeJogoLoteriaEsportiva>>() {
@@ -187,7 +187,7 @@ public class EsportivaCursorAdapter extends RecyclerView.Adapter<EsportivaCursor
 		final EsportivaViewHolder holder;
 
 		if (lotteryType.equals(Lottery.LOTECA)) {
-			view = View.inflate(context, 2131492968, null);
+			view = View.inflate(context, R.layout.row_jogo_esportiva, null);
 			holder = new EsportivaViewHolder(view);
 
 			LinearLayout layout = holder.rowsLayout;
@@ -204,7 +204,7 @@ public class EsportivaCursorAdapter extends RecyclerView.Adapter<EsportivaCursor
 			}
 
 		} else {
-			view = View.inflate(context, 2131492969, null);
+			view = View.inflate(context, R.layout.row_jogo_esportiva_header, null);
 			holder = new EsportivaViewHolder(view);
 
 			// Builds the list in the fixed index order that fillTeams expects: number, team 1,

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import br.com.dordano.R;
 import br.com.dordano.activities.BilheteFederalForm;
 import br.com.dordano.application.DordaNoApp;
 import br.com.dordano.game.Lottery;
@@ -45,7 +46,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ButtonHolder> 
         // Every button created below shares this single params object.
         this.buttonParams = new LinearLayout.LayoutParams(this.buttonSize, this.buttonSize);
         buttonParams.setMargins(buttonMargins, buttonMargins, buttonMargins, buttonMargins);
-        buttonTextColor = ContextCompat.getColor(this.context, 2131099770);
+        buttonTextColor = ContextCompat.getColor(this.context, R.color.cinza);
     }
 
     @Override
@@ -62,7 +63,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ButtonHolder> 
         button.setLayoutParams(buttonParams);
         button.setTypeface(Typeface.DEFAULT_BOLD);
         button.setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonTextSize);
-        button.setBackgroundResource(2131230946);
+        button.setBackgroundResource(R.drawable.grid_button_background);
         button.setTextColor(buttonTextColor);
         // A zero radius removes any text shadow.
         button.setShadowLayer(0.0f, 0.0f, 0.0f, 0);

@@ -38,12 +38,12 @@ public class MenuAdapter extends ArrayAdapter<String> {
 
 		// The header is matched by exact text, while items below are matched by substring.
 		if (titulo.equals("Cabecalho")) {
-			view = inflater.inflate(2131492952, parent, false);
+			view = inflater.inflate(R.layout.drawer_header, parent, false);
 			TextView txtVersao = (TextView) view.findViewById(R.id.ok);
 
 			txtVersao.setText("Versão 5.5.3");
 		} else {
-			view = inflater.inflate(2131493016, parent, false);
+			view = inflater.inflate(R.layout.drawer_item, parent, false);
 
 			ImageView icon = (ImageView) view.findViewById(R.id.icon);
 
@@ -54,26 +54,26 @@ public class MenuAdapter extends ArrayAdapter<String> {
 			// The first matching substring wins in this order. A title with no match keeps the
 			// layout's icon without a tint. Only "Remover Propagandas" shows the novo_item badge.
 			if (titulo.contains("Configurações")) {
-				icon.setImageResource(2131230878);
+				icon.setImageResource(R.drawable.ic_settings_black_24dp);
 				icon.setColorFilter(0xFF6A1B9A, PorterDuff.Mode.SRC_ATOP);
 			} else if (titulo.contains("Backup")) {
-				icon.setImageResource(2131231031);
+				icon.setImageResource(R.drawable.ic_backup);
 				icon.setColorFilter(0xFFFDD835, PorterDuff.Mode.SRC_ATOP);
 			} else if (titulo.contains("Gerenciar")) {
-				icon.setImageResource(2131230868);
+				icon.setImageResource(R.drawable.ic_bolao);
 				icon.setColorFilter(0xFF55A4FF, PorterDuff.Mode.SRC_ATOP);
 			} else if (titulo.contains("Remover Propagandas")) {
-				icon.setImageResource(2131230879);
+				icon.setImageResource(R.drawable.ic_remove_ads);
 				icon.setColorFilter(0xFF1565C0, PorterDuff.Mode.SRC_ATOP);
 				view.findViewById(R.id.novo_item).setVisibility(View.VISIBLE);
 			} else if (titulo.contains("Ajuda")) {
-				icon.setImageResource(2131231027);
+				icon.setImageResource(R.drawable.ic_help_outline_black_24dp);
 				icon.setColorFilter(0xFFE63214, PorterDuff.Mode.SRC_ATOP);
 			} else if (titulo.contains("Avaliar")) {
-				icon.setImageResource(2131231077);
+				icon.setImageResource(R.drawable.ic_star_rate);
 				icon.setColorFilter(0xFF6BA56E, PorterDuff.Mode.SRC_ATOP);
 			} else if (titulo.contains("Compartilhar")) {
-				icon.setImageResource(2131231036);
+				icon.setImageResource(R.drawable.ic_share);
 				icon.setColorFilter(0xFF006064, PorterDuff.Mode.SRC_ATOP);
 			}
 

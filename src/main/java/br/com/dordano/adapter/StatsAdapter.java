@@ -80,8 +80,8 @@ public class StatsAdapter extends RecyclerView.Adapter<StatsAdapter.StatsHolder>
         currentTheme.resolveAttribute(R.attr.colorHighlight, tv, true);
         selectedColor = tv.data;
 
-        textColor = ContextCompat.getColor(activity, 2131099770);
-        plainColor = ContextCompat.getColor(activity, 2131099771);
+        textColor = ContextCompat.getColor(activity, R.color.cinza);
+        plainColor = ContextCompat.getColor(activity, R.color.text1);
     }
 
     /**
@@ -188,7 +188,7 @@ public class StatsAdapter extends RecyclerView.Adapter<StatsAdapter.StatsHolder>
     @Override
     public StatsHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         MaterialCardView v = (MaterialCardView) LayoutInflater.from(parent.getContext())
-                .inflate(2131492959, parent, false);
+                .inflate(R.layout.row_estatistica, parent, false);
         return new StatsAdapter.StatsHolder(v);
     }
 

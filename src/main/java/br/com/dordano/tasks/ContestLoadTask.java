@@ -63,8 +63,8 @@ public class ContestLoadTask extends AsyncTask<Void, Void, Object> {
     }
 
     private void showErrorDialog(final Context context, final String text) {
-        new MaterialAlertDialogBuilder(context, 2131886333)
-                .setIcon(2131230893)
+        new MaterialAlertDialogBuilder(context, R.style.ThemeOverlay_App_MaterialAlertDialog)
+                .setIcon(R.drawable.ic_concurso)
                 .setTitle("Erro")
                 .setMessage(text)
                 .setCancelable(false)

@@ -85,7 +85,7 @@ public class GenerateNumbersTask extends AsyncTask<Void, Void, TreeSet<String>> 
         if (BetBuilder.getOrCreateBet(this.game).getExcluded().size() > d) {
             String msg = "A quantidade de dezenas para exclusão não pode ser superior a " + d;
 
-            new com.google.android.material.dialog.MaterialAlertDialogBuilder(activity, 2131886333)
+            new com.google.android.material.dialog.MaterialAlertDialogBuilder(activity, R.style.ThemeOverlay_App_MaterialAlertDialog)
                     .setTitle("Atenção!")
                     .setMessage(msg)
                     .setCancelable(false)

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import br.com.dordano.R;
 import br.com.dordano.activities.DordaNoActivity;
 import br.com.dordano.application.DordaNoApp;
 import br.com.dordano.database.IndexedLabel;
@@ -176,7 +177,7 @@ public class ParseGamesTask extends AsyncTask<Void, Void, String> {
             String message = (duplicateCount == 1 ?
                     "Existe um jogo cadastrado repetido. Deseja continuar?" :
                     "Existem " + duplicateCount + " jogos cadastrados repetidos. Deseja continuar?");
-            new MaterialAlertDialogBuilder(activity, 2131886333)
+            new MaterialAlertDialogBuilder(activity, R.style.ThemeOverlay_App_MaterialAlertDialog)
                     .setTitle("Atenção!")
                     .setMessage(message)
                     .setCancelable(false)
