@@ -2716,7 +2716,7 @@ public class BetBuilder implements Runnable {
                         public void onNothingSelected(AdapterView<?> parent) {
                         }
                     });
-                    ImageButton imageButton = (ImageButton) dordaNoActivity.findViewById(R.id.buttonHelpSuperSete);
+                    ImageButton imageButton = dordaNoActivity.findViewById(R.id.buttonHelpSuperSete);
                     imageButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -340,7 +340,7 @@ public class BilheteFederalForm implements Runnable {
         MaterialButton clear = view.findViewById(R.id.fab_limpar);
         clear.setOnClickListener(view -> iniciarNovoJogo(BilheteFederalForm.this.view, app));
 
-        Button validar = (AppCompatButton) view.findViewById(R.id.btn_adicionar);
+        Button validar = view.findViewById(R.id.btn_adicionar);
         validar.setVisibility(View.VISIBLE);
         // Disabled again after the refresh at the top of run(); adicionarDigito re-enables it once
         // two characters are entered.

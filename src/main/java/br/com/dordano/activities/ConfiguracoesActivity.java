@@ -65,7 +65,7 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 
 		app = (DordaNoApp) getApplication();
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(R.drawable.ic_action_back);
 		((TextView)toolbar.findViewById(R.id.toolbar_title)).setText("CONFIGURAÇÕES");
 		
@@ -168,7 +168,7 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 		
 		// Display 5 primeiras dezenas
 		boolean display = app.getDisplay5Dezenas();
-		CheckBox check = (MaterialCheckBox) findViewById(R.id.cbDisplay5Dezenas);
+		CheckBox check = findViewById(R.id.cbDisplay5Dezenas);
 		check.setChecked(display);
 		check.setOnClickListener(new OnClickListener() {
 			
@@ -183,7 +183,7 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 		});
 		
 		String settingNotificacaoSonora = app.getDbHelper().getConfig("notificacao_sonora");
-		CheckBox cbNotificacaoSonora = (MaterialCheckBox)findViewById(R.id.cbNotificacaoSonora);
+		CheckBox cbNotificacaoSonora = findViewById(R.id.cbNotificacaoSonora);
 		// parseBoolean gives false for null or any text other than "true" in any case, so a
 		// missing setting shows the box unchecked.
 		cbNotificacaoSonora.setChecked(Boolean.parseBoolean(settingNotificacaoSonora));
@@ -196,7 +196,7 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 			}
 		});
 		String settingNotificacaoVibracao = app.getDbHelper().getConfig("notificacao_vibracao");
-		CheckBox cbNotificacaoVibracao = (MaterialCheckBox)findViewById(R.id.cbNotificacaoVibracao);
+		CheckBox cbNotificacaoVibracao = findViewById(R.id.cbNotificacaoVibracao);
 		cbNotificacaoVibracao.setChecked(Boolean.parseBoolean(settingNotificacaoVibracao));
 		cbNotificacaoVibracao.setOnClickListener(new OnClickListener() {
 			
@@ -261,8 +261,8 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 		// levelCheckListener writes the first of these.
 		String megaNotifyLevel = app.getDbHelper().getConfig("megasena_level_notification");
 		String megaNotifyEstimate = app.getDbHelper().getConfig("estimativa_megasena_notification");
-		final ImageView megasenaIcon = (ImageView)findViewById(R.id.imgMegasena);
-		CheckBox megasena1 = (MaterialCheckBox)findViewById(R.id.cbMegasena1);
+		final ImageView megasenaIcon = findViewById(R.id.imgMegasena);
+		CheckBox megasena1 = findViewById(R.id.cbMegasena1);
 		// The tag is parsed back by levelCheckListener and also used there to find the sibling
 		// boxes, so the format and level numbers 1 to 3 must stay in step with it.
 		megasena1.setTag(megasena.toString()+":1");
@@ -270,19 +270,19 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 		// The stored level is "0" to "3". "0" or any other value leaves all three boxes unchecked.
 		// A missing setting makes equals throw NullPointerException.
 		megasena1.setChecked(megaNotifyLevel.equals("1"));
-		CheckBox megasena2 = (MaterialCheckBox)findViewById(R.id.cbMegasena2);
+		CheckBox megasena2 = findViewById(R.id.cbMegasena2);
 		megasena2.setTag(megasena.toString() + ":2");
 		megasena2.setOnClickListener(levelCheckListener);
 		megasena2.setChecked(megaNotifyLevel.equals("2"));
-		CheckBox megasena3 = (MaterialCheckBox)findViewById(R.id.cbMegasena3);
+		CheckBox megasena3 = findViewById(R.id.cbMegasena3);
 		megasena3.setTag(megasena.toString() + ":3");
 		megasena3.setOnClickListener(levelCheckListener);
 		megasena3.setChecked(megaNotifyLevel.equals("3"));
-		final LinearLayout layoutMegasena = (LinearLayout)findViewById(R.id.layoutMegasena);
+		final LinearLayout layoutMegasena = findViewById(R.id.layoutMegasena);
 		// Every panel starts collapsed, which matches the false entry put for each lottery in
 		// expandedLotteries.
 		layoutMegasena.setVisibility(View.GONE);
-		final EditText megasenaEditTextEstimatedValue = (EditText) findViewById(R.id.estimativaMegasena);
+		final EditText megasenaEditTextEstimatedValue = findViewById(R.id.estimativaMegasena);
 		// This tag holds only the lottery name, with no ":level" suffix, so it never matches the
 		// checkbox tags searched in levelCheckListener.
 		megasenaEditTextEstimatedValue.setTag(megasena.toString());
@@ -306,29 +306,29 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 				}				
 			}
 		});
-		TextView tvMegasenaLastNumbers = (TextView)findViewById(R.id.tvMegasenaUltimosSorteados);
+		TextView tvMegasenaLastNumbers = findViewById(R.id.tvMegasenaUltimosSorteados);
 		tvMegasenaLastNumbers.setText(gameSettings.get(megasena.getCode()));
 		
 		// Lotofacil
 		final Lottery lotofacil = Lottery.LOTOFACIL;
 		String lotofacilNotifyLevel = app.getDbHelper().getConfig("lotofacil_level_notification");
 		String lotofacilNotifyEstimate = app.getDbHelper().getConfig("estimativa_lotofacil_notification");
-		final ImageView lotofacilIcon = (ImageView)findViewById(R.id.imgLotofacil);
-		CheckBox lotofacil1 = (MaterialCheckBox)findViewById(R.id.cbLotofacil1);
+		final ImageView lotofacilIcon = findViewById(R.id.imgLotofacil);
+		CheckBox lotofacil1 = findViewById(R.id.cbLotofacil1);
 		lotofacil1.setTag(lotofacil.toString() + ":1");
 		lotofacil1.setOnClickListener(levelCheckListener);
 		lotofacil1.setChecked(lotofacilNotifyLevel.equals("1"));
-		CheckBox lotofacil2 = (MaterialCheckBox)findViewById(R.id.cbLotofacil2);
+		CheckBox lotofacil2 = findViewById(R.id.cbLotofacil2);
 		lotofacil2.setTag(lotofacil.toString() + ":2");
 		lotofacil2.setOnClickListener(levelCheckListener);
 		lotofacil2.setChecked(lotofacilNotifyLevel.equals("2"));
-		CheckBox lotofacil3 = (MaterialCheckBox)findViewById(R.id.cbLotofacil3);
+		CheckBox lotofacil3 = findViewById(R.id.cbLotofacil3);
 		lotofacil3.setTag(lotofacil.toString() + ":3");
 		lotofacil3.setOnClickListener(levelCheckListener);
 		lotofacil3.setChecked(lotofacilNotifyLevel.equals("3"));
-		final LinearLayout layoutLotofacil = (LinearLayout)findViewById(R.id.layoutLotofacil);
+		final LinearLayout layoutLotofacil = findViewById(R.id.layoutLotofacil);
 		layoutLotofacil.setVisibility(View.GONE);
-		final EditText lotofacilEditTextEstimatedValue = (EditText) findViewById(R.id.estimativaLotofacil);
+		final EditText lotofacilEditTextEstimatedValue = findViewById(R.id.estimativaLotofacil);
 		lotofacilEditTextEstimatedValue.setTag(lotofacil.toString());
 		lotofacilEditTextEstimatedValue.setText(lotofacilNotifyEstimate);
 		lotofacilEditTextEstimatedValue.addTextChangedListener(new NotificationTextWatcher(lotofacilEditTextEstimatedValue));
@@ -347,29 +347,29 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 				}				
 			}
 		});
-		TextView tvLotofacilLastNumbers = (TextView)findViewById(R.id.tvLotofacilUltimosSorteados);
+		TextView tvLotofacilLastNumbers = findViewById(R.id.tvLotofacilUltimosSorteados);
 		tvLotofacilLastNumbers.setText(gameSettings.get(lotofacil.getCode()));		
 
 		// Quina
 		final Lottery quina = Lottery.QUINA;
 		String quinaNotifyLevel = app.getDbHelper().getConfig("quina_level_notification");
 		String quinaNotifyEstimate = app.getDbHelper().getConfig("estimativa_quina_notification");
-		final ImageView quinaIcon = (ImageView)findViewById(R.id.imgQuina);
-		CheckBox quina1 = (MaterialCheckBox)findViewById(R.id.cbQuina1);
+		final ImageView quinaIcon = findViewById(R.id.imgQuina);
+		CheckBox quina1 = findViewById(R.id.cbQuina1);
 		quina1.setTag(quina.toString() + ":1");
 		quina1.setOnClickListener(levelCheckListener);
 		quina1.setChecked(quinaNotifyLevel.equals("1"));
-		CheckBox quina2 = (MaterialCheckBox)findViewById(R.id.cbQuina2);
+		CheckBox quina2 = findViewById(R.id.cbQuina2);
 		quina2.setTag(quina.toString() + ":2");
 		quina2.setOnClickListener(levelCheckListener);
 		quina2.setChecked(quinaNotifyLevel.equals("2"));
-		CheckBox quina3 = (MaterialCheckBox)findViewById(R.id.cbQuina3);
+		CheckBox quina3 = findViewById(R.id.cbQuina3);
 		quina3.setTag(quina.toString() + ":3");
 		quina3.setOnClickListener(levelCheckListener);
 		quina3.setChecked(quinaNotifyLevel.equals("3"));
-		final LinearLayout layoutQuina = (LinearLayout)findViewById(R.id.layoutQuina);
+		final LinearLayout layoutQuina = findViewById(R.id.layoutQuina);
 		layoutQuina.setVisibility(View.GONE);
-		final EditText quinaEditTextEstimatedValue = (EditText) findViewById(R.id.estimativaQuina);
+		final EditText quinaEditTextEstimatedValue = findViewById(R.id.estimativaQuina);
 		quinaEditTextEstimatedValue.setTag(quina.toString());
 		quinaEditTextEstimatedValue.setText(quinaNotifyEstimate);
 		quinaEditTextEstimatedValue.addTextChangedListener(new NotificationTextWatcher(quinaEditTextEstimatedValue));
@@ -388,29 +388,29 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 				}				
 			}
 		});
-		TextView tvQuinaLastNumbers = (TextView)findViewById(R.id.tvQuinaUltimosSorteados);
+		TextView tvQuinaLastNumbers = findViewById(R.id.tvQuinaUltimosSorteados);
 		tvQuinaLastNumbers.setText(gameSettings.get(quina.getCode()));		
 
 		// Lotomania
 		final Lottery lotomania = Lottery.LOTOMANIA;
 		String lotomaniaNotifyLevel = app.getDbHelper().getConfig("lotomania_level_notification");
 		String lotomaniaNotifyEstimate = app.getDbHelper().getConfig("estimativa_lotomania_notification");
-		final ImageView lotomaniaIcon = (ImageView)findViewById(R.id.imgLotomania);
-		CheckBox lotomania1 = (MaterialCheckBox)findViewById(R.id.cbLotomania1);
+		final ImageView lotomaniaIcon = findViewById(R.id.imgLotomania);
+		CheckBox lotomania1 = findViewById(R.id.cbLotomania1);
 		lotomania1.setTag(lotomania.toString() + ":1");
 		lotomania1.setOnClickListener(levelCheckListener);
 		lotomania1.setChecked(lotomaniaNotifyLevel.equals("1"));
-		CheckBox lotomania2 = (MaterialCheckBox)findViewById(R.id.cbLotomania2);
+		CheckBox lotomania2 = findViewById(R.id.cbLotomania2);
 		lotomania2.setTag(lotomania.toString() + ":2");
 		lotomania2.setOnClickListener(levelCheckListener);
 		lotomania2.setChecked(lotomaniaNotifyLevel.equals("2"));
-		CheckBox lotomania3 = (MaterialCheckBox)findViewById(R.id.cbLotomania3);
+		CheckBox lotomania3 = findViewById(R.id.cbLotomania3);
 		lotomania3.setTag(lotomania.toString() + ":3");
 		lotomania3.setOnClickListener(levelCheckListener);
 		lotomania3.setChecked(lotomaniaNotifyLevel.equals("3"));
-		final LinearLayout layoutLotomania = (LinearLayout)findViewById(R.id.layoutLotomania);
+		final LinearLayout layoutLotomania = findViewById(R.id.layoutLotomania);
 		layoutLotomania.setVisibility(View.GONE);
-		final EditText lotomaniaEditTextEstimatedValue = (EditText) findViewById(R.id.estimativaLotomania);
+		final EditText lotomaniaEditTextEstimatedValue = findViewById(R.id.estimativaLotomania);
 		lotomaniaEditTextEstimatedValue.setTag(lotomania.toString());
 		lotomaniaEditTextEstimatedValue.setText(lotomaniaNotifyEstimate);
 		lotomaniaEditTextEstimatedValue.addTextChangedListener(new NotificationTextWatcher(lotomaniaEditTextEstimatedValue));
@@ -429,29 +429,29 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 				}				
 			}
 		});
-		TextView tvLotomniaLastNumbers = (TextView)findViewById(R.id.tvLotomaniaUltimosSorteados);
+		TextView tvLotomniaLastNumbers = findViewById(R.id.tvLotomaniaUltimosSorteados);
 		tvLotomniaLastNumbers.setText(gameSettings.get(lotomania.getCode()));		
 
 		// Timemania
 		final Lottery timemania = Lottery.TIMEMANIA;
 		String timemaniaNotifyLevel = app.getDbHelper().getConfig("timemania_level_notification");
 		String timemaniaNotifyEstimate = app.getDbHelper().getConfig("estimativa_timemania_notification");
-		final ImageView timemaniaIcon = (ImageView)findViewById(R.id.imgTimemania);
-		CheckBox timemania1 = (MaterialCheckBox)findViewById(R.id.cbTimemania1);
+		final ImageView timemaniaIcon = findViewById(R.id.imgTimemania);
+		CheckBox timemania1 = findViewById(R.id.cbTimemania1);
 		timemania1.setTag(timemania.toString() + ":1");
 		timemania1.setOnClickListener(levelCheckListener);
 		timemania1.setChecked(timemaniaNotifyLevel.equals("1"));
-		CheckBox timemania2 = (MaterialCheckBox)findViewById(R.id.cbTimemania2);
+		CheckBox timemania2 = findViewById(R.id.cbTimemania2);
 		timemania2.setTag(timemania.toString() + ":2");
 		timemania2.setOnClickListener(levelCheckListener);
 		timemania2.setChecked(timemaniaNotifyLevel.equals("2"));
-		CheckBox timemania3 = (MaterialCheckBox)findViewById(R.id.cbTimemania3);
+		CheckBox timemania3 = findViewById(R.id.cbTimemania3);
 		timemania3.setTag(timemania.toString() + ":3");
 		timemania3.setOnClickListener(levelCheckListener);
 		timemania3.setChecked(timemaniaNotifyLevel.equals("3"));
-		final LinearLayout layoutTimemania = (LinearLayout)findViewById(R.id.layoutTimemania);
+		final LinearLayout layoutTimemania = findViewById(R.id.layoutTimemania);
 		layoutTimemania.setVisibility(View.GONE);
-		final EditText timemaniaEditTextEstimatedValue = (EditText) findViewById(R.id.estimativaTimemania);
+		final EditText timemaniaEditTextEstimatedValue = findViewById(R.id.estimativaTimemania);
 		timemaniaEditTextEstimatedValue.setTag(timemania.toString());
 		timemaniaEditTextEstimatedValue.setText(timemaniaNotifyEstimate);
 		timemaniaEditTextEstimatedValue.addTextChangedListener(new NotificationTextWatcher(timemaniaEditTextEstimatedValue));
@@ -470,29 +470,29 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 				}				
 			}
 		});
-		TextView tvTimemaniaLastNumbers = (TextView)findViewById(R.id.tvTimemaniaUltimosSorteados);
+		TextView tvTimemaniaLastNumbers = findViewById(R.id.tvTimemaniaUltimosSorteados);
 		tvTimemaniaLastNumbers.setText(gameSettings.get(timemania.getCode()));		
 
 		// DupleSena
 		final Lottery dupleSena = Lottery.DUPLASENA;
 		String dupleNotifyLevel = app.getDbHelper().getConfig("duplasena_level_notification");
 		String dupleNotifyEstimate = app.getDbHelper().getConfig("estimativa_duplasena_notification");
-		final ImageView dupleIcon = (ImageView)findViewById(R.id.imgDuplesena);
-		CheckBox duple1 = (MaterialCheckBox)findViewById(R.id.cbDuplesena1);
+		final ImageView dupleIcon = findViewById(R.id.imgDuplesena);
+		CheckBox duple1 = findViewById(R.id.cbDuplesena1);
 		duple1.setTag(dupleSena.toString() + ":1");
 		duple1.setOnClickListener(levelCheckListener);
 		duple1.setChecked(dupleNotifyLevel.equals("1"));
-		CheckBox duple2 = (MaterialCheckBox)findViewById(R.id.cbDuplesena2);
+		CheckBox duple2 = findViewById(R.id.cbDuplesena2);
 		duple2.setTag(dupleSena.toString() + ":2");
 		duple2.setOnClickListener(levelCheckListener);
 		duple2.setChecked(dupleNotifyLevel.equals("2"));
-		CheckBox duple3 = (MaterialCheckBox)findViewById(R.id.cbDuplesena3);
+		CheckBox duple3 = findViewById(R.id.cbDuplesena3);
 		duple3.setTag(dupleSena.toString() + ":3");
 		duple3.setOnClickListener(levelCheckListener);
 		duple3.setChecked(dupleNotifyLevel.equals("3"));
-		final LinearLayout layoutDuple = (LinearLayout)findViewById(R.id.layoutDuplesena);
+		final LinearLayout layoutDuple = findViewById(R.id.layoutDuplesena);
 		layoutDuple.setVisibility(View.GONE);
-		final EditText dupleEditTextEstimatedValue = (EditText) findViewById(R.id.estimativaDuplesena);
+		final EditText dupleEditTextEstimatedValue = findViewById(R.id.estimativaDuplesena);
 		dupleEditTextEstimatedValue.setTag(dupleSena.toString());
 		dupleEditTextEstimatedValue.setText(dupleNotifyEstimate);
 		dupleEditTextEstimatedValue.addTextChangedListener(new NotificationTextWatcher(dupleEditTextEstimatedValue));
@@ -511,29 +511,29 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 				}				
 			}
 		});
-		TextView tvDuplesenaLastNumbers = (TextView)findViewById(R.id.tvDuplesenaUltimosSorteados);
+		TextView tvDuplesenaLastNumbers = findViewById(R.id.tvDuplesenaUltimosSorteados);
 		tvDuplesenaLastNumbers.setText(gameSettings.get(dupleSena.getCode()));		
 
 		// Loteria Federal
 		final Lottery federal = Lottery.FEDERAL;
 		String federalNotifyLevel = app.getDbHelper().getConfig("federal_level_notification");
 		String federalNotifyEstimate = app.getDbHelper().getConfig("estimativa_federal_notification");
-		final ImageView federalIcon = (ImageView)findViewById(R.id.imgFederal);
-		CheckBox federal1 = (MaterialCheckBox)findViewById(R.id.cbFederal1);
+		final ImageView federalIcon = findViewById(R.id.imgFederal);
+		CheckBox federal1 = findViewById(R.id.cbFederal1);
 		federal1.setTag(federal.toString() + ":1");
 		federal1.setOnClickListener(levelCheckListener);
 		federal1.setChecked(federalNotifyLevel.equals("1"));
-		CheckBox federal2 = (MaterialCheckBox)findViewById(R.id.cbFederal2);
+		CheckBox federal2 = findViewById(R.id.cbFederal2);
 		federal2.setTag(federal.toString() + ":2");
 		federal2.setOnClickListener(levelCheckListener);
 		federal2.setChecked(federalNotifyLevel.equals("2"));
-		CheckBox federal3 = (MaterialCheckBox)findViewById(R.id.cbFederal3);
+		CheckBox federal3 = findViewById(R.id.cbFederal3);
 		federal3.setTag(federal.toString() + ":3");
 		federal3.setOnClickListener(levelCheckListener);
 		federal3.setChecked(federalNotifyLevel.equals("3"));
-		final LinearLayout layoutFederal = (LinearLayout)findViewById(R.id.layoutFederal);
+		final LinearLayout layoutFederal = findViewById(R.id.layoutFederal);
 		layoutFederal.setVisibility(View.GONE);
-		final EditText federalEditTextEstimatedValue = (EditText) findViewById(R.id.estimativaFederal);
+		final EditText federalEditTextEstimatedValue = findViewById(R.id.estimativaFederal);
 		federalEditTextEstimatedValue.setTag(federal.toString());
 		federalEditTextEstimatedValue.setText(federalNotifyEstimate);
 		federalEditTextEstimatedValue.addTextChangedListener(new NotificationTextWatcher(federalEditTextEstimatedValue));
@@ -552,29 +552,29 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 				}				
 			}
 		});
-		TextView tvFederalLastNumbers = (TextView)findViewById(R.id.tvFederalUltimosSorteados);
+		TextView tvFederalLastNumbers = findViewById(R.id.tvFederalUltimosSorteados);
 		tvFederalLastNumbers.setText(gameSettings.get(federal.getCode()));		
 
 		// Dia de Sorte
 		final Lottery diaDeSorte = Lottery.DIADESORTE;
 		String diaDeSorteNotifyLevel = app.getDbHelper().getConfig("diadesorte_level_notification");
 		String diaDeSorteNotifyEstimate = app.getDbHelper().getConfig("estimativa_diadesorte_notification");
-		final ImageView diaDeSorteIcon = (ImageView)findViewById(R.id.imgDiaSorte);
-		CheckBox diaDeSorte1 = (MaterialCheckBox)findViewById(R.id.cbDiaSorte1);
+		final ImageView diaDeSorteIcon = findViewById(R.id.imgDiaSorte);
+		CheckBox diaDeSorte1 = findViewById(R.id.cbDiaSorte1);
 		diaDeSorte1.setTag(diaDeSorte.toString() + ":1");
 		diaDeSorte1.setOnClickListener(levelCheckListener);
 		diaDeSorte1.setChecked(diaDeSorteNotifyLevel.equals("1"));
-		CheckBox diaDeSorte2 = (MaterialCheckBox)findViewById(R.id.cbDiaSorte2);
+		CheckBox diaDeSorte2 = findViewById(R.id.cbDiaSorte2);
 		diaDeSorte2.setTag(diaDeSorte.toString() + ":2");
 		diaDeSorte2.setOnClickListener(levelCheckListener);
 		diaDeSorte2.setChecked(diaDeSorteNotifyLevel.equals("2"));
-		CheckBox diaDeSorte3 = (MaterialCheckBox)findViewById(R.id.cbDiaSorte3);
+		CheckBox diaDeSorte3 = findViewById(R.id.cbDiaSorte3);
 		diaDeSorte3.setTag(diaDeSorte.toString() + ":3");
 		diaDeSorte3.setOnClickListener(levelCheckListener);
 		diaDeSorte3.setChecked(diaDeSorteNotifyLevel.equals("3"));
-		final LinearLayout layoutDiaSorte = (LinearLayout)findViewById(R.id.layoutDiaSorte);
+		final LinearLayout layoutDiaSorte = findViewById(R.id.layoutDiaSorte);
 		layoutDiaSorte.setVisibility(View.GONE);
-		final EditText diaDeSorteEditTextEstimatedValue = (EditText) findViewById(R.id.estimativaDiaSorte);
+		final EditText diaDeSorteEditTextEstimatedValue = findViewById(R.id.estimativaDiaSorte);
 		diaDeSorteEditTextEstimatedValue.setTag(diaDeSorte.toString());
 		diaDeSorteEditTextEstimatedValue.setText(diaDeSorteNotifyEstimate);
 		diaDeSorteEditTextEstimatedValue.addTextChangedListener(new NotificationTextWatcher(diaDeSorteEditTextEstimatedValue));
@@ -593,29 +593,29 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 				}				
 			}
 		});
-		TextView tvDiaDeSorteLastNumbers = (TextView)findViewById(R.id.tvDiaSorteUltimosSorteados);
+		TextView tvDiaDeSorteLastNumbers = findViewById(R.id.tvDiaSorteUltimosSorteados);
 		tvDiaDeSorteLastNumbers.setText(gameSettings.get(diaDeSorte.getCode()));		
 
 		// Super Sete
 		final Lottery superSete = Lottery.SUPERSETE;
 		String superSeteNotifyLevel = app.getDbHelper().getConfig("supersete_level_notification");
 		String superSeteNotifyEstimate = app.getDbHelper().getConfig("estimativa_supersete_notification");
-		final ImageView superSeteIcon = (ImageView)findViewById(R.id.imgSuperSete);
-		CheckBox superSete1 = (MaterialCheckBox)findViewById(R.id.cbSuperSete1);
+		final ImageView superSeteIcon = findViewById(R.id.imgSuperSete);
+		CheckBox superSete1 = findViewById(R.id.cbSuperSete1);
 		superSete1.setTag(superSete.toString() + ":1");
 		superSete1.setOnClickListener(levelCheckListener);
 		superSete1.setChecked(superSeteNotifyLevel.equals("1"));
-		CheckBox superSete2 = (MaterialCheckBox)findViewById(R.id.cbSuperSete2);
+		CheckBox superSete2 = findViewById(R.id.cbSuperSete2);
 		superSete2.setTag(superSete.toString() + ":2");
 		superSete2.setOnClickListener(levelCheckListener);
 		superSete2.setChecked(superSeteNotifyLevel.equals("2"));
-		CheckBox superSete3 = (MaterialCheckBox)findViewById(R.id.cbSuperSete3);
+		CheckBox superSete3 = findViewById(R.id.cbSuperSete3);
 		superSete3.setTag(superSete.toString() + ":3");
 		superSete3.setOnClickListener(levelCheckListener);
 		superSete3.setChecked(superSeteNotifyLevel.equals("3"));
-		final LinearLayout layoutSuperSete = (LinearLayout)findViewById(R.id.layoutSuperSete);
+		final LinearLayout layoutSuperSete = findViewById(R.id.layoutSuperSete);
 		layoutSuperSete.setVisibility(View.GONE);
-		final EditText superSeteEditTextEstimatedValue = (EditText) findViewById(R.id.estimativaSuperSete);
+		final EditText superSeteEditTextEstimatedValue = findViewById(R.id.estimativaSuperSete);
 		superSeteEditTextEstimatedValue.setTag(superSete.toString());
 		superSeteEditTextEstimatedValue.setText(superSeteNotifyEstimate);
 		superSeteEditTextEstimatedValue.addTextChangedListener(new NotificationTextWatcher(superSeteEditTextEstimatedValue));
@@ -634,29 +634,29 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 				}				
 			}
 		});
-		TextView tvSuperSeteLastNumbers = (TextView)findViewById(R.id.tvSuperSeteUltimosSorteados);
+		TextView tvSuperSeteLastNumbers = findViewById(R.id.tvSuperSeteUltimosSorteados);
 		tvSuperSeteLastNumbers.setText(gameSettings.get(superSete.getCode()));		
 
 		// Loteca
 		final Lottery loteca = Lottery.LOTECA;
 		String locaNotifyLevel = app.getDbHelper().getConfig("loteca_level_notification");
 		String locaNotifyEstimate = app.getDbHelper().getConfig("estimativa_loteca_notification");
-		final ImageView locaIcon = (ImageView)findViewById(R.id.imgLoteca);
-		CheckBox loca1 = (MaterialCheckBox)findViewById(R.id.cbLoteca1);
+		final ImageView locaIcon = findViewById(R.id.imgLoteca);
+		CheckBox loca1 = findViewById(R.id.cbLoteca1);
 		loca1.setTag(loteca.toString() + ":1");
 		loca1.setOnClickListener(levelCheckListener);
 		loca1.setChecked(locaNotifyLevel.equals("1"));
-		CheckBox loca2 = (MaterialCheckBox)findViewById(R.id.cbLoteca2);
+		CheckBox loca2 = findViewById(R.id.cbLoteca2);
 		loca2.setTag(loteca.toString() + ":2");
 		loca2.setOnClickListener(levelCheckListener);
 		loca2.setChecked(locaNotifyLevel.equals("2"));
-		CheckBox loca3 = (MaterialCheckBox)findViewById(R.id.cbLoteca3);
+		CheckBox loca3 = findViewById(R.id.cbLoteca3);
 		loca3.setTag(loteca.toString() + ":3");
 		loca3.setOnClickListener(levelCheckListener);
 		loca3.setChecked(locaNotifyLevel.equals("3"));
-		final LinearLayout layoutLoteca = (LinearLayout)findViewById(R.id.layoutLoteca);
+		final LinearLayout layoutLoteca = findViewById(R.id.layoutLoteca);
 		layoutLoteca.setVisibility(View.GONE);
-		final EditText locaEditTextEstimatedValue = (EditText) findViewById(R.id.estimativaLoteca);
+		final EditText locaEditTextEstimatedValue = findViewById(R.id.estimativaLoteca);
 		locaEditTextEstimatedValue.setTag(loteca.toString());
 		locaEditTextEstimatedValue.setText(locaNotifyEstimate);
 		locaEditTextEstimatedValue.addTextChangedListener(new NotificationTextWatcher(locaEditTextEstimatedValue));
@@ -675,29 +675,29 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 				}				
 			}
 		});
-		TextView tvLocaLastNumbers = (TextView)findViewById(R.id.tvLocaUltimosSorteados);
+		TextView tvLocaLastNumbers = findViewById(R.id.tvLocaUltimosSorteados);
 		tvLocaLastNumbers.setText(gameSettings.get(loteca.getCode()));		
 
 		// LotoGol
 		final Lottery lotogol = Lottery.LOTOGOL;
 		String lotogolNotifyLevel = app.getDbHelper().getConfig("lotogol_level_notification");
 		String lotogolNotifyEstimate = app.getDbHelper().getConfig("estimativa_lotogol_notification");
-		final ImageView lotogolIcon = (ImageView)findViewById(R.id.imgLotogol);
-		CheckBox lotogol1 = (MaterialCheckBox)findViewById(R.id.cbLotogol1);
+		final ImageView lotogolIcon = findViewById(R.id.imgLotogol);
+		CheckBox lotogol1 = findViewById(R.id.cbLotogol1);
 		lotogol1.setTag(lotogol.toString() + ":1");
 		lotogol1.setOnClickListener(levelCheckListener);
 		lotogol1.setChecked(lotogolNotifyLevel.equals("1"));
-		CheckBox lotogol2 = (MaterialCheckBox)findViewById(R.id.cbLotogol2);
+		CheckBox lotogol2 = findViewById(R.id.cbLotogol2);
 		lotogol2.setTag(lotogol.toString() + ":2");
 		lotogol2.setOnClickListener(levelCheckListener);
 		lotogol2.setChecked(lotogolNotifyLevel.equals("2"));
-		CheckBox lotogol3 = (MaterialCheckBox)findViewById(R.id.cbLotogol3);
+		CheckBox lotogol3 = findViewById(R.id.cbLotogol3);
 		lotogol3.setTag(lotogol.toString() + ":3");
 		lotogol3.setOnClickListener(levelCheckListener);
 		lotogol3.setChecked(lotogolNotifyLevel.equals("3"));
-		final LinearLayout layoutLotogol = (LinearLayout)findViewById(R.id.layoutLotogol);
+		final LinearLayout layoutLotogol = findViewById(R.id.layoutLotogol);
 		layoutLotogol.setVisibility(View.GONE);
-		final EditText lotogolEditTextEstimatedValue = (EditText) findViewById(R.id.estimativaLotogol);
+		final EditText lotogolEditTextEstimatedValue = findViewById(R.id.estimativaLotogol);
 		lotogolEditTextEstimatedValue.setTag(lotogol.toString());
 		lotogolEditTextEstimatedValue.setText(lotogolNotifyEstimate);
 		lotogolEditTextEstimatedValue.addTextChangedListener(new NotificationTextWatcher(lotogolEditTextEstimatedValue));
@@ -716,22 +716,22 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 				}				
 			}
 		});
-		TextView tvLotogolLastNumbers = (TextView)findViewById(R.id.tvLotogolUltimosSorteados);
+		TextView tvLotogolLastNumbers = findViewById(R.id.tvLotogolUltimosSorteados);
 		tvLotogolLastNumbers.setText(gameSettings.get(lotogol.getCode()));		
 		
 		// Label da versão Pro
-		TextView tvProLabel = (TextView)findViewById(R.id.tv_pro_purchase);
+		TextView tvProLabel = findViewById(R.id.tv_pro_purchase);
 		// " Pro" is appended to the label text only when ads are disabled.
 		if (!app.getAdsEnabled())
 			tvProLabel.setText(tvProLabel.getText() + " Pro");
 		
 		// Exibe versão
-		TextView tvVersao = (TextView)findViewById(R.id.versao);
+		TextView tvVersao = findViewById(R.id.versao);
 		// The version shown is this literal and is not read from the package info.
 		String versao = "5.5.3";
 		tvVersao.setText("Versão: " + versao);
 		
-		LinearLayout btnAvalie = (LinearLayout)findViewById(R.id.linkAvaliar);
+		LinearLayout btnAvalie = findViewById(R.id.linkAvaliar);
 		btnAvalie.setOnClickListener(new OnClickListener() {
 			
 			@Override

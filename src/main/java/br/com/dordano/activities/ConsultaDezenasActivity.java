@@ -59,10 +59,10 @@ public class ConsultaDezenasActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_consulta_dezenas);
 
 		// Define o background do cabeçalho
-		LinearLayout llHeader = (LinearLayout) findViewById(R.id.llHeaderLayout);
+		LinearLayout llHeader = findViewById(R.id.llHeaderLayout);
 		llHeader.setBackgroundResource(R.drawable.header_background);
 
-		TextView tvLogo = (TextView) findViewById(R.id.tvLogo);
+		TextView tvLogo = findViewById(R.id.tvLogo);
 		tvLogo.setText(Html.fromHtml("Consultando<br/>Dezenas"));
 
 		// Recebe os dados da consulta

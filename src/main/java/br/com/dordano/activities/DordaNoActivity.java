@@ -874,7 +874,7 @@ public class DordaNoActivity extends AppCompatActivity {
             spinnerArray[i] = lotteries.get(tpLoteria.getCode());
         }
 
-        final AppCompatSpinner lotteriesSpinner = (AppCompatSpinner) this.toolbar.findViewById(R.id.lotteries_spinner);
+        final AppCompatSpinner lotteriesSpinner = this.toolbar.findViewById(R.id.lotteries_spinner);
         final ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.lotteries_spinner_item, spinnerArray);
 
         adapter.setDropDownViewResource(R.layout.lotteries_spinner_item_dropdown);
@@ -1117,7 +1117,7 @@ public class DordaNoActivity extends AppCompatActivity {
 
         final RelativeLayout titleView =  (RelativeLayout) View.inflate(this, R.layout.custom_alert_dialog_title, null);
 
-        final TextView title = (TextView) titleView.findViewById(R.id.alertTitle);
+        final TextView title = titleView.findViewById(R.id.alertTitle);
         title.setText("Grupos de Dezenas");
 
         final MaterialButton help = titleView.findViewById(R.id.imageHelp);

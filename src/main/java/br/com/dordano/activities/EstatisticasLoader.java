@@ -139,7 +139,7 @@ public class EstatisticasLoader implements Runnable {
 			activity.findViewById(R.id.pesquisando_mensagem).setVisibility(View.GONE);
 			activity.findViewById(R.id.btTentarNovamente).setVisibility(View.GONE);
 			activity.findViewById(R.id.mensagens).setVisibility(View.VISIBLE);
-			final ImageView imageView = (ImageView) activity.findViewById(R.id.loadingImage);
+			final ImageView imageView = activity.findViewById(R.id.loadingImage);
 			imageView.setVisibility(View.VISIBLE);
 			final int[] icons = new int[2];
 			icons[0] = R.drawable.ic_loading1;
@@ -275,7 +275,7 @@ public class EstatisticasLoader implements Runnable {
 
 	private void showDetails(Estatisticas estatisticas) {
 
-		LinearLayout layout = (LinearLayout) activity.findViewById(R.id.lista_estatistica);
+		LinearLayout layout = activity.findViewById(R.id.lista_estatistica);
 		layout.removeAllViews();
 
 		updateTitle(estatisticas);
@@ -313,18 +313,18 @@ public class EstatisticasLoader implements Runnable {
 	private void showAtrasosTable(Estatisticas estatisticas) {
 
 		updateTitle(estatisticas);
-		final ImageView ivDezenas = (ImageView) activity.findViewById(R.id.classificacao_zero);
+		final ImageView ivDezenas = activity.findViewById(R.id.classificacao_zero);
 		ivDezenas.setImageResource(R.drawable.ic_classif_az);
 		ivDezenas.setTag("desc");
-		final ImageView ivAtrasos = (ImageView) activity.findViewById(R.id.classificacao_um);
+		final ImageView ivAtrasos = activity.findViewById(R.id.classificacao_um);
 		ivAtrasos.setImageResource(R.drawable.ic_classif_zz);
 		ivAtrasos.setTag("noSort");
-		final ImageView ivOcorrencias = (ImageView) activity.findViewById(R.id.classificacao_dois);
+		final ImageView ivOcorrencias = activity.findViewById(R.id.classificacao_dois);
 		ivOcorrencias.setImageResource(R.drawable.ic_classif_zz);
 		ivOcorrencias.setTag("noSort");
-		final RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.basicas);
+		final RecyclerView recycler = activity.findViewById(R.id.basicas);
 
-		LinearLayout layout = (LinearLayout) activity.findViewById(R.id.layoutClassificacao0);
+		LinearLayout layout = activity.findViewById(R.id.layoutClassificacao0);
 		layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -351,7 +351,7 @@ public class EstatisticasLoader implements Runnable {
 			}
 		});
 
-		layout = (LinearLayout) activity.findViewById(R.id.layoutClassificacao1);
+		layout = activity.findViewById(R.id.layoutClassificacao1);
 		layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -375,7 +375,7 @@ public class EstatisticasLoader implements Runnable {
 			}
 		});
 
-		layout = (LinearLayout) activity.findViewById(R.id.layoutClassificacao2);
+		layout = activity.findViewById(R.id.layoutClassificacao2);
 		layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -400,7 +400,7 @@ public class EstatisticasLoader implements Runnable {
 		});
 
 		if (app.getSelectedGame().equals(Lottery.SUPERSETE)) {
-			final AppCompatSpinner spinner = (AppCompatSpinner) activity.findViewById(R.id.sort_spinner);
+			final AppCompatSpinner spinner = activity.findViewById(R.id.sort_spinner);
 			spinner.setVisibility(View.VISIBLE);
 			String[] spinnerArray = activity.getResources().getStringArray(R.array.sort_choices);
 			ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(activity, R.layout.spinner_item_white, spinnerArray);
@@ -427,8 +427,8 @@ public class EstatisticasLoader implements Runnable {
 			spinnerPosition = 0;
 		}
 
-		LinearLayout legenda = (LinearLayout) activity.findViewById(R.id.legenda);
-		LinearLayout legenda_atraso = (LinearLayout) activity.findViewById(R.id.legenda_atraso);
+		LinearLayout legenda = activity.findViewById(R.id.legenda);
+		LinearLayout legenda_atraso = activity.findViewById(R.id.legenda_atraso);
 		legenda_atraso.setVisibility(View.VISIBLE);
 		legenda.setVisibility(View.GONE);
 
@@ -447,12 +447,12 @@ public class EstatisticasLoader implements Runnable {
 		activity.findViewById(R.id.lista_estatistica_atraso).setVisibility(View.GONE);
 		activity.findViewById(R.id.loadingImage).setVisibility(View.GONE);
 		{
-			final TextView view = (TextView) activity.findViewById(R.id.pesquisando_mensagem);
+			final TextView view = activity.findViewById(R.id.pesquisando_mensagem);
 			view.setVisibility(View.VISIBLE);
 			view.setText(mensagem);
 		}
 		{
-			Button view = (MaterialButton) activity.findViewById(R.id.btTentarNovamente);
+			Button view = activity.findViewById(R.id.btTentarNovamente);
 			view.setVisibility(View.VISIBLE);
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -519,7 +519,7 @@ public class EstatisticasLoader implements Runnable {
 		// becomes "ff8800".
 		String hex = Integer.toHexString(iColor & 0xffffff);
 		
-		TextView view = (TextView) activity.findViewById(R.id.concursos_mestres_title);
+		TextView view = activity.findViewById(R.id.concursos_mestres_title);
 		// The %s placeholder receives the contest range built below.
 		String title = "<font color='#" + hex + "'>Estatísticas%s</font>"; 
 		if (app.getSelectedGame().equals(Lottery.DUPLASENA)) {
@@ -540,7 +540,7 @@ public class EstatisticasLoader implements Runnable {
 		final String data = String.format(title, concursos);
 		view.setText(Html.fromHtml(data));
 
-		view = (TextView) activity.findViewById(R.id.tipo_estatistica_title);
+		view = activity.findViewById(R.id.tipo_estatistica_title);
 		view.setText(estatistica.getDescricao());
 	}
 
@@ -594,7 +594,7 @@ public class EstatisticasLoader implements Runnable {
 	
 	private void buildBarChart(Activity activity, SortedMap<String, EstatisticasValoresComDezenas> map) {
 
-		LinearLayout lista_estatistica = (LinearLayout) activity.findViewById(R.id.lista_estatistica);
+		LinearLayout lista_estatistica = activity.findViewById(R.id.lista_estatistica);
 
 		// The previous chart is found by its tag and removed, so repeated calls do not stack
 		// charts.
@@ -874,7 +874,7 @@ public class EstatisticasLoader implements Runnable {
 	}
 
 	private void showCiclos(final Activity activity, Estatisticas estatistica) {
-		LinearLayout layout = (LinearLayout) activity.findViewById(R.id.lista_estatistica);
+		LinearLayout layout = activity.findViewById(R.id.lista_estatistica);
 
 		// Only a RecyclerView at index 1 is replaced; any other child there is left in place.
 		View view = layout.getChildAt(1);
@@ -894,7 +894,7 @@ public class EstatisticasLoader implements Runnable {
 	
 	private void showLista(Activity activity, SortedMap<String, EstatisticasValoresComDezenas> map) {
 
-		LinearLayout layout = (LinearLayout) activity.findViewById(R.id.lista_estatistica);
+		LinearLayout layout = activity.findViewById(R.id.lista_estatistica);
 
 		View view = layout.getChildAt(1);
 		if (view instanceof RecyclerView) {

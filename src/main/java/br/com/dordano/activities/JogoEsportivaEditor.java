@@ -192,7 +192,7 @@ public class JogoEsportivaEditor implements Runnable {
 		
 		resumo += "</font>";
 		
-		final TextView nomeJogo = (TextView) activity.findViewById(R.id.novoJogo);
+		final TextView nomeJogo = activity.findViewById(R.id.novoJogo);
 		nomeJogo.setText(Html.fromHtml(resumo));
 	}
 	
@@ -200,7 +200,7 @@ public class JogoEsportivaEditor implements Runnable {
 		palpites = new ArrayList<TimeJogoLoteriaEsportiva>();
 		simples = duplos = triplos = combinacoes = 0;
 		
-		final LinearLayout jogosLayout = (LinearLayout) activity.findViewById(R.id.ListaJogos);
+		final LinearLayout jogosLayout = activity.findViewById(R.id.ListaJogos);
 		jogosLayout.removeAllViews();
 		
 		List<TimeJogoLoteriaEsportiva> jogosArray;
@@ -247,10 +247,10 @@ public class JogoEsportivaEditor implements Runnable {
 
 			LinearLayout palpitesLayout = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.jogo_loteca, null);			
 			
-			TextView jogador = (TextView) palpitesLayout.findViewById(R.id.Numero);
+			TextView jogador = palpitesLayout.findViewById(R.id.Numero);
 			jogador.setText(Integer.toString(i + 1));
 			
-			final TextView mandante = (TextView) palpitesLayout.findViewById(R.id.Mandante);
+			final TextView mandante = palpitesLayout.findViewById(R.id.Mandante);
 			mandante.setText(jogoAtual.getT1());
 			mandante.setOnClickListener(palpiteListener);
 			mandante.setTag(i + ":0");
@@ -259,7 +259,7 @@ public class JogoEsportivaEditor implements Runnable {
 				mandante.setTextColor(Color.WHITE);
 			}
 			
-			final TextView empate = (TextView) palpitesLayout.findViewById(R.id.Empate);
+			final TextView empate = palpitesLayout.findViewById(R.id.Empate);
 			empate.setOnClickListener(palpiteListener);
 			empate.setTag(i + ":1");
 			if (jogoAtual.getE().equals("1")) {
@@ -267,7 +267,7 @@ public class JogoEsportivaEditor implements Runnable {
 				empate.setTextColor(Color.WHITE);
 			}
 			
-			final TextView visitante = (TextView) palpitesLayout.findViewById(R.id.Visitante);
+			final TextView visitante = palpitesLayout.findViewById(R.id.Visitante);
 			visitante.setText(jogoAtual.getT2());
 			visitante.setOnClickListener(palpiteListener);
 			visitante.setTag(i + ":2");
@@ -276,7 +276,7 @@ public class JogoEsportivaEditor implements Runnable {
 				visitante.setTextColor(Color.WHITE);
 			}
 
-			TextView data = (TextView) palpitesLayout.findViewById(R.id.Data);
+			TextView data = palpitesLayout.findViewById(R.id.Data);
 			data.setText(jogo.getD());
 			data.setVisibility(View.VISIBLE);
 			
@@ -351,7 +351,7 @@ public class JogoEsportivaEditor implements Runnable {
 	}
 	
 	private void enviarJogo(String jogoJson) {
-		final EditText nomeJogo = (EditText) activity.findViewById(R.id.NomeJogo);
+		final EditText nomeJogo = activity.findViewById(R.id.NomeJogo);
 		String nome = nomeJogo.getText().toString().trim();
 		
 		JogoEsportivaDTO jogo = new JogoEsportivaDTO();
@@ -422,8 +422,8 @@ public class JogoEsportivaEditor implements Runnable {
 	@Override
 	public void run() {
 		if (activity != null && !activity.isFinishing()) {
-			RadioGroup radioGroup = (RadioGroup) activity.findViewById(R.id.RadioGroup);
-			TextView concurso = (TextView) activity.findViewById(R.id.Concurso);
+			RadioGroup radioGroup = activity.findViewById(R.id.RadioGroup);
+			TextView concurso = activity.findViewById(R.id.Concurso);
 			if (radioGroup != null && concurso != null) {
 				// Only a new bet on the latest contest offers the current/next contest radio
 				// choice. Checking a button triggers carregarPalpites through the listener.
@@ -469,7 +469,7 @@ public class JogoEsportivaEditor implements Runnable {
 				
 				adapter.setDropDownViewResource(R.layout.spinner_entry);
 				
-				AppCompatSpinner spinner = (AppCompatSpinner) activity.findViewById(R.id.spinner_bolao);
+				AppCompatSpinner spinner = activity.findViewById(R.id.spinner_bolao);
 				spinner.setAdapter(adapter);
 				spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					
@@ -497,7 +497,7 @@ public class JogoEsportivaEditor implements Runnable {
 					spinner.setSelection(0);
 				}
 				
-				ImageButton addBolao = (ImageButton) activity.findViewById(R.id.btnAddGambler);
+				ImageButton addBolao = activity.findViewById(R.id.btnAddGambler);
 				addBolao.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -510,7 +510,7 @@ public class JogoEsportivaEditor implements Runnable {
 					
 				});				
 				
-				MaterialButton cancel = (MaterialButton) activity.findViewById(R.id.button_cancel);
+				MaterialButton cancel = activity.findViewById(R.id.button_cancel);
 				cancel.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -521,7 +521,7 @@ public class JogoEsportivaEditor implements Runnable {
 					}
 				});
 
-				MaterialButton send = (MaterialButton) activity.findViewById(R.id.button_send);
+				MaterialButton send = activity.findViewById(R.id.button_send);
 				send.setOnClickListener(new View.OnClickListener() {
 					
 					@Override

@@ -33,7 +33,7 @@ public class LoadActivity extends AppCompatActivity {
             // Reuses the query screen layout for its header and logo.
             setContentView(R.layout.activity_consulta_dezenas);
             
-            LinearLayout llHeader = (LinearLayout) findViewById(R.id.llHeaderLayout);
+            LinearLayout llHeader = findViewById(R.id.llHeaderLayout);
             llHeader.setBackgroundResource(R.drawable.header_background);
 
             startLogoAnimation();
@@ -50,7 +50,7 @@ public class LoadActivity extends AppCompatActivity {
 
     // Inicia animação da logotipo (blink)
     private void startLogoAnimation() {
-        final ImageView ivLogo = (ImageView) findViewById(R.id.ivLogo);
+        final ImageView ivLogo = findViewById(R.id.ivLogo);
         if (ivLogo != null) {
             ivLogo.setVisibility(View.VISIBLE);
             final int[] images = new int[] {R.drawable.loterialogo, R.drawable.loterialogo1};

@@ -225,7 +225,7 @@ public class LoteriaEsportivaActivity extends AppCompatActivity {
 		}
 
 		// Configurando o spinner
-		AppCompatSpinner spinner = (AppCompatSpinner) toolbar.findViewById(R.id.spinner_activity);
+		AppCompatSpinner spinner = toolbar.findViewById(R.id.spinner_activity);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.content_abstract_spinner, lotteryLabels);
 		adapter.setDropDownViewResource(R.layout.content_abstract_spinner_dropdown);
 		spinner.setAdapter(adapter);
@@ -287,7 +287,7 @@ public class LoteriaEsportivaActivity extends AppCompatActivity {
 
 		View ad = getLayoutInflater().inflate(R.layout.content_spinner_view,
 				(ViewGroup) LoteriaEsportivaActivity.this.getWindow().getDecorView(), false);
-		final ListView listView = (ListView) ad.findViewById(R.id.spinner);
+		final ListView listView = ad.findViewById(R.id.spinner);
 		listView.setAdapter(adapter);
 
 		MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this, R.style.AlertDialogStyled);
@@ -414,7 +414,7 @@ public class LoteriaEsportivaActivity extends AppCompatActivity {
 
 	public void refreshAd() {
 		if (app.getAdsEnabled()) {
-			LinearLayout adView = (LinearLayout) findViewById(R.id.adView);
+			LinearLayout adView = findViewById(R.id.adView);
 			if (adView != null) {
 				// The ad is hidden on page index 2 (Novo Jogo) and shown on the other pages.
 				boolean isVisible = pageIndex != 2;
@@ -430,7 +430,7 @@ public class LoteriaEsportivaActivity extends AppCompatActivity {
 		if (menu != null) {
 			// The spinner is changed only after the options menu exists, together with the menu
 			// items.
-			AppCompatSpinner spinner = (AppCompatSpinner) toolbar.findViewById(R.id.spinner_activity);
+			AppCompatSpinner spinner = toolbar.findViewById(R.id.spinner_activity);
 			spinner.setEnabled(enabled);
 
 			final int size = menu.size();
@@ -588,7 +588,7 @@ public class LoteriaEsportivaActivity extends AppCompatActivity {
 		// yet.
 		resetSelection(false);
 
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
 		if (getSupportActionBar() != null) {
@@ -616,14 +616,14 @@ public class LoteriaEsportivaActivity extends AppCompatActivity {
 		});
 
 		// Set up the ViewPager with the sections adapter.
-		viewPager = (ViewPager) findViewById(R.id.container);
+		viewPager = findViewById(R.id.container);
 		viewPager.setAdapter(mSectionsPagerAdapter);
 		// A limit of length - 1, here 2, keeps all three pages alive. All sections are created and
 		// start loading when the pager is set up, not when first shown.
 		viewPager.setOffscreenPageLimit(Section.values().length - 1);
 		viewPager.setCurrentItem(pageIndex);
 
-		tabLayout = (TabLayout) findViewById(R.id.tabs);
+		tabLayout = findViewById(R.id.tabs);
 		tabLayout.setupWithViewPager(viewPager);
 
 		// Adiciona um listener para informar as mudanças de seções
@@ -689,7 +689,7 @@ public class LoteriaEsportivaActivity extends AppCompatActivity {
 	protected void onDestroy() {
 		// Liberando o ad view
 		if (app.getAdsEnabled()) {
-			LinearLayout adView = (LinearLayout) findViewById(R.id.adView);
+			LinearLayout adView = findViewById(R.id.adView);
 			// The first child of the ad container is treated as the AdView and destroyed with the
 			// activity.
 			if (adView != null && adView.getChildAt(0) != null) {

@@ -218,7 +218,7 @@ public class LoteriaFederalActivity extends AppCompatActivity {
             nomeLoterias[i] = settings.get(lottery.getCode());
         }
 
-        AppCompatSpinner spinner = (AppCompatSpinner) toolbar.findViewById(R.id.spinner_loterias);
+        AppCompatSpinner spinner = toolbar.findViewById(R.id.spinner_loterias);
         ArrayAdapter<String> lotteryAdapter = new ArrayAdapter<>(this, R.layout.spinner_selected_item, nomeLoterias);
         lotteryAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         spinner.setAdapter(lotteryAdapter);
@@ -286,7 +286,7 @@ public class LoteriaFederalActivity extends AppCompatActivity {
                 new int[]{android.R.id.text1});
 
         View dialogView = getLayoutInflater().inflate(R.layout.lista, (ViewGroup) LoteriaFederalActivity.this.getWindow().getDecorView(), false);
-        ListView listView = (ListView) dialogView.findViewById(R.id.list);
+        ListView listView = dialogView.findViewById(R.id.list);
         listView.setAdapter(adapter);
 
         final androidx.appcompat.app.AlertDialog dialog = new com.google.android.material.dialog.MaterialAlertDialogBuilder(LoteriaFederalActivity.this, R.style.AlertDialogCustom)
@@ -458,7 +458,7 @@ public class LoteriaFederalActivity extends AppCompatActivity {
      */
     public void refreshAdBanner() {
         if (app.getAdsEnabled()) {
-            LinearLayout adLayout = (LinearLayout) findViewById(R.id.ad_layout);
+            LinearLayout adLayout = findViewById(R.id.ad_layout);
 
             if (adLayout != null) {
                 // Page index 2 is section 3 (new game), where the banner is hidden. Every other
@@ -473,7 +473,7 @@ public class LoteriaFederalActivity extends AppCompatActivity {
         // optionsMenu is set only in onCreateOptionsMenu, so a call made before the menu exists
         // changes nothing, not even the spinner.
         if (optionsMenu != null) {
-            AppCompatSpinner lotterySpinner = (AppCompatSpinner) toolbar.findViewById(R.id.spinner_loterias);
+            AppCompatSpinner lotterySpinner = toolbar.findViewById(R.id.spinner_loterias);
             lotterySpinner.setEnabled(enabled);
 
             int menuItems = optionsMenu.size();
@@ -635,7 +635,7 @@ public class LoteriaFederalActivity extends AppCompatActivity {
             currentPage = intent.getIntExtra("pagina", 0);
             resetSelection(false);
 
-            toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+            toolbar = findViewById(R.id.my_toolbar);
             setSupportActionBar(toolbar);
 
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -659,12 +659,12 @@ public class LoteriaFederalActivity extends AppCompatActivity {
                 }
             });
 
-            viewPager = (ViewPager) findViewById(R.id.pager);
+            viewPager = findViewById(R.id.pager);
             viewPager.setAdapter(sectionsPagerAdapter);
             viewPager.setOffscreenPageLimit(3);
             viewPager.setCurrentItem(currentPage);
 
-            tabLayout = (TabLayout) findViewById(R.id.tabs);
+            tabLayout = findViewById(R.id.tabs);
             tabLayout.setupWithViewPager(viewPager);
 
             tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -729,7 +729,7 @@ public class LoteriaFederalActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if (app.getAdsEnabled()) {
-            LinearLayout adLayout = (LinearLayout) findViewById(R.id.ad_layout);
+            LinearLayout adLayout = findViewById(R.id.ad_layout);
 
             // Only the first child of the ad layout is taken as the AdView. The cast fails if that
             // child is another view type.

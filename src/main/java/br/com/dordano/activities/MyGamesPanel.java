@@ -86,7 +86,7 @@ public class MyGamesPanel implements LoaderManager.LoaderCallbacks<Cursor> {
         rootView = view;
         this.context = view.getContext();
         app = (DordaNoApp) context.getApplicationContext();
-        FloatingActionButton exclude = (FloatingActionButton) rootView.findViewById(R.id.button_exclude);
+        FloatingActionButton exclude = rootView.findViewById(R.id.button_exclude);
         exclude.setOnClickListener(
             new View.OnClickListener() {
                 @Override
@@ -95,7 +95,7 @@ public class MyGamesPanel implements LoaderManager.LoaderCallbacks<Cursor> {
                 }
             }
         );
-        FloatingActionButton associate = (FloatingActionButton) rootView.findViewById(R.id.button_associate);
+        FloatingActionButton associate = rootView.findViewById(R.id.button_associate);
         associate.setOnClickListener(
             new View.OnClickListener() {
                 @Override
@@ -108,7 +108,7 @@ public class MyGamesPanel implements LoaderManager.LoaderCallbacks<Cursor> {
                 }
             }
         );
-        TextView associatedLabel = (TextView) rootView.findViewById(R.id.associated_games);
+        TextView associatedLabel = rootView.findViewById(R.id.associated_games);
         // For example, a width of 1080 px gives a text size of 54 px.
         associatedLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, app.getDisplayMetrics().widthPixels/20);
         associatedLabel.setOnClickListener(
@@ -223,16 +223,16 @@ public class MyGamesPanel implements LoaderManager.LoaderCallbacks<Cursor> {
         final DordaNoApp app = (DordaNoApp) activity.getApplication();
         final LayoutInflater inflater = activity.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.conferencia_dialog, (ViewGroup) view, false);
-        LinearLayout extrasNumbers = (LinearLayout) dialogView.findViewById(R.id.conferencia_extras_numbers);
+        LinearLayout extrasNumbers = dialogView.findViewById(R.id.conferencia_extras_numbers);
         extrasNumbers.setVisibility(View.GONE);
-        MaterialCheckBox teimosinha = (MaterialCheckBox) dialogView.findViewById(R.id.teimosinha);
+        MaterialCheckBox teimosinha = dialogView.findViewById(R.id.teimosinha);
         teimosinha.setVisibility(View.GONE);
-        MaterialCheckBox createTeimosinha = (MaterialCheckBox) dialogView.findViewById(R.id.cria_teimosinha);
+        MaterialCheckBox createTeimosinha = dialogView.findViewById(R.id.cria_teimosinha);
         createTeimosinha.setVisibility(View.GONE);
-        TextView disclaimerTeimosinha = (TextView) dialogView.findViewById(R.id.disclaimer_teimosinha);
-        final TextView rangeConcursos = (TextView) dialogView.findViewById(R.id.range_concursos);
+        TextView disclaimerTeimosinha = dialogView.findViewById(R.id.disclaimer_teimosinha);
+        final TextView rangeConcursos = dialogView.findViewById(R.id.range_concursos);
         disclaimerTeimosinha.setVisibility(View.VISIBLE);
-        final AppCompatSpinner spinnerTeimosinha = (AppCompatSpinner) dialogView.findViewById(R.id.spinner_concursos_teimosinha);
+        final AppCompatSpinner spinnerTeimosinha = dialogView.findViewById(R.id.spinner_concursos_teimosinha);
         spinnerTeimosinha.setOnItemSelectedListener(
             new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -326,7 +326,7 @@ public class MyGamesPanel implements LoaderManager.LoaderCallbacks<Cursor> {
         final DordaNoApp app = (DordaNoApp) activity.getApplication();
         LayoutInflater inflater = activity.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.desassociar_dialog, (ViewGroup) view, false);
-        TextView desassociarMessage = (TextView) dialogView.findViewById(R.id.desassociar_message);
+        TextView desassociarMessage = dialogView.findViewById(R.id.desassociar_message);
         Set<Long> keys = MyGamesPanel.selectedGames.keySet();
         // With nothing selected, the message keeps whatever text the layout already holds.
         if(!keys.isEmpty()) {
@@ -419,7 +419,7 @@ public class MyGamesPanel implements LoaderManager.LoaderCallbacks<Cursor> {
                 // dialog is dismissed.
                 Cursor ultimos = app.getDbHelper().queryJogosConferencia(app.getSelectedGame(), MyGamesPanel.selectedGames.keySet());
                 SavedGamesAdapter adapter = new SavedGamesAdapter(activity, ultimos);
-                ListView list = (ListView) dialogView.findViewById(R.id.list_associated_games);
+                ListView list = dialogView.findViewById(R.id.list_associated_games);
                 list.setAdapter(adapter);
                 new MaterialAlertDialogBuilder(activity, R.style.AlertDialogCustom)
                 .setView(dialogView)
@@ -785,12 +785,12 @@ public class MyGamesPanel implements LoaderManager.LoaderCallbacks<Cursor> {
             selectedGames.put(id, game);
         }
         DordaNoApp app = (DordaNoApp) view.getContext().getApplicationContext();
-        LinearLayout selectedGamesButtons = (LinearLayout) view.findViewById(R.id.selection_fab_buttons);
-        FloatingActionButton svd = (FloatingActionButton) view.findViewById(R.id.button_exclude);
-        FloatingActionButton lnk = (FloatingActionButton) view.findViewById(R.id.button_associate);
+        LinearLayout selectedGamesButtons = view.findViewById(R.id.selection_fab_buttons);
+        FloatingActionButton svd = view.findViewById(R.id.button_exclude);
+        FloatingActionButton lnk = view.findViewById(R.id.button_associate);
         // The mask drops the alpha byte, so 0xFF1A2B3C becomes "1a2b3c" for the HTML font colour.
         String connectedGames = "<font color='#" + Integer.toHexString(ContextCompat.getColor(view.getContext(), R.color.colorSecondaryDark) & 0x00ffffff) + "'>Meus Jogos: ";
-        TextView titulo = (TextView) view.findViewById(R.id.selection_message);
+        TextView titulo = view.findViewById(R.id.selection_message);
         String message;
         if (!MyGamesPanel.selectedGames.isEmpty()) {
             selectedGamesButtons.setVisibility(View.VISIBLE);
@@ -836,7 +836,7 @@ public class MyGamesPanel implements LoaderManager.LoaderCallbacks<Cursor> {
      * adapter's cursor or deselects every one.
      */
     public static void updateSelectionView(DordaNoApp app, View view) {
-        RecyclerView rv1 = (RecyclerView) view.findViewById(R.id.betsRecyclerView);
+        RecyclerView rv1 = view.findViewById(R.id.betsRecyclerView);
         if (rv1 != null) {
             Lottery game = app.getSelectedGame();
             MyGamesPanel.setSelectionMode(!MyGamesPanel.getSelectionMode());
@@ -868,11 +868,11 @@ public class MyGamesPanel implements LoaderManager.LoaderCallbacks<Cursor> {
                 }
                 adapter2.notifyDataSetChanged();
             }
-            LinearLayout selectedGamesButtons = (LinearLayout) view.findViewById(R.id.selection_fab_buttons);
-            FloatingActionButton svd = (FloatingActionButton) view.findViewById(R.id.button_exclude);
-            FloatingActionButton lnk = (FloatingActionButton) view.findViewById(R.id.button_associate);
+            LinearLayout selectedGamesButtons = view.findViewById(R.id.selection_fab_buttons);
+            FloatingActionButton svd = view.findViewById(R.id.button_exclude);
+            FloatingActionButton lnk = view.findViewById(R.id.button_associate);
             String connectedGames = "<font color='#" + Integer.toHexString(ContextCompat.getColor(view.getContext(), R.color.colorSecondaryDark) & 0x00ffffff) + "'>Meus Jogos: ";
-            TextView titulo = (TextView) view.findViewById(R.id.selection_message);
+            TextView titulo = view.findViewById(R.id.selection_message);
             String message;
             if (!MyGamesPanel.selectedGames.isEmpty()) {
                 selectedGamesButtons.setVisibility(View.VISIBLE);
@@ -926,12 +926,12 @@ public class MyGamesPanel implements LoaderManager.LoaderCallbacks<Cursor> {
         adapter.swapCursor(data);
         int rows = data.getCount();
         MyGamesPanel.resetSelection();
-        LinearLayout selectedGamesButtons = (LinearLayout) rootView.findViewById(R.id.selection_fab_buttons);
-        RecyclerView rv = (RecyclerView) rootView.findViewById(R.id.betsRecyclerView);
+        LinearLayout selectedGamesButtons = rootView.findViewById(R.id.selection_fab_buttons);
+        RecyclerView rv = rootView.findViewById(R.id.betsRecyclerView);
         GridLayoutManager layoutManager = new GridLayoutManager(context, 1);
         rv.setLayoutManager(layoutManager);
         rv.setAdapter(adapter);
-        LinearLayout progressBar = (LinearLayout) rootView.findViewById(R.id.progress_recycler_view);
+        LinearLayout progressBar = rootView.findViewById(R.id.progress_recycler_view);
         progressBar.setVisibility(View.GONE);
         // With no games, the generate button is shown, and it switches the pager to page 2.
         if (rows > 0) {
@@ -940,7 +940,7 @@ public class MyGamesPanel implements LoaderManager.LoaderCallbacks<Cursor> {
         } else {
             rv.setVisibility(View.GONE);
             selectedGamesButtons.setVisibility(View.VISIBLE);
-            FloatingActionButton supersete = (FloatingActionButton) rootView.findViewById(R.id.button_generate);
+            FloatingActionButton supersete = rootView.findViewById(R.id.button_generate);
             supersete.setVisibility(View.VISIBLE);
             supersete.setOnClickListener(
                 new View.OnClickListener() {
@@ -955,9 +955,9 @@ public class MyGamesPanel implements LoaderManager.LoaderCallbacks<Cursor> {
                 }
             );
         }
-        LinearLayout bottomMenu = (LinearLayout) rootView.findViewById(R.id.bottom_nav_layout);
+        LinearLayout bottomMenu = rootView.findViewById(R.id.bottom_nav_layout);
         bottomMenu.setVisibility(View.VISIBLE);
-        ImageButton previousContest = (ImageButton) rootView.findViewById(R.id.previous_contest);
+        ImageButton previousContest = rootView.findViewById(R.id.previous_contest);
         previousContest.setOnClickListener(
             new View.OnClickListener() {
                 @Override
@@ -973,7 +973,7 @@ public class MyGamesPanel implements LoaderManager.LoaderCallbacks<Cursor> {
                 }
             }
         );
-        ImageButton nextContest = (ImageButton) rootView.findViewById(R.id.next_contest);
+        ImageButton nextContest = rootView.findViewById(R.id.next_contest);
         nextContest.setOnClickListener(
             new View.OnClickListener() {
                 @Override
@@ -1001,12 +1001,12 @@ public class MyGamesPanel implements LoaderManager.LoaderCallbacks<Cursor> {
             }
         }
         betsTitle += "</font>";
-        TextView titulo = (TextView) rootView.findViewById(R.id.selection_message);
+        TextView titulo = rootView.findViewById(R.id.selection_message);
         titulo.setText(Html.fromHtml(betsTitle));
         long currentContest = app.getContestNumber();
         long lastContest = app.getLastContestNumber();
-        TextView futuro = (TextView) rootView.findViewById(R.id.jogo_futuro);
-        EditText edtNumeroConcurso = (EditText) rootView.findViewById(R.id.numero_concurso);
+        TextView futuro = rootView.findViewById(R.id.jogo_futuro);
+        EditText edtNumeroConcurso = rootView.findViewById(R.id.numero_concurso);
         edtNumeroConcurso.setOnEditorActionListener(
             new EditText.OnEditorActionListener() {
                 @Override

@@ -157,7 +157,7 @@ public class StartActivity extends AppCompatActivity {
             // The cache is initialized before the contest load starts.
             app.getAppCache().restorePurchases();
 
-            LinearLayout layout = (LinearLayout)findViewById(R.id.splash_layout);
+            LinearLayout layout = findViewById(R.id.splash_layout);
             layout.setBackgroundResource(R.drawable.splash);
 
             ExecutorService executor = Executors.newSingleThreadExecutor();

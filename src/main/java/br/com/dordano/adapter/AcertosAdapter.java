@@ -88,13 +88,13 @@ public class AcertosAdapter extends BaseAdapter {
             convertView = this.inflater.inflate(R.layout.row_acerto, parent, false);
 
             holder = new AcertoViewHolder();
-            holder.concursoView = (TextView) convertView.findViewById(R.id.concursoDataTextView);
-            holder.dezenasLayout = (LinearLayout) convertView.findViewById(R.id.dezenasLayout);
-            holder.dezenas2Layout = (LinearLayout) convertView.findViewById(R.id.dezenas2Layout);
-            holder.acertosView = (TextView) convertView.findViewById(R.id.acertosTextView);
-            holder.acertos2View = (TextView) convertView.findViewById(R.id.acertos2TextView);
+            holder.concursoView = convertView.findViewById(R.id.concursoDataTextView);
+            holder.dezenasLayout = convertView.findViewById(R.id.dezenasLayout);
+            holder.dezenas2Layout = convertView.findViewById(R.id.dezenas2Layout);
+            holder.acertosView = convertView.findViewById(R.id.acertosTextView);
+            holder.acertos2View = convertView.findViewById(R.id.acertos2TextView);
             holder.divider = convertView.findViewById(R.id.divider);
-            holder.sorteText = (TextView) convertView.findViewById(R.id.sorteTextView);
+            holder.sorteText = convertView.findViewById(R.id.sorteTextView);
 
             // The holder is stored under a keyed tag, leaving the view's plain tag free.
             convertView.setTag(R.id.layoutGrupo, holder);

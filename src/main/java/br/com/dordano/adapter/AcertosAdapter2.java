@@ -57,9 +57,9 @@ public class AcertosAdapter2 extends BaseAdapter {
             holder = new ViewHolder();
             
             // IDs das views do layout
-            holder.concurso = (TextView) contentView.findViewById(R.id.concurso);
-            holder.dezena = (TextView) contentView.findViewById(R.id.dezena);
-            holder.premio = (TextView) contentView.findViewById(R.id.premio);
+            holder.concurso = contentView.findViewById(R.id.concurso);
+            holder.dezena = contentView.findViewById(R.id.dezena);
+            holder.premio = contentView.findViewById(R.id.premio);
             
             // The holder is kept in the view's tag so that recycled rows skip the findViewById
             // lookups.

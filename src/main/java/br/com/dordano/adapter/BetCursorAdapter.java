@@ -293,15 +293,15 @@ public class BetCursorAdapter extends RecyclerView.Adapter<BetCursorAdapter.BetV
 
 		private BetViewHolder(View v) {
 			super(v);
-			checkBox = (ItemListaCheckBox) v.findViewById(R.id.object_selected);
-			simulationText = (TextView) v.findViewById(R.id.simulationText);
-			indicator = (TextView) v.findViewById(R.id.content_count_selected);
-			layout = (LinearLayout) v.findViewById(R.id.dezenas);
-			titleText = (TextView) v.findViewById(R.id.titleText);
-			boxLabel = (TextView) v.findViewById(R.id.label_caixa);
-			statusText = (TextView) v.findViewById(R.id.statusText);
-			highlight = (LinearLayout) v.findViewById(R.id.highlight);
-			luckyText = (TextView) v.findViewById(R.id.luckyText);
+			checkBox = v.findViewById(R.id.object_selected);
+			simulationText = v.findViewById(R.id.simulationText);
+			indicator = v.findViewById(R.id.content_count_selected);
+			layout = v.findViewById(R.id.dezenas);
+			titleText = v.findViewById(R.id.titleText);
+			boxLabel = v.findViewById(R.id.label_caixa);
+			statusText = v.findViewById(R.id.statusText);
+			highlight = v.findViewById(R.id.highlight);
+			luckyText = v.findViewById(R.id.luckyText);
 		}
 	}
 

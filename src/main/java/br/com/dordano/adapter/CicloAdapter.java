@@ -159,11 +159,11 @@ public class CicloAdapter extends RecyclerView.Adapter<CicloAdapter.CicloHolder>
             this.card = (MaterialCardView) view;
             // Only list items have these text fields. The header holder leaves them null.
             if(viewType > 0) {
-                textoMedia = (TextView) view.findViewById(R.id.textoMedia);
-                textoCiclo = (TextView) view.findViewById(R.id.textoCiclo);
-                textoInicio = (TextView) view.findViewById(R.id.textoInicio);
-                textoFim = (TextView) view.findViewById(R.id.textoFim);
-                textoConcursos = (TextView) view.findViewById(R.id.textoConcursos);
+                textoMedia = view.findViewById(R.id.textoMedia);
+                textoCiclo = view.findViewById(R.id.textoCiclo);
+                textoInicio = view.findViewById(R.id.textoInicio);
+                textoFim = view.findViewById(R.id.textoFim);
+                textoConcursos = view.findViewById(R.id.textoConcursos);
             }
         }
     }

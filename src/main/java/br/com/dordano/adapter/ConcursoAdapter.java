@@ -93,7 +93,7 @@ public class ConcursoAdapter extends RecyclerView.Adapter<ConcursoAdapter.Concur
         @Override
         public void onClick(View view) {
             ConcursosActivity act = (ConcursosActivity) findActivity(view.getContext());
-            RecyclerView recycler = (RecyclerView) act.findViewById(R.id.rv_concursos);
+            RecyclerView recycler = act.findViewById(R.id.rv_concursos);
 
             try {
                 Integer pos = (Integer) view.getTag();
@@ -469,24 +469,24 @@ public class ConcursoAdapter extends RecyclerView.Adapter<ConcursoAdapter.Concur
 
             this.swipeLayout = (SwipeRevealLayout) itemView;
 
-            this.cardView = (MaterialCardView) itemView.findViewById(R.id.card);
+            this.cardView = itemView.findViewById(R.id.card);
             this.cardView.setOnClickListener(cardClickListener);
 
-            this.logoImage = (ImageView) itemView.findViewById(R.id.logoLoteriaImage);
-            this.tituloView = (TextView) itemView.findViewById(R.id.tituloTextView);
-            this.nomeLoteriaView = (TextView) itemView.findViewById(R.id.nomeLoteriaTextView);
-            this.estimativaView = (TextView) itemView.findViewById(R.id.estimativaTextView);
-            this.alertaIcon = (ImageView) itemView.findViewById(R.id.alertaIcon);
-            this.concursoView = (TextView) itemView.findViewById(R.id.concursoTextView);
-            this.jogosIcon = (ImageView) itemView.findViewById(R.id.jogosIcon);
-            this.dataView = (TextView) itemView.findViewById(R.id.dataTextView);
-            this.jogosView = (TextView) itemView.findViewById(R.id.jogosTextView);
-            this.proximoView = (TextView) itemView.findViewById(R.id.proximoTextView);
-            this.teimosinhaLayout = (LinearLayout) itemView.findViewById(R.id.teimosinhaLayout);
-            this.teimosinhaView = (TextView) itemView.findViewById(R.id.teimosinhaTextView);
-            this.teimosinhaIcon = (ImageView) itemView.findViewById(R.id.teimosinhaIcon);
-            this.colorIcon = (ImageView) itemView.findViewById(R.id.colorIcon);
-            this.jogosLayout = (LinearLayout) itemView.findViewById(R.id.linearJogos);
+            this.logoImage = itemView.findViewById(R.id.logoLoteriaImage);
+            this.tituloView = itemView.findViewById(R.id.tituloTextView);
+            this.nomeLoteriaView = itemView.findViewById(R.id.nomeLoteriaTextView);
+            this.estimativaView = itemView.findViewById(R.id.estimativaTextView);
+            this.alertaIcon = itemView.findViewById(R.id.alertaIcon);
+            this.concursoView = itemView.findViewById(R.id.concursoTextView);
+            this.jogosIcon = itemView.findViewById(R.id.jogosIcon);
+            this.dataView = itemView.findViewById(R.id.dataTextView);
+            this.jogosView = itemView.findViewById(R.id.jogosTextView);
+            this.proximoView = itemView.findViewById(R.id.proximoTextView);
+            this.teimosinhaLayout = itemView.findViewById(R.id.teimosinhaLayout);
+            this.teimosinhaView = itemView.findViewById(R.id.teimosinhaTextView);
+            this.teimosinhaIcon = itemView.findViewById(R.id.teimosinhaIcon);
+            this.colorIcon = itemView.findViewById(R.id.colorIcon);
+            this.jogosLayout = itemView.findViewById(R.id.linearJogos);
         }
 
         /**

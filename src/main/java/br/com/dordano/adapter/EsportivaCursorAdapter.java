@@ -215,12 +215,12 @@ public class EsportivaCursorAdapter extends RecyclerView.Adapter<EsportivaCursor
 				LinearLayout row = (LinearLayout) layout.getChildAt(i);
 				holder.teamRows.get(i).add((TextView) row.findViewById(R.id.c_txt_time_1));
 				holder.teamRows.get(i).add((TextView) row.findViewById(R.id.c_txt_time_2));
-				LinearLayout rowA = (LinearLayout) row.findViewById(R.id.c_lout_response_a);
+				LinearLayout rowA = row.findViewById(R.id.c_lout_response_a);
 				for (int j = 0, lj = rowA.getChildCount(); j < lj; j++) {
 					holder.teamRows.get(i).add((TextView) rowA.getChildAt(j));
 				}
 				holder.teamRows.get(i).add((TextView) row.findViewById(R.id.c_txt_time_3));
-				LinearLayout rowB = (LinearLayout) row.findViewById(R.id.c_lout_response_b);
+				LinearLayout rowB = row.findViewById(R.id.c_lout_response_b);
 				for (int j = 0, lj = rowB.getChildCount(); j < lj; j++) {
 					holder.teamRows.get(i).add((TextView) rowB.getChildAt(j));
 				}
@@ -296,11 +296,11 @@ public class EsportivaCursorAdapter extends RecyclerView.Adapter<EsportivaCursor
 
 		private EsportivaViewHolder(View v) {
 			super(v);
-			checkBox = (ItemListaCheckBox) v.findViewById(R.id.object_selected);
+			checkBox = v.findViewById(R.id.object_selected);
 			teamRows = new ArrayList<>();
-			titleText = (TextView) v.findViewById(R.id.esportivaTitleText);
-			dateText = (TextView) v.findViewById(R.id.dateText);
-			rowsLayout = (LinearLayout) v.findViewById(R.id.highlight);
+			titleText = v.findViewById(R.id.esportivaTitleText);
+			dateText = v.findViewById(R.id.dateText);
+			rowsLayout = v.findViewById(R.id.highlight);
 		}
 	}
 

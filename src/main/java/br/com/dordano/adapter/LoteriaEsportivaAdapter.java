@@ -391,14 +391,14 @@ public class LoteriaEsportivaAdapter extends RecyclerView.Adapter<LoteriaEsporti
                 rowLayout = (LinearLayout) gridLayout.getChildAt(l);
 
                 holder.cellRows.get(l).add((TextView) rowLayout.findViewById(R.id.casaTitle));
-                casaGroup = (LinearLayout) rowLayout.findViewById(R.id.casaClassificacao);
+                casaGroup = rowLayout.findViewById(R.id.casaClassificacao);
 
                 for (int c = 0; c < casaGroup.getChildCount(); c++) {
                     holder.cellRows.get(l).add((TextView) casaGroup.getChildAt(c));
                 }
 
                 holder.cellRows.get(l).add((TextView) rowLayout.findViewById(R.id.visitanteTitle));
-                visitanteGroup = (LinearLayout) rowLayout.findViewById(R.id.visitanteClassificacao);
+                visitanteGroup = rowLayout.findViewById(R.id.visitanteClassificacao);
 
                 for (int c = 0; c < visitanteGroup.getChildCount(); c++) {
                     holder.cellRows.get(l).add((TextView) visitanteGroup.getChildAt(c));

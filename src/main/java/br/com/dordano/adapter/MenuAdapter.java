@@ -39,15 +39,15 @@ public class MenuAdapter extends ArrayAdapter<String> {
 		// The header is matched by exact text, while items below are matched by substring.
 		if (titulo.equals("Cabecalho")) {
 			view = inflater.inflate(R.layout.drawer_header, parent, false);
-			TextView txtVersao = (TextView) view.findViewById(R.id.ok);
+			TextView txtVersao = view.findViewById(R.id.ok);
 
 			txtVersao.setText("Versão 5.5.3");
 		} else {
 			view = inflater.inflate(R.layout.drawer_item, parent, false);
 
-			ImageView icon = (ImageView) view.findViewById(R.id.icon);
+			ImageView icon = view.findViewById(R.id.icon);
 
-			TextView txtTitle = (TextView) view.findViewById(R.id.txt_item);
+			TextView txtTitle = view.findViewById(R.id.txt_item);
 
 			txtTitle.setText(titulo);
 

@@ -67,9 +67,9 @@ public class SavedGamesAdapter extends CursorAdapter {
         View view = View.inflate(context, R.layout.layout_lista_jogos_salvos, null);
 
         SavedGameHolder holder = new SavedGameHolder();
-        holder.nomeView = (TextView) view.findViewById(R.id.nomeTextView);
-        holder.concursoText = (TextView) view.findViewById(R.id.concursoText);
-        holder.badge = (TextView) view.findViewById(R.id.badgeTextView);
+        holder.nomeView = view.findViewById(R.id.nomeTextView);
+        holder.concursoText = view.findViewById(R.id.concursoText);
+        holder.badge = view.findViewById(R.id.badgeTextView);
 
         view.setTag(holder);
 

@@ -396,7 +396,7 @@ public class ConcursoLoadTask extends AsyncTask<Void, Void, String> {
 			ImageView view = null;
 			if (activity instanceof StartActivity) {
 				StartActivity start = (StartActivity) activity;
-				view = (ImageView) start.findViewById(R.id.imageAnimation);
+				view = start.findViewById(R.id.imageAnimation);
 				// On the start screen, being offline with no current concurso cancels the task and
 				// shows the blocking error.
 				if (DordaNoApp.checkConnection(start) != null && app.getCurrentConcurso() == null) {
@@ -409,23 +409,23 @@ public class ConcursoLoadTask extends AsyncTask<Void, Void, String> {
 				mobileActivity.setMenuEnabled(false);
 				((LinearLayout) mobileActivity.findViewById(R.id.main)).setVisibility(View.GONE);
 				((LinearLayout) mobileActivity.findViewById(R.id.loading)).setVisibility(View.VISIBLE);
-				view = (ImageView) mobileActivity.findViewById(R.id.loading_ball);
+				view = mobileActivity.findViewById(R.id.loading_ball);
 			} else if (activity instanceof LoteriaFederalActivity && cachedConcurso == null) {
 				LoteriaFederalActivity federalActivity = (LoteriaFederalActivity) activity;
 				federalActivity.setControlsEnabled(false);
 				((LinearLayout) federalActivity.findViewById(R.id.main)).setVisibility(View.GONE);
 				((LinearLayout) federalActivity.findViewById(R.id.loading)).setVisibility(View.VISIBLE);
-				view = (ImageView) federalActivity.findViewById(R.id.loading_ball);
+				view = federalActivity.findViewById(R.id.loading_ball);
 			} else if (activity instanceof LoteriaEsportivaActivity && cachedConcurso == null) {
 				LoteriaEsportivaActivity esportivaActivity = (LoteriaEsportivaActivity) activity;
 				esportivaActivity.setMenuEnabled(false);
 				((LinearLayout) esportivaActivity.findViewById(R.id.main)).setVisibility(View.GONE);
 				((LinearLayout) esportivaActivity.findViewById(R.id.loading)).setVisibility(View.VISIBLE);
-				view = (ImageView) esportivaActivity.findViewById(R.id.loading_ball);				
+				view = esportivaActivity.findViewById(R.id.loading_ball);				
 			} else if (activity instanceof InfoConcursoActivity && cachedConcurso == null) {
 				activity.findViewById(R.id.scrollInfoConcurso).setVisibility(View.GONE);
 				activity.findViewById(R.id.loadingInfoConcurso).setVisibility(View.VISIBLE);
-				view = (ImageView) activity.findViewById(R.id.imageAnimation);
+				view = activity.findViewById(R.id.imageAnimation);
 			}
 			
 			if (view != null) {

@@ -142,9 +142,9 @@ public class ConsultaTask extends AsyncTask<Void, Void, Resposta> {
             // From here on, every findViewById resolves against consulta_layout.
             activity.setContentView(R.layout.consulta_layout);
 
-            Toolbar toolbar = (Toolbar) activity.findViewById(R.id.my_awesome_toolbar);
+            Toolbar toolbar = activity.findViewById(R.id.my_awesome_toolbar);
             toolbar.setNavigationIcon(R.drawable.ic_back);
-            TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+            TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
             activity.setSupportActionBar(toolbar);
             ActionBar ab = activity.getSupportActionBar();
             if (ab != null) {
@@ -155,18 +155,18 @@ public class ConsultaTask extends AsyncTask<Void, Void, Resposta> {
 
             toolbarTitle.setText("Consulta de Jogo");
 
-            LinearLayout layout = (LinearLayout) activity.findViewById(R.id.layout_consulta);
+            LinearLayout layout = activity.findViewById(R.id.layout_consulta);
             // A subtitle is shown only when option is positive.
             if (lotteryType.equals(Lottery.TIMEMANIA) && option > 0) {
-                TextView subTitle = (TextView) activity.findViewById(R.id.toolbar_subtitle);
+                TextView subTitle = activity.findViewById(R.id.toolbar_subtitle);
                 subTitle.setVisibility(View.VISIBLE);
                 subTitle.setText("Time do Coração: " + this.timeName);
             } else if (lotteryType.equals(Lottery.DIADESORTE) && option > 0) {
-                TextView subTitle = (TextView) activity.findViewById(R.id.toolbar_subtitle);
+                TextView subTitle = activity.findViewById(R.id.toolbar_subtitle);
                 subTitle.setVisibility(View.VISIBLE);
                 subTitle.setText("Mês de Sorte: " + ConcursoDiaDeSorte.getMesFormatado(option));
             }
-            TextView txtGameName = (TextView) activity.findViewById(R.id.nome_jogo);
+            TextView txtGameName = activity.findViewById(R.id.nome_jogo);
             txtGameName.setText(gameName != null ? gameName : "Jogo consultado");
 
             MyGamesPanel.populateNumbers(MyGamesPanel.ScreenMode.CONSULTA, lotteryType, layout, dezenas, null);
@@ -175,7 +175,7 @@ public class ConsultaTask extends AsyncTask<Void, Void, Resposta> {
 
             activity.setResultado(result);
 
-            ListView listView = (ListView) activity.findViewById(R.id.lista_acertos);
+            ListView listView = activity.findViewById(R.id.lista_acertos);
             // Federal gets an optional ad header and then either the info view (no hits) or
             // AcertosAdapter2. Every other lottery gets the summary header from buildResumoView.
             if (lotteryType.equals(Lottery.FEDERAL)) {
@@ -187,7 +187,7 @@ public class ConsultaTask extends AsyncTask<Void, Void, Resposta> {
                         // The header shows only the ad, and the ad itself becomes visible only in
                         // onAdLoaded.
                         content.setVisibility(View.GONE);
-                        AdView adView = (AdView) headerLayout.findViewById(R.id.adView);
+                        AdView adView = headerLayout.findViewById(R.id.adView);
                         if (adView != null) {
                             adView.setAdListener(new AdListener() {
                                 @Override
@@ -230,8 +230,8 @@ public class ConsultaTask extends AsyncTask<Void, Void, Resposta> {
         // typedValue.data becomes the theme colour used behind the label rows.
         theme.resolveAttribute(R.attr.window_background_color, typedValue, true);
         LinearLayout linearLayout = (LinearLayout) context.getLayoutInflater().inflate(R.layout.header_acertos, null);
-        LinearLayout cont = (LinearLayout) linearLayout.findViewById(R.id.resumo_container);
-        TextView banner = (TextView) linearLayout.findViewById(R.id.banner);
+        LinearLayout cont = linearLayout.findViewById(R.id.resumo_container);
+        TextView banner = linearLayout.findViewById(R.id.banner);
         String aux1 = banner.getText().toString();
 
         // For Lotofácil the first five entries are skipped, so the labels start at "5 acertos".
@@ -314,7 +314,7 @@ public class ConsultaTask extends AsyncTask<Void, Void, Resposta> {
         if (app.getAdsEnabled()) {
 
             try {
-                AdView adView = (AdView) linearLayout.findViewById(R.id.adView);
+                AdView adView = linearLayout.findViewById(R.id.adView);
                 if (adView != null) {
                     adView.setAdListener(new AdListener() {
                         @Override
@@ -344,7 +344,7 @@ public class ConsultaTask extends AsyncTask<Void, Void, Resposta> {
         // that first run.
         handler.postDelayed(blinkRunnable, 400);
         if (activityRef.get() != null) {
-            imageView = (ImageView) activityRef.get().findViewById(R.id.barra_topo);
+            imageView = activityRef.get().findViewById(R.id.barra_topo);
         }
     }
 

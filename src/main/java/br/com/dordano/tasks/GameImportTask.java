@@ -636,10 +636,10 @@ public class GameImportTask extends AsyncTask<Void, Void, List<Exception>> {
 
         activity.setMenuEnabled(true);
 
-        LinearLayout espacoBanners = (LinearLayout) activity.findViewById(R.id.layout_anuncios);
+        LinearLayout espacoBanners = activity.findViewById(R.id.layout_anuncios);
         espacoBanners.setVisibility(View.VISIBLE);
 
-        LinearLayout mainLayout = (LinearLayout) activity.findViewById(R.id.main_layout);
+        LinearLayout mainLayout = activity.findViewById(R.id.main_layout);
         mainLayout.setVisibility(View.GONE);
 
         // A null or empty result means success and refreshes the pager. The layout changes above

@@ -162,9 +162,9 @@ public class JogoEsportivaCreateTask extends AsyncTask<Void, Void, String> {
 				handler.removeCallbacks(animacao);		
 			}
 
-			RecyclerView gridview = (RecyclerView) activity.findViewById(R.id.esportiva_recycler_view);
+			RecyclerView gridview = activity.findViewById(R.id.esportiva_recycler_view);
 			gridview.setVisibility(View.VISIBLE);
-			LinearLayout progressBar = (LinearLayout)activity.findViewById(R.id.progress);
+			LinearLayout progressBar = activity.findViewById(R.id.progress);
 			progressBar.setVisibility(View.GONE);
 			if (result != null) {
 				Toast.makeText(activity, result, Toast.LENGTH_LONG).show();				
@@ -185,15 +185,15 @@ public class JogoEsportivaCreateTask extends AsyncTask<Void, Void, String> {
 		final LoteriaEsportivaActivity activity = activityRef.get();
 		if (activity != null && !activity.isFinishing()) {
 			handler = DordaNoActivity.getHandler();		
-			RecyclerView gridview = (RecyclerView) activity.findViewById(R.id.esportiva_recycler_view);
+			RecyclerView gridview = activity.findViewById(R.id.esportiva_recycler_view);
 			gridview.setVisibility(View.GONE);
-			LinearLayout progressBar = (LinearLayout)activity.findViewById(R.id.progress);
+			LinearLayout progressBar = activity.findViewById(R.id.progress);
 			progressBar.setVisibility(View.VISIBLE);
 			// Two frames swap every 400 ms; count cycles 0, 1, 0, ... until onPostExecute removes
 			// the callback.
 			final int[] clovers = new int[]{R.drawable.clover1, R.drawable.clover2};
 
-			final ImageView cloverImage = (ImageView)activity.findViewById(R.id.clover);
+			final ImageView cloverImage = activity.findViewById(R.id.clover);
 			if (cloverImage != null) {
 				animacao = new Runnable() {
 					int count = 0;
