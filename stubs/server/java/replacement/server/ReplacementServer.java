@@ -38,7 +38,7 @@ public final class ReplacementServer {
 
 	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 	private static final char[] PASSWORD = "replacement".toCharArray();
-	/** These endpoints show the error body to the user; the others answer 404 or 502 (SERVER.md 1.2). */
+	/** These endpoints show the error body to the user; the others answer 404 or 502. */
 	private static final Set<String> PLAIN_ERRORS = Set.of("estatisticas", "volantes");
 
 	private final HttpsServer server;

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J32: a SimpleQuery binds its arguments, in order from index 1, into a real SQLite statement. */
+/** A SimpleQuery binds its arguments, in order from index 1, into a real SQLite statement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SimpleQueryExampleTest

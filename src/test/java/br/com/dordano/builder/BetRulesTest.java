@@ -18,7 +18,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7's rules: the lottery's extras (month, team), the bolão, and bets the app refuses. */
+/** The rules of a new bet: the lottery's extras (month, team), the bolão, and bets the app refuses. */
 public class BetRulesTest extends BuilderRun
 {
 	@Test

@@ -21,7 +21,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J14: generated games are checked against a drawn contest and their hits shown. */
+/** Generated games are checked against a drawn contest and their hits shown. */
 public class CheckGamesTest extends BuilderRun
 {
 	@Test

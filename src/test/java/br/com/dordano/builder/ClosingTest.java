@@ -21,7 +21,7 @@ import java.util.Set;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: closing wheels from the server's matrices, and Super Sete's local closing. */
+/** Closing wheels from the server's matrices, and Super Sete's local closing. */
 public class ClosingTest extends BuilderRun
 {
 	@Test

@@ -20,7 +20,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: games combining a draw from each group of numbers. */
+/** Games combining a draw from each group of numbers. */
 public class GroupsTest extends BuilderRun
 {
 	private static void drawFromGroup(int count)

@@ -21,7 +21,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13: a drawn contest's numbers are imported into the bet, from the database or the server. */
+/** A drawn contest's numbers are imported into the bet, from the database or the server. */
 public class ImportContestTest extends BuilderRun
 {
 	private static AlertDialog importDialog(DordaNoActivity activity, String contest)

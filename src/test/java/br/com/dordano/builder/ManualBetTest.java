@@ -13,7 +13,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: a bet made by hand on the grid is saved and associated to the next contest. */
+/** A bet made by hand on the grid is saved and associated to the next contest. */
 public class ManualBetTest extends BuilderRun
 {
 	@Test

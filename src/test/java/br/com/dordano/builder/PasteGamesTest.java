@@ -19,7 +19,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: games copied as text are pasted into a list and saved. */
+/** Games copied as text are pasted into a list and saved. */
 public class PasteGamesTest extends BuilderRun
 {
 	private static void paste(DordaNoActivity activity, String text)

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.shadow.api.Shadow;
 
-/** J9: quick pick from the menu and by shaking the phone, through GenerateNumbersTask. */
+/** Quick pick from the menu and by shaking the phone, through GenerateNumbersTask. */
 public class QuickPickTest extends BuilderRun
 {
 	private static Set<String> chosen()

@@ -25,7 +25,7 @@ import java.util.Set;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: random games drawn from the chosen numbers, listed, trimmed and saved. */
+/** Random games drawn from the chosen numbers, listed, trimmed and saved. */
 public class RandomGamesTest extends BuilderRun
 {
 	@Test

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: a receipt read through the camera's frames becomes games in camera mode, then saved. */
+/** A receipt read through the camera's frames becomes games in camera mode, then saved. */
 public class ReceiptScanTest extends BuilderRun
 {
 	/** What a receipt shows, one printed row a line; the text recognizer's stand-in reads it from the frame. */

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: numbers and commands spoken into the recognizer fill and drive the grid. */
+/** Numbers and commands spoken into the recognizer fill and drive the grid. */
 public class VoiceEntryTest extends BuilderRun
 {
 	/** The device has a speech recognizer, so the builder offers the voice button. */

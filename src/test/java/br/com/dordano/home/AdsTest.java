@@ -28,7 +28,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 
-/** J31: the banner and interstitial calls run through the ad stand-in on every screen that has them. */
+/** The banner and interstitial calls run through the ad stand-in on every screen that has them. */
 public class AdsTest extends HomeRun
 {
 	/** Taps the lottery's card on the home list and opens the screen it starts. */

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotification;
 import org.robolectric.shadows.ShadowToast;
 
-/** J27: the drawer's "Backup" writes the .lmob file to the chosen document and reads it back into an emptied database. */
+/** The drawer's "Backup" writes the .lmob file to the chosen document and reads it back into an emptied database. */
 public class BackupTest extends HomeRun
 {
 	/** The document picker's part: files in a folder, typed as a document provider types them. */

@@ -21,7 +21,7 @@ import br.com.dordano.activities.StartActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J29: the legal notice on the first run, the drawer's help, rate and share rows, the rating prompt. */
+/** The legal notice on the first run, the drawer's help, rate and share rows, the rating prompt. */
 public class DrawerExtrasTest extends HomeRun
 {
 	@Test

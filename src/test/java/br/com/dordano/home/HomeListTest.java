@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: the home list's sort, drag, hide, restore, reload and card taps. */
+/** The home list's sort, drag, hide, restore, reload and card taps. */
 public class HomeListTest extends HomeRun
 {
 	private static List<String> codes(ConcursosActivity home)

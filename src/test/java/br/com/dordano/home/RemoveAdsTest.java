@@ -18,7 +18,7 @@ import br.com.dordano.application.DordaNoApp;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J28: the subscription screen asks the store through the billing library; with no store here it says so and ads stay on. */
+/** The subscription screen asks the store through the billing library; with no store here it says so and ads stay on. */
 public class RemoveAdsTest extends HomeRun
 {
 	@Test

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotification;
 
-/** J30: a pushed result is saved, my games are checked, the notification is posted and its tap opens the lottery. */
+/** A pushed result is saved, my games are checked, the notification is posted and its tap opens the lottery. */
 public class ResultNotificationTest extends HomeRun
 {
 	private static final String MEGA_3005 = "{\"cms\":{\"con\":3005,\"dso\":\"19/12/2026\",\"dps\":\"23/12/2026\",\"lso\":\"São Paulo, SP\","

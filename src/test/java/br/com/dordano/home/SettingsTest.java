@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26: the settings screen opened from the home drawer. */
+/** The settings screen opened from the home drawer. */
 public class SettingsTest extends HomeRun
 {
 	private ConfiguracoesActivity settings(ConcursosActivity home)

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1: the launcher downloads every lottery's latest contest and the home list shows them. */
+/** The launcher downloads every lottery's latest contest and the home list shows them. */
 public class StartTest extends HomeRun
 {
 	/** Latest contest number per lottery in the replacement server's data file. */

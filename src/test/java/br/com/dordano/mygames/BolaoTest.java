@@ -23,7 +23,7 @@ import br.com.dordano.game.Lottery;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J23: the bolões screen opened from the bet builder's bolão button: add, rename, delete. */
+/** The bolões screen opened from the bet builder's bolão button: add, rename, delete. */
 public class BolaoTest extends MyGamesRun
 {
 	private static View bolaoRow(BolaoActivity screen, String name)

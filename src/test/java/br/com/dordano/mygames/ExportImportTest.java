@@ -29,7 +29,7 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: the selected games written as XML to the chosen document, and a file read back in. */
+/** The selected games written as XML to the chosen document, and a file read back in. */
 public class ExportImportTest extends MyGamesRun
 {
 	@Rule

@@ -20,7 +20,7 @@ import br.com.dordano.game.Lottery;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: selecting saved games on "Meus Jogos" and acting on them from the menu. */
+/** Selecting saved games on "Meus Jogos" and acting on them from the menu. */
 public class ManageGamesTest extends MyGamesRun
 {
 	@Test

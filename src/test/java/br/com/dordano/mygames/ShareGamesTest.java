@@ -15,7 +15,7 @@ import br.com.dordano.game.Lottery;
 
 import org.junit.Test;
 
-/** J21: the selected games sent as text to WhatsApp or Telegram. */
+/** The selected games sent as text to WhatsApp or Telegram. */
 public class ShareGamesTest extends MyGamesRun
 {
 	/** Picks the messenger in "Enviar Jogos" and returns the intent the app starts. */

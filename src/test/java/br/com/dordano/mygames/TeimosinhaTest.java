@@ -17,7 +17,7 @@ import br.com.dordano.game.Lottery;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: teimosinhas (one game for a run of contests) created, renewed and stopped from "Meus Jogos". */
+/** Teimosinhas (one game for a run of contests) created, renewed and stopped from "Meus Jogos". */
 public class TeimosinhaTest extends MyGamesRun
 {
 	/** Picks the spinner's entry in the teimosinha dialog and waits for the range it shows. */

@@ -23,7 +23,7 @@ import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: printable bet slips of the selected games, made by the server, saved in the chosen document. */
+/** Printable bet slips of the selected games, made by the server, saved in the chosen document. */
 public class VolantesTest extends MyGamesRun
 {
 	private final ByteArrayOutputStream written = new ByteArrayOutputStream();

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: "Consultar" on a saved game lists the past contests it hit, with a summary and a filter. */
+/** "Consultar" on a saved game lists the past contests it hit, with a summary and a filter. */
 public class BetHistoryTest extends ResultsRun
 {
 	// on the server this bet hits 5 in contest 2986 and 4 in 3004; the other 22 contests pay nothing

@@ -16,7 +16,7 @@ import br.com.dordano.game.Lottery;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J5: the result card opens the contest's details, whose arrows load another contest. */
+/** The result card opens the contest's details, whose arrows load another contest. */
 public class ContestDetailsTest extends ResultsRun
 {
 	@Test

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: the arrows and the search dialog load another contest into the result tab. */
+/** The arrows and the search dialog load another contest into the result tab. */
 public class OtherContestTest extends ResultsRun
 {
 	@Test

@@ -22,7 +22,7 @@ import br.com.dordano.game.Lottery;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J3: the result tab shows the draw and my saved games checked against it. */
+/** The result tab shows the draw and my saved games checked against it. */
 public class ResultTabTest extends ResultsRun
 {
 	// latest Mega-Sena contest on the server: 3004, drawn 09 13 14 15 29 50; 4 hits pay 1259.64

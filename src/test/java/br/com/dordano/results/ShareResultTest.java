@@ -20,7 +20,7 @@ import br.com.dordano.game.Lottery;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J6: the result and my games checked against it are shared as text. */
+/** The result and my games checked against it are shared as text. */
 public class ShareResultTest extends ResultsRun
 {
 	@Test

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22's branches: cycles, Dupla Sena's second draw, Super Sete's columns, refused filters and server errors. */
+/** The statistics' branches: cycles, Dupla Sena's second draw, Super Sete's columns, refused filters and server errors. */
 public class StatisticsRulesTest extends ResultsRun
 {
 	@Test

@@ -24,7 +24,7 @@ import com.github.mikephil.charting.highlight.Highlight;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J22: the statistics tab: delays and occurrences, the other tables from the server, filters. */
+/** The statistics tab: delays and occurrences, the other tables from the server, filters. */
 public class StatisticsTest extends ResultsRun
 {
 	// Mega-Sena on the server: contests 2981..3004; "01" drawn once, 9 contests ago; "05" drawn 7 times

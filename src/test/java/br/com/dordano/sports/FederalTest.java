@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24: Federal results, tickets made on the keypad and saved for a contest, their check and consultation. */
+/** Federal results, tickets made on the keypad and saved for a contest, their check and consultation. */
 public class FederalTest extends SportsRun
 {
 	private static void type(LoteriaFederalActivity federal, String digits)

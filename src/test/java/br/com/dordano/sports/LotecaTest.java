@@ -25,7 +25,7 @@ import br.com.dordano.game.Lottery;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25 (Loteca wizard from the programme, bet checked on the result page) and J18 for Loteca. */
+/** The Loteca wizard from the programme, the bet checked on the result page, and saved Loteca bets managed. */
 public class LotecaTest extends SportsRun
 {
 	/** Marks home wins on every match plus the draw on the first one: one "duplo". */
@@ -108,7 +108,7 @@ public class LotecaTest extends SportsRun
 		assertEquals("Resultado: Total investido R$ " + DordaNoApp.moneyFormat.format(3d), text(page, R.id.textViewDetalheAposta));
 		assertEquals("Concurso: 1254 (14/12/2026)", text(page, R.id.textViewStatus));
 
-		// J6 here too: with no messaging app the result goes out by e-mail
+		// as for the other lotteries, with no messaging app the result goes out by e-mail
 		shadowOf(loteca).clickMenuItem(R.id.compartilhar_resultado);
 		waitUntil(() -> shadowOf(loteca).peekNextStartedActivity() != null);
 		Intent mail = shadowOf(loteca).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -19,7 +19,7 @@ import br.com.dordano.game.Lottery;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25 for Lotogol: goals bet on each match of the drawn contest, the bet's price, its check and its row. */
+/** Lotogol: goals bet on each match of the drawn contest, the bet's price, its check and its row. */
 public class LotogolTest extends SportsRun
 {
 	@Test
