@@ -54,12 +54,12 @@ import br.com.dordano.service.QueryType;
 import br.com.dordano.service.WebServiceClient;
 import br.com.dordano.tasks.ClosingTask;
 import br.com.dordano.tasks.CombinationTask;
-import br.com.dordano.tasks.CombinationTask2;
 import br.com.dordano.tasks.ContestImportTask;
 import br.com.dordano.tasks.ContestLoadTask;
 import br.com.dordano.tasks.GameCreateTask;
 import br.com.dordano.tasks.GenerateNumbersTask;
 import br.com.dordano.tasks.OperacaoJogo;
+import br.com.dordano.tasks.RandomCombinationTask;
 
 import com.github.dakusui.combinatoradix.Combinator;
 import com.google.android.material.button.MaterialButton;
@@ -234,7 +234,7 @@ public class BetBuilder implements Runnable {
 
     /**
      * Counts the games random mode can offer. As a side effect it replaces the shared combinator
-     * that CombinationTask2 later receives. The result is capped at 1000, and it is also 1000 when
+     * that RandomCombinationTask later receives. The result is capped at 1000, and it is also 1000 when
      * the count is larger or the combinator cannot be built.
      */
     private static int computeCombinationCount() {
@@ -2189,7 +2189,7 @@ public class BetBuilder implements Runnable {
                             List<String> numbers = new ArrayList<>(currentBet.getNumbers());
                             ArrayList<String> fixed = new ArrayList<>(currentBet.getFixed());
                             numbers.removeAll(fixed);
-                            new CombinationTask2(context, combinator, numbers, fixed, matrixJogoSize, gamesToGenerate).execute();
+                            new RandomCombinationTask(context, combinator, numbers, fixed, matrixJogoSize, gamesToGenerate).execute();
                         }
                     }
                 });

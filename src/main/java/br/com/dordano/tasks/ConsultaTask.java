@@ -22,7 +22,7 @@ import br.com.dordano.activities.ConsultaDezenasActivity;
 import br.com.dordano.activities.DordaNoActivity;
 import br.com.dordano.activities.MyGamesPanel;
 import br.com.dordano.adapter.AcertosAdapter;
-import br.com.dordano.adapter.AcertosAdapter2;
+import br.com.dordano.adapter.FederalAcertosAdapter;
 import br.com.dordano.application.DordaNoApp;
 import br.com.dordano.database.IndexedLabel;
 import br.com.dordano.dto.ConcursoDiaDeSorte;
@@ -177,7 +177,7 @@ public class ConsultaTask extends AsyncTask<Void, Void, Resposta> {
 
             ListView listView = activity.findViewById(R.id.lista_acertos);
             // Federal gets an optional ad header and then either the info view (no hits) or
-            // AcertosAdapter2. Every other lottery gets the summary header from buildResumoView.
+            // FederalAcertosAdapter. Every other lottery gets the summary header from buildResumoView.
             if (lotteryType.equals(Lottery.FEDERAL)) {
                 if (app.getAdsEnabled()) {
                     // Banner failures are only logged, so the results still show.
@@ -210,7 +210,7 @@ public class ConsultaTask extends AsyncTask<Void, Void, Resposta> {
                     View v = activity.findViewById(R.id.info_federal);
                     v.setVisibility(View.VISIBLE);
                 } else {
-                    listView.setAdapter(new AcertosAdapter2(activity, dezenas, result));
+                    listView.setAdapter(new FederalAcertosAdapter(activity, dezenas, result));
                 }
             } else {
                 listView.addHeaderView(this.buildResumoView(activity, result.getResumo()));

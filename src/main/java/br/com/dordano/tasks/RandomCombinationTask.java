@@ -19,7 +19,7 @@ import java.util.TreeSet;
  * Draws ticketCount distinct tickets, each holding every fixed number plus numbers from the pool
  * or the combinator.
  */
-public class CombinationTask2 extends AsyncTask<Void, Void, List<List<String>>>
+public class RandomCombinationTask extends AsyncTask<Void, Void, List<List<String>>>
 {
     private List<String> pool;
     private List<String> fixedNumbers;
@@ -29,7 +29,7 @@ public class CombinationTask2 extends AsyncTask<Void, Void, List<List<String>>>
     private int ticketSize;
     private int ticketCount;
 
-    public CombinationTask2(
+    public RandomCombinationTask(
         DordaNoActivity activity,
         Combinator<String> combinator,
         List<String> pool,

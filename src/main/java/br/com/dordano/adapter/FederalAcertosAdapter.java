@@ -17,14 +17,14 @@ import java.util.List;
 /**
  * Adapter da lista de acertos: concurso, dezena e prêmio
  */
-public class AcertosAdapter2 extends BaseAdapter {
+public class FederalAcertosAdapter extends BaseAdapter {
     
     private Context context;
     private LayoutInflater inflater;
     private List<Acerto> acertos;
     private List<String> labels;
     
-    public AcertosAdapter2(Context context, List<String> fieldPaths, ResultadoConsultaAcertos dados) {
+    public FederalAcertosAdapter(Context context, List<String> fieldPaths, ResultadoConsultaAcertos dados) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.labels = fieldPaths;
