@@ -1268,8 +1268,7 @@ public class BetBuilder implements Runnable {
                     consulta = new Consulta(QueryType.MATRIZES);
                     consulta.addJsonProperty("loteria", app.getSelectedGame().toString());
                 }
-                Resposta resposta = WebServiceClient.send(app.getSslContext(), consulta);
-                return resposta;
+                return WebServiceClient.send(app.getSslContext(), consulta);
             }
 
             // Can access UI thread here

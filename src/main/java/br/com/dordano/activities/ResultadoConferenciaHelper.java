@@ -567,9 +567,7 @@ public class ResultadoConferenciaHelper implements LoaderManager.LoaderCallbacks
          * set is built on every call, and dezenas must not be null.
          */
         public TreeSet<String> getDezenas(){
-            String[] values = dezenas.split(" ");
-            TreeSet<String> set = new TreeSet<>(Arrays.asList(values));
-            return set;
+            return new TreeSet<>(Arrays.asList(dezenas.split(" ")));
         }
 
         public String getNome() {

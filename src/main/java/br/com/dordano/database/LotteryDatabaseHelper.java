@@ -478,13 +478,12 @@ public class LotteryDatabaseHelper extends SQLiteOpenHelper {
      * table.
      */
     private void insertSuperseteDefault(SQLiteDatabase db){
-        final SQLiteDatabase database = db;
         final ContentValues contentValues = new ContentValues();
         contentValues.put("numero_concurso", 0);
         contentValues.put("jogo_original", "? ? ? ? ? ? ?");
         contentValues.put("data_concurso", "INDEFINIDA");
         contentValues.put("data_prox_concurso", "INDEFINIDA");
-        database.insert("supersete_concurso", null, contentValues);
+        db.insert("supersete_concurso", null, contentValues);
     }
 
     @Override
@@ -517,8 +516,7 @@ public class LotteryDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-        Cursor cursor = null;
-        cursor = db.rawQuery("SELECT DISTINCT tbl_name FROM sqlite_master WHERE tbl_name = 'bolao'", null);
+        Cursor cursor = db.rawQuery("SELECT DISTINCT tbl_name FROM sqlite_master WHERE tbl_name = 'bolao'", null);
         if(cursor != null && cursor.getCount() == 0){
 
             //update jogo table with new column id_bolao if uninitialized.
@@ -540,8 +538,7 @@ public class LotteryDatabaseHelper extends SQLiteOpenHelper {
         if(cursor != null)
             cursor.close();
 
-        Cursor c = null;
-        c = db.rawQuery("SELECT * FROM jogo_concurso LIMIT 0", null);
+        Cursor c = db.rawQuery("SELECT * FROM jogo_concurso LIMIT 0", null);
 
         if(c != null) {
             if (c.getColumnIndex("jc_acertos") == -1) {
@@ -552,7 +549,6 @@ public class LotteryDatabaseHelper extends SQLiteOpenHelper {
 
         if(c != null)
             c.close();
-        c = null;
         c = db.rawQuery("SELECT * FROM lotomania_concurso LIMIT 0", null);
 
         if(c != null) {
@@ -567,7 +563,6 @@ public class LotteryDatabaseHelper extends SQLiteOpenHelper {
 
         if(c != null)
             c.close();
-        c = null;
         c = db.rawQuery("SELECT * FROM duplasena_concurso LIMIT 0", null);
 
         if(c != null) {
@@ -590,7 +585,6 @@ public class LotteryDatabaseHelper extends SQLiteOpenHelper {
 
         if(c != null)
             c.close();
-        c = null;
         c = db.rawQuery("SELECT * FROM quina_concurso LIMIT 0", null);
 
         if(c != null) {
@@ -604,7 +598,6 @@ public class LotteryDatabaseHelper extends SQLiteOpenHelper {
 
         if(c != null)
             c.close();
-        c = null;
         c = db.rawQuery("SELECT * FROM timemania_concurso LIMIT 0", null);
 
         if(c != null) {
@@ -625,7 +618,6 @@ public class LotteryDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("DELETE FROM timemania_concurso WHERE numero_concurso > 50000");
         db.execSQL("DELETE FROM duplasena_concurso WHERE numero_concurso > 50000");
 
-        cursor = null;
         cursor = db.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = 'federal_concurso'", null);
 
         // Tables are created only when sqlite_master has no entry with that name. Tables that
@@ -636,8 +628,7 @@ public class LotteryDatabaseHelper extends SQLiteOpenHelper {
         if(cursor != null)
             cursor.close();
 
-        Cursor cursorFracao = null;
-        cursorFracao = db.rawQuery("SELECT * FROM jogo LIMIT 0", null);
+        Cursor cursorFracao = db.rawQuery("SELECT * FROM jogo LIMIT 0", null);
 
         if(cursorFracao != null) {
             if (cursorFracao.getColumnIndex("fracao") == -1) {
@@ -647,8 +638,7 @@ public class LotteryDatabaseHelper extends SQLiteOpenHelper {
             cursorFracao.close();
         }
 
-        Cursor federalCursor = null;
-        federalCursor = db.rawQuery("SELECT 1 FROM loterias_config WHERE chave = 'estimativa_federal_notification'", null);
+        Cursor federalCursor = db.rawQuery("SELECT 1 FROM loterias_config WHERE chave = 'estimativa_federal_notification'", null);
         // Only the estimativa key is checked. Its presence is taken to mean the level key was
         // added with it, so both are inserted together.
         if(federalCursor != null && federalCursor.getCount() == 0){
@@ -658,8 +648,7 @@ public class LotteryDatabaseHelper extends SQLiteOpenHelper {
         if(federalCursor != null)
             federalCursor.close();
 
-        Cursor cursorBolao = null;
-        cursorBolao = db.rawQuery("SELECT * FROM bolao LIMIT 0", null);
+        Cursor cursorBolao = db.rawQuery("SELECT * FROM bolao LIMIT 0", null);
         if(cursorBolao != null) {
             // Existing bolao rows get cota = 1 and a NULL loteria.
             if (cursorBolao.getColumnIndex("cota") == -1) {
@@ -671,7 +660,6 @@ public class LotteryDatabaseHelper extends SQLiteOpenHelper {
             cursorBolao.close();
         }
 
-        cursor = null;
         cursor = db.rawQuery("SELECT DISTINCT tbl_name from sqlite_master where tbl_name = 'diadesorte_concurso'", null);
 
         if(cursor != null && cursor.getCount() == 0){
@@ -680,8 +668,7 @@ public class LotteryDatabaseHelper extends SQLiteOpenHelper {
         if(cursor != null)
             cursor.close();
 
-        Cursor diadesorteCursor = null;
-        diadesorteCursor = db.rawQuery("SELECT 1 FROM loterias_config WHERE chave = 'estimativa_diadesorte_notification'", null);
+        Cursor diadesorteCursor = db.rawQuery("SELECT 1 FROM loterias_config WHERE chave = 'estimativa_diadesorte_notification'", null);
         // This whole block, including the prepend to ordem_loterias, depends on the estimativa key
         // being absent. That keeps the lottery from being prepended twice on later upgrades.
         if(diadesorteCursor != null && diadesorteCursor.getCount() == 0){
@@ -702,7 +689,6 @@ public class LotteryDatabaseHelper extends SQLiteOpenHelper {
         if(diadesorteCursor != null)
             diadesorteCursor.close();
 
-        cursor = null;
         cursor = db.rawQuery("SELECT DISTINCT tbl_name from sqlite_master where tbl_name = 'loteca_concurso'", null);
 
         if(cursor != null && cursor.getCount() == 0){
@@ -711,8 +697,7 @@ public class LotteryDatabaseHelper extends SQLiteOpenHelper {
         if(cursor != null)
             cursor.close();
 
-        Cursor lotecaCursor = null;
-        lotecaCursor = db.rawQuery("SELECT 1 FROM loterias_config WHERE chave = 'estimativa_loteca_notification'", null);
+        Cursor lotecaCursor = db.rawQuery("SELECT 1 FROM loterias_config WHERE chave = 'estimativa_loteca_notification'", null);
         if(lotecaCursor != null && lotecaCursor.getCount() == 0){
             db.execSQL(ConfigTable.insertConfigSql("loteca_level_notification", "2"));
             db.execSQL(ConfigTable.insertConfigSql("estimativa_loteca_notification", ""));
@@ -728,7 +713,6 @@ public class LotteryDatabaseHelper extends SQLiteOpenHelper {
         if(lotecaCursor != null)
             lotecaCursor.close();
 
-        cursor = null;
         cursor = db.rawQuery("SELECT DISTINCT tbl_name from sqlite_master where tbl_name = 'lotogol_concurso'", null);
 
         if(cursor != null && cursor.getCount() == 0){
@@ -737,8 +721,7 @@ public class LotteryDatabaseHelper extends SQLiteOpenHelper {
         if(cursor != null)
             cursor.close();
 
-        Cursor lotogolCursor = null;
-        lotogolCursor = db.rawQuery("SELECT 1 FROM loterias_config WHERE chave = 'estimativa_lotogol_notification'", null);
+        Cursor lotogolCursor = db.rawQuery("SELECT 1 FROM loterias_config WHERE chave = 'estimativa_lotogol_notification'", null);
         if(lotogolCursor != null && lotogolCursor.getCount() == 0){
             db.execSQL(ConfigTable.insertConfigSql("lotogol_level_notification", "2"));
             db.execSQL(ConfigTable.insertConfigSql("estimativa_lotogol_notification", ""));
@@ -754,8 +737,7 @@ public class LotteryDatabaseHelper extends SQLiteOpenHelper {
         if(lotogolCursor != null)
             lotogolCursor.close();
 
-        Cursor cursorNotificacaoSonora = null;
-        cursorNotificacaoSonora = db.rawQuery("SELECT 1 FROM loterias_config WHERE chave = 'notificacao_sonora'", null);
+        Cursor cursorNotificacaoSonora = db.rawQuery("SELECT 1 FROM loterias_config WHERE chave = 'notificacao_sonora'", null);
         if(cursorNotificacaoSonora != null && cursorNotificacaoSonora.getCount() == 0){
             // Both sound and vibration default to "true", stored as the text of Boolean.TRUE.
             db.execSQL(ConfigTable.insertConfigSql("notificacao_sonora", Boolean.TRUE.toString()));
@@ -763,15 +745,13 @@ public class LotteryDatabaseHelper extends SQLiteOpenHelper {
         if(cursorNotificacaoSonora != null)
             cursorNotificacaoSonora.close();
 
-        Cursor cursorVibracao = null;
-        cursorVibracao = db.rawQuery("SELECT 1 FROM loterias_config WHERE chave = 'notificacao_vibracao'", null);
+        Cursor cursorVibracao = db.rawQuery("SELECT 1 FROM loterias_config WHERE chave = 'notificacao_vibracao'", null);
         if(cursorVibracao != null && cursorVibracao.getCount() == 0){
             db.execSQL(ConfigTable.insertConfigSql("notificacao_vibracao", Boolean.TRUE.toString()));
         }
         if(cursorVibracao != null)
             cursorVibracao.close();
 
-        cursor = null;
         cursor = db.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = 'supersete_concurso'", null);
         // The placeholder row is added only when the table is created here. A database that
         // already has supersete_concurso keeps its rows untouched.
@@ -782,8 +762,7 @@ public class LotteryDatabaseHelper extends SQLiteOpenHelper {
         if(cursor != null)
             cursor.close();
 
-        Cursor superseteCursor = null;
-        superseteCursor = db.rawQuery("SELECT 1 FROM loterias_config WHERE chave = 'estimativa_supersete_notification'", null);
+        Cursor superseteCursor = db.rawQuery("SELECT 1 FROM loterias_config WHERE chave = 'estimativa_supersete_notification'", null);
         if(superseteCursor != null && superseteCursor.getCount() == 0){
             db.execSQL(ConfigTable.insertConfigSql("supersete_level_notification", "2"));
             db.execSQL(ConfigTable.insertConfigSql("estimativa_supersete_notification", ""));
@@ -801,16 +780,14 @@ public class LotteryDatabaseHelper extends SQLiteOpenHelper {
 
         // This has to stay after the prepend blocks. A database without the row then gets the
         // complete default order once, instead of a default followed by prepended duplicates.
-        Cursor cursorOdemLoterias = null;
-        cursorOdemLoterias = db.rawQuery("SELECT 1 FROM loterias_config WHERE chave = 'ordem_loterias'", null);
+        Cursor cursorOdemLoterias = db.rawQuery("SELECT 1 FROM loterias_config WHERE chave = 'ordem_loterias'", null);
         if(cursorOdemLoterias != null && cursorOdemLoterias.getCount() == 0){
             db.execSQL(ConfigTable.insertConfigSql("ordem_loterias", ConfigTable.lotteryOrder()));
         }
         if(cursorOdemLoterias != null)
             cursorOdemLoterias.close();
 
-        Cursor cursorJogoCompleto = null;
-        cursorJogoCompleto = db.rawQuery("SELECT * FROM jogo LIMIT 0", null);
+        Cursor cursorJogoCompleto = db.rawQuery("SELECT * FROM jogo LIMIT 0", null);
 
         if(cursorJogoCompleto != null) {
             // The backfill runs only when the column is first added. The UPDATE has to run before
@@ -824,7 +801,6 @@ public class LotteryDatabaseHelper extends SQLiteOpenHelper {
             cursorJogoCompleto.close();
         }
 
-        cursorJogoCompleto = null;
         cursorJogoCompleto = db.rawQuery("SELECT * FROM lotofacil_concurso LIMIT 0", null);
 
         if(cursorJogoCompleto != null) {
