@@ -64,6 +64,7 @@ import br.com.dordano.tasks.RandomCombinationTask;
 import com.github.dakusui.combinatoradix.Combinator;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.slider.RangeSlider;
 import com.google.android.material.slider.Slider;
 
@@ -908,7 +909,7 @@ public class BetBuilder implements Runnable {
             message = "Atenção! O modo de inclusão Fechamento requer conexão com a Internet para obter as matrizes.\n\n" +
                     "Não foi possível recuperar as matrizes" + "\n\n";
         }
-        com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(context, R.style.DialogStyle);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.DialogStyle);
         builder.setTitle("Erro");
         builder.setMessage(message);
         builder.setCancelable(false);
@@ -1205,7 +1206,7 @@ public class BetBuilder implements Runnable {
                 }
             }
             summaryText.setText("Soma: de " + sumMin + " até " + sumMax);
-            slider.addOnChangeListener(new com.google.android.material.slider.RangeSlider.OnChangeListener() {
+            slider.addOnChangeListener(new RangeSlider.OnChangeListener() {
                 @Override
                 public void onValueChange(@NonNull RangeSlider slider, float value, boolean fromUser) {
                     List<Float> values = ((RangeSlider) slider).getValues();
@@ -1245,7 +1246,7 @@ public class BetBuilder implements Runnable {
                 String message = "<b>Escolha " + details[0] + " dezenas</b>. Elas serão combinadas em " + nj[0] + " jogos de " + details[1] +
                         " dezenas cada, com garantia de " + details[2] + " pontos caso acerte " + details[3] +
                         " dentre as " + details[0] + " dezenas escolhidas.<br/><br/>" + "<b>Valor total de " + nj[1] + "</b>";
-                com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(context, R.style.DialogStyle);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.DialogStyle);
                 builder.setTitle("Matriz " + xf[0] + ": " + nj[0].trim() + " jogos");
                 builder.setMessage(Html.fromHtml(message));
                 builder.setPositiveButton("Fechar", new DialogInterface.OnClickListener() {
@@ -1515,7 +1516,7 @@ public class BetBuilder implements Runnable {
             }
         });
         //Apresenta o AlertDialog
-        com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(context, R.style.DialogStyle);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.DialogStyle);
         builder.setView(dialogView);
         builder.setTitle("Associar ao Concurso");
         builder.setIcon(R.drawable.ic_concurso);
@@ -1586,7 +1587,7 @@ public class BetBuilder implements Runnable {
         });
         // Saves without a contest by passing 0 and 0. A complement bet still takes the shown
         // contest as its start.
-        builder.setNegativeButton("Apenas Criar", new android.content.DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Apenas Criar", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -1668,7 +1669,7 @@ public class BetBuilder implements Runnable {
             radioGroup.check(R.id.radioFederal);
         }
         //Cria o dialog
-        com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(context, R.style.DialogStyle);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.DialogStyle);
         final DordaNoActivity activity = (DordaNoActivity)
                 rootView.getContext();
         builder.setView(dialogView);
@@ -1742,7 +1743,7 @@ public class BetBuilder implements Runnable {
             title = context.getResources().getString(R.string.surprise_mode_fewer_delayed);
             text = context.getResources().getString(R.string.surprise_help_delayed, "<b>menores atrasos</b>");
         }
-        com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(rootView.getContext(), R.style.DialogStyle);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(rootView.getContext(), R.style.DialogStyle);
         builder.setTitle(title);
         builder.setIcon(R.drawable.ic_help_circle_outline);
         builder.setMessage(Html.fromHtml(text));
@@ -1761,7 +1762,7 @@ public class BetBuilder implements Runnable {
      * generate.
      */
     public static void showGroupDialog(final View rootView, final Lottery lottery) {
-        com.google.android.material.dialog.MaterialAlertDialogBuilder builder;
+        MaterialAlertDialogBuilder builder;
         View view = null;
         boolean reset = true;
         if (currentGroup > groupCount) {
@@ -1786,7 +1787,7 @@ public class BetBuilder implements Runnable {
             sliderJogos.setValueTo(max);
             sliderJogos.setEnabled(enabled);
             sliderJogos.setValue(1);
-            sliderJogos.addOnChangeListener(new com.google.android.material.slider.Slider.OnChangeListener() {
+            sliderJogos.addOnChangeListener(new Slider.OnChangeListener() {
                 @Override
                 public void onValueChange(@NonNull Slider slider, float value, boolean fromUser) {
                     String text = "Quantidade de jogos a gerar: " + (int) value;
@@ -1832,7 +1833,7 @@ public class BetBuilder implements Runnable {
             slider.setValueFrom(1);
             slider.setValue(1);
             slider.setValueTo(size);
-            slider.addOnChangeListener(new com.google.android.material.slider.Slider.OnChangeListener() {
+            slider.addOnChangeListener(new Slider.OnChangeListener() {
                 @Override
                 public void onValueChange(@NonNull Slider slider, float value, boolean fromUser) {
                     // Numbers per game is getTotalSelected() plus this group's draw. In the last
@@ -1872,7 +1873,7 @@ public class BetBuilder implements Runnable {
         final Button help = relativeLayout.findViewById(R.id.buttonHelp);
         help.setVisibility(View.GONE);
         //Cria o Dialog
-        builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(rootView.getContext(), R.style.DialogStyle);
+        builder = new MaterialAlertDialogBuilder(rootView.getContext(), R.style.DialogStyle);
         builder.setCustomTitle(relativeLayout);
         builder.setView(view);
         final String text = currentGroup <= groupCount ? "Próximo" : "Gerar";
@@ -2092,7 +2093,7 @@ public class BetBuilder implements Runnable {
             sliderDezenas.setValueFrom(min);
             sliderDezenas.setValueTo(max);
             sliderDezenas.setValue(matrixJogoSize);
-            sliderDezenas.addOnSliderTouchListener(new com.google.android.material.slider.Slider.OnSliderTouchListener() {
+            sliderDezenas.addOnSliderTouchListener(new Slider.OnSliderTouchListener() {
                 @Override
                 public void onStartTrackingTouch(@NonNull Slider slider) {
 
@@ -2118,7 +2119,7 @@ public class BetBuilder implements Runnable {
                     textJogos.setText("Jogos a serem gerados: " + gamesToGenerate + " de " + (int) sliderJogos.getValueTo());
                 }
             });
-            sliderDezenas.addOnChangeListener(new com.google.android.material.slider.Slider.OnChangeListener() {
+            sliderDezenas.addOnChangeListener(new Slider.OnChangeListener() {
                 @Override
                 public void onValueChange(@NonNull Slider slider, float value, boolean fromUser) {
                     matrixJogoSize = (int) value;
@@ -2153,7 +2154,7 @@ public class BetBuilder implements Runnable {
         if (combination == 1) {
             sliderJogos.setEnabled(false);
         }
-        sliderJogos.addOnChangeListener(new com.google.android.material.slider.Slider.OnChangeListener() {
+        sliderJogos.addOnChangeListener(new Slider.OnChangeListener() {
             @Override
             public void onValueChange(@NonNull Slider slider, float value, boolean fromUser) {
                 gamesToGenerate = (int) value;
@@ -2161,7 +2162,7 @@ public class BetBuilder implements Runnable {
             }
         });
         //Cria o Dialog
-        com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(rootView.getContext(), R.style.DialogStyle);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(rootView.getContext(), R.style.DialogStyle);
         builder.setTitle("Randômico de " + currentBet.getNumbers().size() + " dezenas");
         builder.setView(view);
         builder.setPositiveButton("Gerar", new DialogInterface.OnClickListener() {
@@ -2215,7 +2216,7 @@ public class BetBuilder implements Runnable {
         for (int i = 0; i < numberActions.size(); i++) {
             numberActionsArray[i] = numberActions.get(i).getLabel();
         }
-        com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(rootView.getContext(), R.style.DialogStyle);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(rootView.getContext(), R.style.DialogStyle);
         builder.setTitle("Selecione uma opção");
         builder.setItems(numberActionsArray, new DialogInterface.OnClickListener() {
             @Override
@@ -2293,7 +2294,7 @@ public class BetBuilder implements Runnable {
             rangeDezenas.setValueFrom(min);
             rangeDezenas.setValueTo(max);
             rangeDezenas.setValue(numbersCount);
-            rangeDezenas.addOnChangeListener(new com.google.android.material.slider.Slider.OnChangeListener() {
+            rangeDezenas.addOnChangeListener(new Slider.OnChangeListener() {
                 @Override
                 public void onValueChange(@NonNull Slider slider, float value, boolean fromUser) {
                     numbersCount = (int) value;
@@ -2303,7 +2304,7 @@ public class BetBuilder implements Runnable {
                     sumMax = 0;
                 }
             });
-            rangeDezenas.addOnSliderTouchListener(new com.google.android.material.slider.Slider.OnSliderTouchListener() {
+            rangeDezenas.addOnSliderTouchListener(new Slider.OnSliderTouchListener() {
                 @Override
                 public void onStartTrackingTouch(@NonNull Slider slider) {
                 }
@@ -2367,7 +2368,7 @@ public class BetBuilder implements Runnable {
             }
         });
         //Apresenta o AlertDialog
-        com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(activity, R.style.DialogStyle);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity, R.style.DialogStyle);
         builder.setView(dialogView);
         builder.setTitle("Criar Surpresinha");
         builder.setIcon(R.drawable.ic_help_circle_outline);
@@ -2721,7 +2722,7 @@ public class BetBuilder implements Runnable {
                         public void onClick(View v) {
                             String message = "Garante uma premiação mínima de <b>"
                                     + spinnerSuperSete.getTag() + " acertos</b> caso os 7 números do sorteio estejam entre os números escolhidos.";
-                            com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(dordaNoActivity, R.style.DialogStyle);
+                            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(dordaNoActivity, R.style.DialogStyle);
                             builder.setTitle("Fechamento Super Sete");
                             builder.setMessage(Html.fromHtml(message));
                             builder.setPositiveButton("Fechar", new DialogInterface.OnClickListener() {

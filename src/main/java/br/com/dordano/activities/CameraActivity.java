@@ -18,7 +18,12 @@ import br.com.dordano.camera.ReceiptScanner;
 import br.com.dordano.tasks.CameraJogosCheckTask;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.mlkit.vision.common.InputImage;
 import com.otaliastudios.cameraview.CameraView;
+import com.otaliastudios.cameraview.frame.Frame;
+import com.otaliastudios.cameraview.frame.FrameProcessor;
+import com.otaliastudios.cameraview.size.Size;
+import com.otaliastudios.cameraview.size.SizeSelector;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,16 +56,16 @@ public class CameraActivity extends AppCompatActivity {
 
         this.cameraView.setLifecycleOwner(this);
 
-        this.cameraView.addFrameProcessor(new com.otaliastudios.cameraview.frame.FrameProcessor() {
+        this.cameraView.addFrameProcessor(new FrameProcessor() {
             @Override
-            public void process(@NonNull com.otaliastudios.cameraview.frame.Frame frame) {
+            public void process(@NonNull Frame frame) {
                 // Frames that arrive while the scanner is still busy are dropped, not queued, so
                 // at most one frame is handed over at a time.
                 if (!processor.isBusy()) {
-                    com.otaliastudios.cameraview.size.Size size = frame.getSize();
+                    Size size = frame.getSize();
                     // The frame buffer is wrapped with a fixed rotation of 90 and the NV21 format,
                     // whatever the device orientation.
-                    com.google.mlkit.vision.common.InputImage inputImage = com.google.mlkit.vision.common.InputImage.fromByteArray(
+                    InputImage inputImage = InputImage.fromByteArray(
                             (byte[]) frame.getData(),
                             size.getWidth(),
                             size.getHeight(),
@@ -77,12 +82,12 @@ public class CameraActivity extends AppCompatActivity {
     }
 
     private void setupFrameFilter() {
-        this.cameraView.setPreviewStreamSize(new com.otaliastudios.cameraview.size.SizeSelector() {
+        this.cameraView.setPreviewStreamSize(new SizeSelector() {
             @Override
-            public List<com.otaliastudios.cameraview.size.Size> select(@NonNull List<com.otaliastudios.cameraview.size.Size> sizes) {
-                List<com.otaliastudios.cameraview.size.Size> filteredSizes = new ArrayList<>();           // create a filtered size list
-                com.otaliastudios.cameraview.size.Size matchingSize = null;                                   // create an appropriate size holder
-                for (com.otaliastudios.cameraview.size.Size size : sizes) {                              // iterate over available sizes
+            public List<Size> select(@NonNull List<Size> sizes) {
+                List<Size> filteredSizes = new ArrayList<>();           // create a filtered size list
+                Size matchingSize = null;                                   // create an appropriate size holder
+                for (Size size : sizes) {                              // iterate over available sizes
                     // Only a size whose text form is exactly "480x640" is kept. If none matches,
                     // the returned list is empty and the overlay is left as it was.
                     if (size.toString().equals("480x640")) {

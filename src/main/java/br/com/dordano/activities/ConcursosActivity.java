@@ -21,11 +21,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatRatingBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.dordano.R;
@@ -43,6 +45,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -53,7 +56,7 @@ public class ConcursosActivity extends AppCompatActivity {
 
     private DrawerLayout drawer;
 
-    private androidx.appcompat.app.ActionBarDrawerToggle drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
 
     private String selectedMenuItem;
 
@@ -145,12 +148,12 @@ public class ConcursosActivity extends AppCompatActivity {
 
         RecyclerView recyclerView = this.findViewById(R.id.rv_concursos);
 
-        androidx.recyclerview.widget.ItemTouchHelper.Callback callback =
-                new androidx.recyclerview.widget.ItemTouchHelper.Callback() {
+        ItemTouchHelper.Callback callback =
+                new ItemTouchHelper.Callback() {
                     @Override
                     public int getMovementFlags(@NonNull RecyclerView recyclerView,
                                  @NonNull RecyclerView.ViewHolder viewHolder) {
-                        return androidx.recyclerview.widget.ItemTouchHelper.Callback.makeFlag(2, 51);
+                        return ItemTouchHelper.Callback.makeFlag(2, 51);
                     }
 
                     @Override
@@ -186,7 +189,7 @@ public class ConcursosActivity extends AppCompatActivity {
                     }
                 };
 
-        androidx.recyclerview.widget.ItemTouchHelper itemTouchHelper = new androidx.recyclerview.widget.ItemTouchHelper(callback);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
 
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
@@ -310,7 +313,7 @@ public class ConcursosActivity extends AppCompatActivity {
 
         });
 
-        this.drawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(
+        this.drawerToggle = new ActionBarDrawerToggle(
                 this,
                 this.drawer,
                 R.string.drawer_open,
@@ -427,7 +430,7 @@ public class ConcursosActivity extends AppCompatActivity {
 
                         DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
 
-                        String dateStr = dateFormat.format(new java.util.Date());
+                        String dateStr = dateFormat.format(new Date());
 
                         // The name is kept in a field because the export only happens in
                         // onActivityResult, once the document has been created.

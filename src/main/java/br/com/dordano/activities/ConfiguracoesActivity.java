@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.method.LinkMovementMethod;
@@ -116,7 +117,7 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 		// This default applies to the system button and to any view that is neither light nor
 		// dark. Below API 29 it follows battery saver, and from API 29 it follows the system
 		// setting.
-		int selectedTheme = android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q ? AppCompatDelegate.MODE_NIGHT_AUTO_BATTERY : AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM;
+		int selectedTheme = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? AppCompatDelegate.MODE_NIGHT_AUTO_BATTERY : AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM;
 		
 		if (view.getId() == R.id.rb_theme_light) {
 			selectedTheme = AppCompatDelegate.MODE_NIGHT_NO;

@@ -442,7 +442,7 @@ public class DordaNoActivity extends AppCompatActivity {
                 // the statistics reload.
                 secondDraw = !secondDraw;
                 invalidateOptionsMenu();
-                java.util.concurrent.Executors.newSingleThreadExecutor().execute(new EstatisticasLoader(this, filter, statisticsType, secondDraw));
+                Executors.newSingleThreadExecutor().execute(new EstatisticasLoader(this, filter, statisticsType, secondDraw));
                 break;
             case android.R.id.home:
                 this.onBackPressed();
@@ -1642,7 +1642,7 @@ public class DordaNoActivity extends AppCompatActivity {
                         // constant. Otherwise valueOf throws.
                         TipoFiltroConcursos tipoFiltro = TipoFiltroConcursos.valueOf((String) radioChecked.getTag());
                         filter.setTipoFiltroConcursos(tipoFiltro);
-                        java.util.concurrent.Executors.newSingleThreadExecutor().execute(new EstatisticasLoader(DordaNoActivity.this, filter, statisticsType, secondDraw));
+                        Executors.newSingleThreadExecutor().execute(new EstatisticasLoader(DordaNoActivity.this, filter, statisticsType, secondDraw));
                     }
                     else {
                         Toast.makeText(DordaNoActivity.this, "Informe uma opção de filtro", Toast.LENGTH_SHORT).show();
@@ -1745,7 +1745,7 @@ public class DordaNoActivity extends AppCompatActivity {
             .setItems(TipoEstatistica.getOpcoesCharsequence(parametrosDuplaSena), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int index) {
                     statisticsType = TipoEstatistica.getTipoPeloIndice(parametrosDuplaSena, index);
-                    java.util.concurrent.Executors.newSingleThreadExecutor().execute(new EstatisticasLoader(DordaNoActivity.this, filter, statisticsType, secondDraw));
+                    Executors.newSingleThreadExecutor().execute(new EstatisticasLoader(DordaNoActivity.this, filter, statisticsType, secondDraw));
                 }
             });
         builder.show();

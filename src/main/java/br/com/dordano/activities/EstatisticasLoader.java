@@ -56,6 +56,7 @@ import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -855,7 +856,7 @@ public class EstatisticasLoader implements Runnable {
 				String comeco = String.valueOf(ciclo.getI());
 				int dezenas = sorteadas.size();
 				int todas = jogo.getPoolSize();
-				new com.google.android.material.dialog.MaterialAlertDialogBuilder(activity, R.style.AlertDialogTheme)
+				new MaterialAlertDialogBuilder(activity, R.style.AlertDialogTheme)
 				.setTitle("Ciclo " + ciclo.getN())
 				.setMessage("\nIniciado no Concurso: " + comeco +
 						"\nConcursos no Ciclo: " + concursosNoCiclo +

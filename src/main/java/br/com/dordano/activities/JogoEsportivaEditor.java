@@ -29,6 +29,7 @@ import br.com.dordano.game.Bet;
 import br.com.dordano.game.Lottery;
 
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -328,7 +329,7 @@ public class JogoEsportivaEditor implements Runnable {
 		if (db.existsJogoComDezenas(app.getSelectedGame(), (jogoBolao != null ? jogoBolao.getId() : null), concurso, palpitesJson)) {
 			// Asks for confirmation before saving a bet with identical guesses. "Não" only closes
 			// the dialog.
-			new com.google.android.material.dialog.MaterialAlertDialogBuilder(activity, R.style.AlertDialogStyle)
+			new MaterialAlertDialogBuilder(activity, R.style.AlertDialogStyle)
 				.setTitle("Atenção!")
 				.setMessage("Já existe um jogo cadastrado com esses palpites. Deseja mesmo cadastrar um jogo repetido?")
 				.setPositiveButton("Sim", new DialogInterface.OnClickListener() {

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.Toolbar;
@@ -39,6 +40,7 @@ import br.com.dordano.tasks.ConferenceTask;
 import br.com.dordano.tasks.ResultShareTask;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
@@ -289,7 +291,7 @@ public class LoteriaFederalActivity extends AppCompatActivity {
         ListView listView = dialogView.findViewById(R.id.list);
         listView.setAdapter(adapter);
 
-        final androidx.appcompat.app.AlertDialog dialog = new com.google.android.material.dialog.MaterialAlertDialogBuilder(LoteriaFederalActivity.this, R.style.AlertDialogCustom)
+        final AlertDialog dialog = new MaterialAlertDialogBuilder(LoteriaFederalActivity.this, R.style.AlertDialogCustom)
                 .setTitle("Selecione uma opção")
                 .setView(dialogView)
                 .create();
@@ -424,7 +426,7 @@ public class LoteriaFederalActivity extends AppCompatActivity {
     public void showShareDialog(View v) {
         final CharSequence[] options = {"WhatsApp", "Outra opção"};
 
-        com.google.android.material.dialog.MaterialAlertDialogBuilder shareDialogBuilder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(v.getContext(), R.style.AlertDialogCustom)
+        MaterialAlertDialogBuilder shareDialogBuilder = new MaterialAlertDialogBuilder(v.getContext(), R.style.AlertDialogCustom)
                 .setTitle("Compartilhar Resultado")
                 .setItems(options, new DialogInterface.OnClickListener() {
                     @Override

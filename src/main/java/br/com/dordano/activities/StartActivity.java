@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.NotificationCompat;
 
 import br.com.dordano.R;
 import br.com.dordano.application.DordaNoApp;
@@ -24,6 +25,8 @@ import br.com.dordano.tasks.FcmTopicSubscriber;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Start activity: checks Google Play Services and starts loading the contests
@@ -37,7 +40,7 @@ public class StartActivity extends AppCompatActivity {
      * @return Google Play Services is enabled
      */
     private boolean checkPlayServices() {
-        com.google.android.gms.common.GoogleApiAvailability googleAPI = com.google.android.gms.common.GoogleApiAvailability.getInstance();
+        GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
         int resultCode = googleAPI.isGooglePlayServicesAvailable(this);
 
         // 0 means success
@@ -109,13 +112,13 @@ public class StartActivity extends AppCompatActivity {
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(context, channelId)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), icon))
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(app.loadGameSettings(false).get(lottery.getCode()) + ": Teimosinhas expiradas!")
                 .setContentText("Verifique suas Teimosinhas")
                 .setAutoCancel(true)
-                .setStyle(new androidx.core.app.NotificationCompat.BigTextStyle().bigText("Verifique suas Teimosinhas"));
+                .setStyle(new NotificationCompat.BigTextStyle().bigText("Verifique suas Teimosinhas"));
 
         String notifySound = app.getDbHelper().getConfig("notificacao_sonora");
 
@@ -178,7 +181,7 @@ public class StartActivity extends AppCompatActivity {
             // Without Play Services no contest load starts; the "Fechar" button closes this
             // activity.
             String message = getResources().getString(R.string.playservice_disabled);
-            new com.google.android.material.dialog.MaterialAlertDialogBuilder(this, R.style.AlertDialogCustom)
+            new MaterialAlertDialogBuilder(this, R.style.AlertDialogCustom)
                     .setTitle("Atenção!")
                     .setMessage(message)
                     .setCancelable(false)

@@ -174,75 +174,75 @@ public class ConcursoAdapter extends RecyclerView.Adapter<ConcursoAdapter.Concur
             acumulou = ((ConcursoMegasena) concursoInfo.getConcurso()).isAcumulou();
 
             nomeLoteria = ContextCompat.getColor(this.activity, R.color.logo_megasena);
-            holder.colorIcon.setColorFilter(nomeLoteria, android.graphics.PorterDuff.Mode.SRC_ATOP);
+            holder.colorIcon.setColorFilter(nomeLoteria, PorterDuff.Mode.SRC_ATOP);
         }
         else if (concursoInfo.getLoteria().equals(Lottery.LOTOFACIL)) {
             holder.logoImage.setImageResource(R.drawable.logo_lotofacil);
             acumulou = ((ConcursoLotofacil) concursoInfo.getConcurso()).isAcumulou();
 
             nomeLoteria = ContextCompat.getColor(this.activity, R.color.logo_lotofacil);
-            holder.colorIcon.setColorFilter(nomeLoteria, android.graphics.PorterDuff.Mode.SRC_ATOP);
+            holder.colorIcon.setColorFilter(nomeLoteria, PorterDuff.Mode.SRC_ATOP);
         }
         else if (concursoInfo.getLoteria().equals(Lottery.QUINA)) {
             holder.logoImage.setImageResource(R.drawable.logo_quina);
             acumulou = ((ConcursoQuina) concursoInfo.getConcurso()).isAcumulou();
 
             nomeLoteria = ContextCompat.getColor(this.activity, R.color.logo_quina);
-            holder.colorIcon.setColorFilter(nomeLoteria, android.graphics.PorterDuff.Mode.SRC_ATOP);
+            holder.colorIcon.setColorFilter(nomeLoteria, PorterDuff.Mode.SRC_ATOP);
         }
         else if (concursoInfo.getLoteria().equals(Lottery.LOTOMANIA)) {
             holder.logoImage.setImageResource(R.drawable.logo_lotomania);
             acumulou = ((ConcursoLotomania) concursoInfo.getConcurso()).isAcumulou();
 
             nomeLoteria = ContextCompat.getColor(this.activity, R.color.logo_lotomania);
-            holder.colorIcon.setColorFilter(nomeLoteria, android.graphics.PorterDuff.Mode.SRC_ATOP);
+            holder.colorIcon.setColorFilter(nomeLoteria, PorterDuff.Mode.SRC_ATOP);
         }
         else if (concursoInfo.getLoteria().equals(Lottery.TIMEMANIA)) {
             holder.logoImage.setImageResource(R.drawable.logo_timemania);
             acumulou = ((ConcursoTimemania) concursoInfo.getConcurso()).isAcumulou();
 
             nomeLoteria = ContextCompat.getColor(this.activity, R.color.logo_timemania);
-            holder.colorIcon.setColorFilter(nomeLoteria, android.graphics.PorterDuff.Mode.SRC_ATOP);
+            holder.colorIcon.setColorFilter(nomeLoteria, PorterDuff.Mode.SRC_ATOP);
         }
         else if (concursoInfo.getLoteria().equals(Lottery.DUPLASENA)) {
             holder.logoImage.setImageResource(R.drawable.logo_duplasena);
             acumulou = ((ConcursoDuplasena) concursoInfo.getConcurso()).isAcumulou();
 
             nomeLoteria = ContextCompat.getColor(this.activity, R.color.logo_duplasena);
-            holder.colorIcon.setColorFilter(nomeLoteria, android.graphics.PorterDuff.Mode.SRC_ATOP);
+            holder.colorIcon.setColorFilter(nomeLoteria, PorterDuff.Mode.SRC_ATOP);
         }
         else if (concursoInfo.getLoteria().equals(Lottery.FEDERAL)) {
             holder.logoImage.setImageResource(R.drawable.logo_federal);
             nomeLoteria = ContextCompat.getColor(this.activity, R.color.logo_federal);
-            holder.colorIcon.setColorFilter(nomeLoteria, android.graphics.PorterDuff.Mode.SRC_ATOP);
+            holder.colorIcon.setColorFilter(nomeLoteria, PorterDuff.Mode.SRC_ATOP);
         }
         else if (concursoInfo.getLoteria().equals(Lottery.DIADESORTE)) {
             holder.logoImage.setImageResource(R.drawable.logo_diadesorte);
             acumulou = ((ConcursoDiaDeSorte) concursoInfo.getConcurso()).isAcumulou();
 
             nomeLoteria = ContextCompat.getColor(this.activity, R.color.logo_diadesorte);
-            holder.colorIcon.setColorFilter(nomeLoteria, android.graphics.PorterDuff.Mode.SRC_ATOP);
+            holder.colorIcon.setColorFilter(nomeLoteria, PorterDuff.Mode.SRC_ATOP);
         }
         else if (concursoInfo.getLoteria().equals(Lottery.LOTECA)) {
             holder.logoImage.setImageResource(R.drawable.logo_loteca);
             acumulou = ((ConcursoLoteca) concursoInfo.getConcurso()).isAcumulou();
 
             nomeLoteria = ContextCompat.getColor(this.activity, R.color.logo_loteca);
-            holder.colorIcon.setColorFilter(nomeLoteria, android.graphics.PorterDuff.Mode.SRC_ATOP);
+            holder.colorIcon.setColorFilter(nomeLoteria, PorterDuff.Mode.SRC_ATOP);
         }
         else if (concursoInfo.getLoteria().equals(Lottery.LOTOGOL)) {
             holder.logoImage.setImageResource(R.drawable.logo_lotogol);
             acumulou = ((ConcursoLotogol) concursoInfo.getConcurso()).isAcumulou();
 
             nomeLoteria = ContextCompat.getColor(this.activity, R.color.logo_lotogol);
-            holder.colorIcon.setColorFilter(nomeLoteria, android.graphics.PorterDuff.Mode.SRC_ATOP);
+            holder.colorIcon.setColorFilter(nomeLoteria, PorterDuff.Mode.SRC_ATOP);
         }
         else if (concursoInfo.getLoteria().equals(Lottery.SUPERSETE)) {
             holder.logoImage.setImageResource(R.drawable.logo_supersete);
             acumulou = ((ConcursoSuperSete) concursoInfo.getConcurso()).isAcumulou();
 
             nomeLoteria = ContextCompat.getColor(this.activity, R.color.logo_supersete);
-            holder.colorIcon.setColorFilter(nomeLoteria, android.graphics.PorterDuff.Mode.SRC_ATOP);
+            holder.colorIcon.setColorFilter(nomeLoteria, PorterDuff.Mode.SRC_ATOP);
         } else {
             nomeLoteria = 0;
         }
@@ -340,7 +340,7 @@ public class ConcursoAdapter extends RecyclerView.Adapter<ConcursoAdapter.Concur
                 jogosStr = String.format("%s jogo%s associado%s", concursoInfo.getQuantidadeJogosProximoConcurso(), (singular ? "" : "s"), (singular ? "" : "s"));
 
                 int vermelho = ContextCompat.getColor(this.activity, R.color.red);
-                holder.jogosIcon.setColorFilter(vermelho, android.graphics.PorterDuff.Mode.SRC_ATOP);
+                holder.jogosIcon.setColorFilter(vermelho, PorterDuff.Mode.SRC_ATOP);
                 holder.jogosIcon.setVisibility(View.VISIBLE);
             }
         }
@@ -354,7 +354,7 @@ public class ConcursoAdapter extends RecyclerView.Adapter<ConcursoAdapter.Concur
             int roxo = ContextCompat.getColor(this.activity, R.color.roxo);
             holder.teimosinhaView.setText(String.format("%s Teimosinha%s", concursoInfo.getQuantidadeTeimosinhas(), (concursoInfo.getQuantidadeTeimosinhas() > 1 ? "s" : "")));
 
-            holder.teimosinhaIcon.setColorFilter(roxo, android.graphics.PorterDuff.Mode.SRC_ATOP);
+            holder.teimosinhaIcon.setColorFilter(roxo, PorterDuff.Mode.SRC_ATOP);
         }
         else {
             holder.teimosinhaLayout.setVisibility(View.GONE);
@@ -405,7 +405,7 @@ public class ConcursoAdapter extends RecyclerView.Adapter<ConcursoAdapter.Concur
                     String color = Integer.toHexString(ContextCompat.getColor(this.activity, R.color.amarelo) & 0xffffff);
                     holder.proximoView.setText(Html.fromHtml("<b><font color=\"#" + color + "\">Próximo Concurso: HOJE</font></b>"));
 
-                    holder.alertaIcon.setColorFilter(0xff438c54, android.graphics.PorterDuff.Mode.SRC_ATOP);
+                    holder.alertaIcon.setColorFilter(0xff438c54, PorterDuff.Mode.SRC_ATOP);
                     holder.alertaIcon.setVisibility(View.VISIBLE);
                 } else if (diferenca == 1) {
                     holder.proximoView.setText("Próximo Concurso: AMANHÃ");

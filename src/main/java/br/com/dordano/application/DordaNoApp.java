@@ -67,6 +67,10 @@ import br.com.dordano.dto.backup.BackupJogoConcurso;
 import br.com.dordano.export.ExportType;
 import br.com.dordano.service.PlatformHostnameVerifier;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.common.collect.Sets;
 
 import com.google.android.gms.ads.AdView;
@@ -296,9 +300,9 @@ public class DordaNoApp extends MultiDexApplication
 		
 		if (getAdsEnabled())
 		{
-			MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
+			MobileAds.initialize(this, new OnInitializationCompleteListener() {
 				@Override
-				public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus)
+				public void onInitializationComplete(InitializationStatus initializationStatus)
 				{
 				}
 			});
@@ -1488,7 +1492,7 @@ public class DordaNoApp extends MultiDexApplication
         else if (lottery.equals(Lottery.SUPERSETE))
            	smallIcon = R.drawable.ic_supersete;
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
 	        int importance = NotificationManager.IMPORTANCE_HIGH;
 
@@ -1608,7 +1612,7 @@ public class DordaNoApp extends MultiDexApplication
 		{
 			if (interstitialAd == null)
 			{
-                InterstitialAd.load(this, "ca-app-pub-0000000000000000/0000000000", new AdRequest.Builder().build(), new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback()
+                InterstitialAd.load(this, "ca-app-pub-0000000000000000/0000000000", new AdRequest.Builder().build(), new InterstitialAdLoadCallback()
                 {
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAd)
@@ -1631,7 +1635,7 @@ public class DordaNoApp extends MultiDexApplication
                             }
 
                             @Override
-                            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError e)
+                            public void onAdFailedToShowFullScreenContent(AdError e)
                             {
                                 clearInterstitialAd();
                             }

@@ -17,6 +17,10 @@ import br.com.dordano.game.Lottery;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.mlkit.vision.common.InputImage;
+import com.google.mlkit.vision.text.Text;
+import com.google.mlkit.vision.text.TextRecognition;
+import com.google.mlkit.vision.text.TextRecognizer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,7 +54,7 @@ public class ReceiptScanner {
     private List<String> results;
     private Counter concursoCounter;
     private Counter ateCounter;
-    private com.google.mlkit.vision.text.TextRecognizer _recognizer;
+    private TextRecognizer _recognizer;
     private int lineHeight;
     private boolean isLotomania;
     private boolean isTimemania;
@@ -68,7 +72,7 @@ public class ReceiptScanner {
         this.overlay.clearGraphics();
 
         DordaNoApp application = (DordaNoApp) activity.getApplication();
-        _recognizer = com.google.mlkit.vision.text.TextRecognition.getClient();
+        _recognizer = TextRecognition.getClient();
         selectedGame = application.getSelectedGame();
         concursoCounter = new Counter();
         results = new ArrayList<String>();
@@ -539,12 +543,12 @@ public class ReceiptScanner {
     /**
      * busy stays true until processResult's finally block or the failure handler clears it.
      */
-    public void scan(com.google.mlkit.vision.common.InputImage image) {
+    public void scan(InputImage image) {
         busy = true;
 
-        _recognizer.process(image).addOnSuccessListener(new OnSuccessListener<com.google.mlkit.vision.text.Text>() {
+        _recognizer.process(image).addOnSuccessListener(new OnSuccessListener<Text>() {
             @Override
-            public void onSuccess(com.google.mlkit.vision.text.Text result) {
+            public void onSuccess(Text result) {
                 processResult(result);
             }
         }).addOnFailureListener(new OnFailureListener() {
@@ -563,7 +567,7 @@ public class ReceiptScanner {
      * This runs once per recognized frame. Game, lineHeight, counters, bets and the Lotomania
      * numbers all persist across frames; the overlay is rebuilt every frame.
      */
-    public void processResult(com.google.mlkit.vision.text.Text result) {
+    public void processResult(Text result) {
         try {
             if (game == null) {
                 statusView.setText("Posicione o recibo");
@@ -577,7 +581,7 @@ public class ReceiptScanner {
 
             Log.i("CAMERA_MOBILE", result.getText());
 
-            List<com.google.mlkit.vision.text.Text.TextBlock> textBlocks = result.getTextBlocks();
+            List<Text.TextBlock> textBlocks = result.getTextBlocks();
 
             int hoursLine = 0;
             int hoursHeight = 0;
@@ -585,7 +589,7 @@ public class ReceiptScanner {
             int locationsHeight = 0;
 
             for (int b = 0; b < textBlocks.size(); b++) {
-                com.google.mlkit.vision.text.Text.TextBlock block = textBlocks.get(b);
+                Text.TextBlock block = textBlocks.get(b);
 
                 if (b == 0) {
                     try {
@@ -602,10 +606,10 @@ public class ReceiptScanner {
                     continue;
                 }
 
-                List<com.google.mlkit.vision.text.Text.Line> lines = block.getLines();
+                List<Text.Line> lines = block.getLines();
 
                 for (int l = 0; l < lines.size(); l++) {
-                    com.google.mlkit.vision.text.Text.Line line = lines.get(l);
+                    Text.Line line = lines.get(l);
                     String lineText = line.getText().toLowerCase().trim();
                     Rect lineArea = line.getBoundingBox();
 
@@ -621,10 +625,10 @@ public class ReceiptScanner {
                         continue;
                     }
 
-                    List<com.google.mlkit.vision.text.Text.Element> elements = line.getElements();
+                    List<Text.Element> elements = line.getElements();
 
                     for (int e = 0; e < elements.size(); e++) {
-                        com.google.mlkit.vision.text.Text.Element element = elements.get(e);
+                        Text.Element element = elements.get(e);
                         Rect elementArea = element.getBoundingBox();
                         String elementText = element.getText().toLowerCase().trim();
 

@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import com.google.common.collect.Sets;
 
 /**
  * Builds a lottery closing from numbers grouped by their first digit. In guarantee mode it keeps a
@@ -61,7 +62,7 @@ public class ClosingTask extends AsyncTask<Void, Integer, List<List<String>>>
     protected List<List<String>> doInBackground(Void... params)
     {
         List<List<String>> results = new ArrayList<List<String>>();
-        List<List<String>> simulation = new ArrayList<List<String>>(com.google.common.collect.Sets.cartesianProduct(this.groupsByFirstDigit));
+        List<List<String>> simulation = new ArrayList<List<String>>(Sets.cartesianProduct(this.groupsByFirstDigit));
         int quantity = 0;
 
         // In this mode guarantee must be one of the map keys, 3 to 6.

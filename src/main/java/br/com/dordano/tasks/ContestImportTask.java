@@ -26,6 +26,7 @@ import br.com.dordano.service.WebServiceClient;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Loads a contest from the local database, or from the web service if it is missing. The contest's
@@ -181,7 +182,7 @@ public class ContestImportTask extends AsyncTask<Void, Void, Object> {
 	 * Shown only for the connection failure case.
 	 */
 	private void showErrorDialog(Context context, String message) {
-		new com.google.android.material.dialog.MaterialAlertDialogBuilder(context, R.style.ThemeOverlay_App_MaterialAlertDialog)
+		new MaterialAlertDialogBuilder(context, R.style.ThemeOverlay_App_MaterialAlertDialog)
 			.setIcon(R.drawable.warning_orange_bg)
 			.setTitle("Erro")
 			.setMessage(message)

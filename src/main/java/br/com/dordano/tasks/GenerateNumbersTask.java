@@ -29,6 +29,7 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Background task that fills the current game's bet with generated numbers according to the mode
@@ -85,7 +86,7 @@ public class GenerateNumbersTask extends AsyncTask<Void, Void, TreeSet<String>> 
         if (BetBuilder.getOrCreateBet(this.game).getExcluded().size() > d) {
             String msg = "A quantidade de dezenas para exclusão não pode ser superior a " + d;
 
-            new com.google.android.material.dialog.MaterialAlertDialogBuilder(activity, R.style.ThemeOverlay_App_MaterialAlertDialog)
+            new MaterialAlertDialogBuilder(activity, R.style.ThemeOverlay_App_MaterialAlertDialog)
                     .setTitle("Atenção!")
                     .setMessage(msg)
                     .setCancelable(false)
