@@ -85,7 +85,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
@@ -757,9 +756,7 @@ public class DordaNoActivity extends AppCompatActivity {
                             // This cast requires the fragment to be hosted by
                             // DordaNoActivity.
                             final DordaNoActivity context = (DordaNoActivity) rootView.getContext();
-                            ExecutorService executor = Executors.newSingleThreadExecutor();
-                            executor.execute(new EstatisticasLoader(context, filter, statisticsType, secondDraw));
-                            executor.shutdown();
+                            new EstatisticasLoader(context, filter, statisticsType, secondDraw).start();
                         }
                     };
                     break;

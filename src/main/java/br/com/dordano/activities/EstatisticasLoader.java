@@ -178,6 +178,16 @@ public class EstatisticasLoader implements Runnable {
 		return (activity instanceof LoteriaFederalActivity || (consulta.getTipoFiltroConcursos().equals(TipoFiltroConcursos.TODOS) && estatistica.equals(TipoEstatistica.ATRASOS_OCORRENCIAS)));
 	}
 
+	/**
+	 * Runs this loader on a single-thread executor that shuts down once the loader ends, so no idle
+	 * thread is left behind.
+	 */
+	public void start() {
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		executor.execute(this);
+		executor.shutdown();
+	}
+
 	public static void clearCache() {
 		cachedEstatisticas = null;
 		basicasList = null;
@@ -460,9 +470,7 @@ public class EstatisticasLoader implements Runnable {
 				public void onClick(View v) {
 					// Retry runs a new loader with the same parameters on its own single-thread
 					// executor.
-					ExecutorService executor = Executors.newSingleThreadExecutor();
-					executor.execute(new EstatisticasLoader(activity, consulta, estatistica, segundoSorteio));
-					executor.shutdown();
+					new EstatisticasLoader(activity, consulta, estatistica, segundoSorteio).start();
 				}
 			});
 		}

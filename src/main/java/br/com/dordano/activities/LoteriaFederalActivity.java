@@ -47,8 +47,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 public class LoteriaFederalActivity extends AppCompatActivity {
     public enum SectionType {
@@ -139,9 +137,7 @@ public class LoteriaFederalActivity extends AppCompatActivity {
                             LoteriaFederalActivity context = (LoteriaFederalActivity)view.getContext();
                             // The statistics loader runs on a background thread, not on the
                             // handler's thread.
-                            ExecutorService executor = Executors.newSingleThreadExecutor();
-                            executor.execute(new EstatisticasLoader(context, null, TipoEstatistica.ATRASOS_OCORRENCIAS, false));
-                            executor.shutdown();
+                            new EstatisticasLoader(context, null, TipoEstatistica.ATRASOS_OCORRENCIAS, false).start();
                         }
                     };
                     break;
