@@ -188,19 +188,11 @@ class BackupExportTask implements Runnable {
 		}
 		finally
 		{
-			fechar(jogos);
-			fechar(jogosConcursos);
-			fechar(boloes);
-			fechar(configuracoes);
+			IOUtils.closeQuietly(jogos, jogosConcursos, boloes, configuracoes);
 		}
 		
 		if (activity != null && !activity.isFinishing()) {
 			activity.runOnUiThread(new BackupExportResultTask(this, notificacao));
 		}
-	}
-
-	private static void fechar(Cursor cursor) {
-		if (cursor != null)
-			cursor.close();
 	}
 }

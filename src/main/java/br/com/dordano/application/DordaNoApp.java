@@ -109,6 +109,8 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
+import org.apache.commons.io.IOUtils;
+
 public class DordaNoApp extends MultiDexApplication
 {	
 	private LoteriasDao dbHelper;
@@ -1940,16 +1942,7 @@ public class DordaNoApp extends MultiDexApplication
 				}
 				finally
 				{
-					try
-					{
-						if (jsonReader != null)
-							jsonReader.close();
-						if (descriptor != null)
-							descriptor.close();
-					}
-					catch (Exception ignored)
-					{
-					}
+					IOUtils.closeQuietly(jsonReader, descriptor);
 				}
 
 				if (context != null && !context.isFinishing())
