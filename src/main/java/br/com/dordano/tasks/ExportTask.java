@@ -154,16 +154,12 @@ public class ExportTask extends AsyncTask<Void, Void, String> {
                 } while (c.moveToNext());
             }
 
-
-            c.close();
-
             if (jogoid > 0L) {
                 serializer.endTag("", XmlName.TAG_JOGO.getValor());
             }
             serializer.endTag("", XmlName.TAG_LOTERIA.getValor());
             serializer.endDocument();
             serializer.flush();
-            IOUtils.closeQuietly(outputStream);
 
             return null;
         } catch (Exception e) {
