@@ -365,7 +365,6 @@ public class ConcursoAdapter extends RecyclerView.Adapter<ConcursoAdapter.Concur
             // overwritten with each parsed date. Dates are counted in days from today.
             Calendar calAtual = Calendar.getInstance();
             long hoje = fmt.parse(fmt.format(calAtual.getTime())).getTime();
-            int diaDeHoje = 0;
 
             calAtual.setTime(fmt.parse(concursoInfo.getConcurso().getDso()));
             int diaConcurso = (int) Math.round((calAtual.getTimeInMillis() - hoje) / 86400000d);
@@ -375,11 +374,11 @@ public class ConcursoAdapter extends RecyclerView.Adapter<ConcursoAdapter.Concur
                 holder.dataView.setTypeface(Typeface.DEFAULT);
                 // Same day shows "HOJE", one day earlier shows "ONTEM", and anything else shows
                 // the raw dd/MM/yyyy string.
-                if (diaConcurso == diaDeHoje) {
+                if (diaConcurso == 0) {
                     holder.dataView.setText("HOJE");
                     holder.dataView.setTypeface(Typeface.DEFAULT_BOLD);
                 }
-                else if ((diaConcurso - diaDeHoje) == -1) {
+                else if (diaConcurso == -1) {
                     holder.dataView.setText("ONTEM");
                 }
                 else {
@@ -397,7 +396,7 @@ public class ConcursoAdapter extends RecyclerView.Adapter<ConcursoAdapter.Concur
             // 10 or more days back shows the raw date.
             if (concursoInfo.getConcurso().getDps() != null && !concursoInfo.getConcurso().getDps().isEmpty()) {
                 calAtual.setTime(fmt.parse(concursoInfo.getConcurso().getDps()));
-                int diferenca = (int) Math.round((calAtual.getTimeInMillis() - hoje) / 86400000d) - diaDeHoje;
+                int diferenca = (int) Math.round((calAtual.getTimeInMillis() - hoje) / 86400000d);
 
                 if (diferenca == 0) {
                     // The mask drops the alpha byte because the HTML font color takes six hex
