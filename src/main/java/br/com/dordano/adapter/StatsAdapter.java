@@ -124,13 +124,14 @@ public class StatsAdapter extends RecyclerView.Adapter<StatsAdapter.StatsHolder>
             holder.labelText.setTextColor(isSelected ? Color.WHITE : textColor);
             holder.labelText.setBackgroundColor(isSelected ? selectedColor : plainColor);
 
-            holder.occurrencesText.setText(String.valueOf(stats.getV() != null ? stats.getV() : 0));
+            int occurrences = stats.getV() != null ? stats.getV() : 0;
+            holder.occurrencesText.setText(String.valueOf(occurrences));
             holder.occurrencesText.setTextColor(isSelected ? Color.WHITE : textColor);
             holder.occurrencesText.setBackgroundColor(isSelected ? selectedColor : plainColor);
 
             // The % pattern multiplies by 100. Example: 3 out of a total of 8 is 0.375 and shows
             // as 37.50%, with separators from the default locale.
-            holder.percentText.setText(percentFormat.format((float) (stats.getV() != null ? stats.getV() : 0) / (float) totalOccurrences));
+            holder.percentText.setText(percentFormat.format((float) occurrences / (float) totalOccurrences));
             holder.percentText.setTextColor(isSelected ? Color.WHITE: textColor);
             holder.percentText.setBackgroundColor(isSelected ? selectedColor : plainColor);
 
