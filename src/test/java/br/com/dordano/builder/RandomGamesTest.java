@@ -28,14 +28,20 @@ import org.robolectric.shadows.ShadowToast;
 /** Random games drawn from the chosen numbers, listed, trimmed and saved. */
 public class RandomGamesTest extends BuilderRun
 {
+	/** Random mode with these numbers chosen, then "Gerar", which opens the random dialog. */
+	private DordaNoActivity randomDialog(Lottery lottery, int... numbers)
+	{
+		DordaNoActivity activity = openNewGame(lottery);
+		changeMode(activity, GameMode.RANDOMICO.getLabel());
+		waitUntil(() -> "Gerar".contentEquals(activity.<TextView>findViewById(R.id.buttonSave).getText()));
+		pick(activity, numbers);
+		click(activity, R.id.buttonSave);
+		return activity;
+	}
 	@Test
 	public void randomGamesFromTheChosenNumbersAreListedAndSaved()
 	{
-		DordaNoActivity activity = openNewGame(Lottery.MEGASENA);
-		changeMode(activity, GameMode.RANDOMICO.getLabel());
-		waitUntil(() -> "Gerar".contentEquals(activity.<TextView>findViewById(R.id.buttonSave).getText()));
-		pick(activity, 2, 9, 17, 26, 33, 41, 48, 55);
-		click(activity, R.id.buttonSave);
+		DordaNoActivity activity = randomDialog(Lottery.MEGASENA, 2, 9, 17, 26, 33, 41, 48, 55);
 		AlertDialog dialog = dialogWith(R.id.range2);
 		dialog.<Slider>findViewById(R.id.range2).setValue(5);
 		press(dialog, POSITIVE);
@@ -67,11 +73,7 @@ public class RandomGamesTest extends BuilderRun
 	@Test
 	public void fewerNumbersPerGameBringTheGameCountWithinTheNewTotal()
 	{
-		DordaNoActivity activity = openNewGame(Lottery.QUINA);
-		changeMode(activity, GameMode.RANDOMICO.getLabel());
-		waitUntil(() -> "Gerar".contentEquals(activity.<TextView>findViewById(R.id.buttonSave).getText()));
-		pick(activity, 3, 8, 14, 21, 27, 33, 40, 46, 52, 61, 68, 75);
-		click(activity, R.id.buttonSave);
+		randomDialog(Lottery.QUINA, 3, 8, 14, 21, 27, 33, 40, 46, 52, 61, 68, 75);
 		AlertDialog dialog = dialogWith(R.id.range2);
 		while (dialog.<Slider>findViewById(R.id.range).getValue() > 5)
 		{
