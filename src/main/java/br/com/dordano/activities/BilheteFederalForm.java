@@ -191,17 +191,17 @@ public class BilheteFederalForm implements Runnable {
                 .setIcon(R.drawable.ic_alert)
                 // Botão primário: registra a data de criação e cria o jogo para o concurso informado
                 .setPositiveButton("Criar e Associar", (dlg, id) -> {
-                    // Both buttons create the game for concursoAtual with the current time as its
-                    // description; only the point of dismissal differs.
+                    // Both buttons set the current time as the description; only this one passes
+                    // concursoAtual, so "Apenas Criar" saves the ticket without a contest.
                     game.setDescription(DordaNoApp.dateFormat.format(new Date()));
                     new GameCreateTask(rootView, game, concursoAtual, 0, false).execute();
                     dlg.dismiss();
                 })
-                // Botão secundário: fecha o diálogo e cria o jogo da mesma forma
+                // Botão secundário: fecha o diálogo e cria o jogo sem associá-lo a um concurso
                 .setNegativeButton("Apenas Criar", (dlg, id) -> {
                     dlg.dismiss();
                     game.setDescription(DordaNoApp.dateFormat.format(new Date()));
-                    new GameCreateTask(rootView, game, concursoAtual,0, false).execute();
+                    new GameCreateTask(rootView, game, 0,0, false).execute();
                 })
                 .show();
     }

@@ -112,6 +112,20 @@ public class FederalTest extends SportsRun
 	}
 
 	@Test
+	public void onlyCreateSavesTheTicketWithoutAContest()
+	{
+		LoteriaFederalActivity federal = tap(home(), Lottery.FEDERAL, LoteriaFederalActivity.class);
+		waitUntil(() -> federal.findViewById(R.id.ly1).getVisibility() == View.VISIBLE);
+		type(federal, "50933");
+		ShadowToast.reset();
+		federal.findViewById(R.id.fab_adicionar).performClick();
+		((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		waitUntil(() -> "Jogo criado com sucesso!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("50933", query(federal, "SELECT dezenas FROM jogo"));
+		assertEquals("", query(federal, "SELECT jc_id_concurso FROM jogo_concurso"));
+	}
+
+	@Test
 	public void ticketRulesEndingsAndFractions()
 	{
 		LoteriaFederalActivity federal = tap(home(), Lottery.FEDERAL, LoteriaFederalActivity.class);
