@@ -98,12 +98,16 @@ public class StartActivity extends AppCompatActivity {
         }
 
         String channelId = app.getString(R.string.default_notification_channel_id);
+        String notifySound = app.getDbHelper().getConfig("notificacao_sonora");
+        Uri alarmSound = Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.lmsound);
 
-        // Notification channels exist only from Android 8.0 (API 26). Creating a channel whose id
-        // already exists adds no duplicate and does not change its importance.
+        // Notification channels exist only from Android 8.0 (API 26), and from then on the
+        // channel's sound plays instead of the builder's. Creating a channel whose id already
+        // exists adds no duplicate and changes neither its importance nor its sound.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(channelId, "Loterias Mobile", NotificationManager.IMPORTANCE_HIGH);
 
+            notificationChannel.setSound(Boolean.parseBoolean(notifySound) ? alarmSound : null, Notification.AUDIO_ATTRIBUTES_DEFAULT);
             notificationChannel.enableLights(true);
             notificationChannel.enableVibration(true);
             notificationChannel.setLightColor(Color.YELLOW);
@@ -120,12 +124,9 @@ public class StartActivity extends AppCompatActivity {
                 .setAutoCancel(true)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText("Verifique suas Teimosinhas"));
 
-        String notifySound = app.getDbHelper().getConfig("notificacao_sonora");
-
         // Sound is added only when the setting exists and parses as true; parseBoolean ignores
         // case.
         if (notifySound != null && Boolean.parseBoolean(notifySound)) {
-            Uri alarmSound = Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.lmsound);
             builder.setSound(alarmSound);
         }
 

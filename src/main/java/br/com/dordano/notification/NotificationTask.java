@@ -962,9 +962,11 @@ public class NotificationTask implements Runnable {
 		final String channelName = "Loterias Mobile";
 
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			// Once a channel with this id exists, Android keeps its vibration, lights and
-			// importance. Only the first call's pattern and light colour take effect.
+			// Once a channel with this id exists, Android keeps its sound, vibration, lights and
+			// importance. Only the first call's pattern and light colour take effect. The channel
+			// has no sound of its own: handleNotification plays the one the settings allow.
 			NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
+			channel.setSound(null, null);
 			channel.enableLights(true);
 			channel.setVibrationPattern(pattern);
 			channel.enableVibration(true);

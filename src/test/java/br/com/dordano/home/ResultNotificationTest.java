@@ -1,6 +1,7 @@
 package br.com.dordano.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import br.com.dordano.R;
 import br.com.dordano.activities.ConcursosActivity;
 import br.com.dordano.activities.DordaNoActivity;
 import br.com.dordano.activities.LoadActivity;
@@ -20,10 +22,13 @@ import br.com.dordano.application.DordaNoApp;
 import br.com.dordano.database.LoteriasDao;
 import br.com.dordano.fcm.FcmMessagingReceiver;
 import br.com.dordano.game.Bet;
+import br.com.dordano.game.DrawResult;
 import br.com.dordano.game.Lottery;
 import br.com.dordano.tasks.OperacaoJogo;
 
 import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,6 +106,24 @@ public class ResultNotificationTest extends HomeRun
 		Intent lottery = shadowOf(load).getNextStartedActivity();
 		assertEquals(DordaNoActivity.class.getName(), lottery.getComponent().getClassName());
 		assertEquals("MEGASENA", lottery.getAction());
+	}
+
+	@Test
+	public void withSoundOffNeitherChannelPlaysASound()
+	{
+		ConcursosActivity home = home(start());
+		LoteriasDao dao = ((DordaNoApp) home.getApplication()).getDbHelper();
+		dao.setConfig("notificacao_sonora", "false");
+		long game = dao.persistJogo(Lottery.MEGASENA, new Bet("MEGASENA", "05 10 17 23 40 44", "Meu jogo", null, 0), OperacaoJogo.TipoOperacao.INCLUSAO);
+		dao.associarJogos(Collections.singletonList(new DrawResult(game, 3003, 0, 0, 6, 0, 0, false)), 3003, 3003, 3005, false);
+		NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+
+		push(result("MEGASENA", MEGA_3005, "true"));
+		waitUntil(() -> shadowOf(manager).size() == 2);
+
+		assertEquals("MS: Teimosinhas expiradas!", shadowOf(shadowOf(manager).getNotification(Lottery.values().length * 3 + 1)).getContentTitle().toString());
+		assertNull(manager.getNotificationChannel(home.getString(R.string.default_notification_channel_id)).getSound());
+		assertNull(manager.getNotificationChannel(home.getString(R.string.game_channel_id)).getSound());
 	}
 
 	@Test
