@@ -773,7 +773,9 @@ public class ReceiptScanner {
                                     // A set that contains "00" must be complete on maxRepeats
                                     // frames. Earlier complete frames return without updating the
                                     // status or redrawing the overlay. On the last one, "00" is
-                                    // moved to the end of the bet.
+                                    // moved to the end of the bet; later frames build the same bet
+                                    // again, so the scan can still finish once the contest is
+                                    // confirmed.
                                     if (zeroAttempts < maxRepeats) {
                                         zeroAttempts++;
 
@@ -784,7 +786,8 @@ public class ReceiptScanner {
                                         numbers.remove("00");
                                         number = TextUtils.join(" ", numbers) + " 00";
                                     } else {
-                                        return;
+                                        numbers.remove("00");
+                                        number = TextUtils.join(" ", numbers) + " 00";
                                     }
                                 } else {
                                     number = TextUtils.join(" ", numbers);

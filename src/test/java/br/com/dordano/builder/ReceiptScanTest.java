@@ -48,10 +48,11 @@ public class ReceiptScanTest extends BuilderRun
 	/**
 	 * Does what the camera does with each preview frame: a 480x640 NV21 frame from cameraview's own
 	 * frame manager, whose bytes are the receipt text, goes to the frame processor CameraActivity
-	 * added to its CameraView, and is released afterwards. It stops once the scan ends.
+	 * added to its CameraView, and is released afterwards. The texts are shown in turn, the last
+	 * one again and again. It stops once the scan ends.
 	 */
 	@SuppressWarnings("unchecked")
-	private static void showReceipt(CameraActivity camera, String text) throws Exception
+	private static void showReceipt(CameraActivity camera, String... texts) throws Exception
 	{
 		Field field = CameraView.class.getDeclaredField("mFrameProcessors");
 		field.setAccessible(true);
@@ -61,6 +62,7 @@ public class ReceiptScanTest extends BuilderRun
 		BooleanSupplier ended = () -> camera.isFinishing() || ShadowDialog.getLatestDialog().isShowing();
 		for (int i = 0; i < 10 && !ended.getAsBoolean(); i++)
 		{
+			String text = texts[Math.min(i, texts.length - 1)];
 			Frame frame = frames.getFrame(text.getBytes(StandardCharsets.UTF_8), System.currentTimeMillis());
 			processor.process(frame);
 			frame.release();
@@ -73,7 +75,7 @@ public class ReceiptScanTest extends BuilderRun
 	 * "Recibo" -> the reader dialog -> CameraActivity (request 107) shown the receipt; returns its
 	 * result code, or RESULT_CANCELED while the camera asks about games already saved.
 	 */
-	private int scan(DordaNoActivity activity, int games, String text) throws Exception
+	private int scan(DordaNoActivity activity, int games, String... texts) throws Exception
 	{
 		click(activity, R.id.buttonShortcut);
 		AlertDialog dialog = dialogWith(R.id.seekJogos);
@@ -84,7 +86,7 @@ public class ReceiptScanTest extends BuilderRun
 		assertEquals(107, request.requestCode);
 
 		CameraActivity camera = open(request.intent, CameraActivity.class);
-		showReceipt(camera, text);
+		showReceipt(camera, texts);
 		shadowOf(activity).receiveResult(request.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
 		return shadowOf(camera).getResultCode();
 	}
@@ -124,6 +126,16 @@ public class ReceiptScanTest extends BuilderRun
 		click(activity, R.id.buttonCreate);
 		waitUntil(() -> "Jogos incluídos com sucesso!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Arrays.asList("null|03 08 14 20 23 29 31|3|1|1185"), storedGames(Lottery.DIADESORTE));
+	}
+
+	@Test
+	public void aLotomaniaBetWithZeroZeroIsReadWhenTheContestComesIntoViewLater() throws Exception
+	{
+		DordaNoActivity activity = openNewGame(Lottery.LOTOMANIA);
+		String[] rows = {"02 04 06 08 10 12 14 16 18 20", "22 24 26 28 30 32 34 36 38 40", "42 44 46 48 50 52 54 56 58 60",
+				"62 64 66 68 70 72 74 76 78 80", "82 84 86 88 90 92 94 96 98 00"};
+		assertEquals(Activity.RESULT_OK, scan(activity, 1, receipt("LOTOMANIA", "", rows), receipt("LOTOMANIA", "CONC 2700", rows)));
+		assertEquals("Concurso 2700", header(activity));
 	}
 
 	@Test
