@@ -140,7 +140,7 @@ public class StartActivity extends AppCompatActivity {
         // The action carries the lottery's constant name to LoadActivity.
         resultIntent.setAction(lottery.toString());
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, notificationId, resultIntent,
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(resultPendingIntent);
 
         Notification notification = builder.build();

@@ -895,7 +895,7 @@ public class NotificationTask implements Runnable {
 		// The request code equals the notification id. FLAG_UPDATE_CURRENT makes a later
 		// notification with the same id overwrite the extras of the earlier pending intent.
 		PendingIntent intent = PendingIntent.getActivity(context, notificationKey,
-				notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+				notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		int idSmallIcon = R.drawable.notification_logo;
 
