@@ -782,13 +782,10 @@ public class ReceiptScanner {
                                         if (zeroAttempts != maxRepeats) {
                                             return;
                                         }
-
-                                        numbers.remove("00");
-                                        number = TextUtils.join(" ", numbers) + " 00";
-                                    } else {
-                                        numbers.remove("00");
-                                        number = TextUtils.join(" ", numbers) + " 00";
                                     }
+
+                                    numbers.remove("00");
+                                    number = TextUtils.join(" ", numbers) + " 00";
                                 } else {
                                     number = TextUtils.join(" ", numbers);
                                 }
